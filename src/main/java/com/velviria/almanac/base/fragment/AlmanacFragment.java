@@ -1,0 +1,19 @@
+package com.velviria.almanac.base.fragment;
+
+import android.os.Bundle;
+
+import com.velviria.almanac.util.ad.AdHelper;
+
+/**
+ * Base for fragments that use the ad setting.
+ */
+public abstract class AlmanacFragment extends BaseFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // AdHelper decides the value passed here, before the base onCreate runs.
+        setAdVisible(AdHelper.shouldShowAd(getActivity()));
+        super.onCreate(savedInstanceState);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.velviria.almanac.base.view.recyclerview.refresh;
+
+public interface RefreshListener {
+    void onRefresh2();
+}
