@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import cn.jalranix.sdk.util.Constants;
 
+import com.velviria.base.http.ServerSetting;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -19,14 +21,15 @@ public final class ApiClient {
      * One static client for the whole process, shared by every service created through getService.
      */
     private static OkHttpClient httpClient = new OkHttpClient.Builder()
-            .a(new Interceptor() {
+            .addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     // 在请求头中增加需要的数据并把最新的request返回
-                    Response response = chain.proceed(request.newBuilder().a("User-Agent", "ttgsdka/2.4.4.6")
-                            .a("Referer", "ttgsdka/2.4.4.6")
-                            .b("CONTENT_TYPE", "application/json")
+                    Response response = chain.proceed(request.newBuilder().addHeader("User-Agent", "ttgsdka/2.4.4.6")
+                            .url(ServerSetting.resolve(request.url().toString()))
+                            .addHeader("Referer", "ttgsdka/2.4.4.6")
+                            .header("CONTENT_TYPE", "application/json")
                             .build());
                     return response;
                 }

@@ -160,7 +160,7 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailure(HttpError error) {
+                    public void onError(HttpError error) {
                     }
                 });
     }

@@ -256,7 +256,7 @@ public class ThirdApiCard extends BaseDataCard implements View.OnClickListener {
                 @Override
                 public void onError(HttpError httpError) {
                     super.onError(httpError);
-                    DebugConfig.log(logTag + " getData....httpError:" + httpError.errorMessage);
+                    DebugConfig.log(logTag + " getData....httpError:" + httpError.message);
                     if (items.size() != 0) {
                         updateView();
                     } else {

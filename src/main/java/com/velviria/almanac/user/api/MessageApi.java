@@ -9,7 +9,7 @@ import com.velviria.almanac.user.bean.UserMessageList;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.HttpManager;
 import com.velviria.base.http.HttpRequest;
-import com.velviria.base.http.model.HttpError;
+import com.velviria.base.http.error.HttpError;
 
 import oms.mmc.util.DebugConfig;
 import oms.mmc.util.NetworkUtil;

@@ -343,7 +343,7 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
 
                             @Override
                             public void onError(HttpError error) {
-                                ToastUtil.showLocalizedToast(TopViewHolder.this.getContext(), error.errorMsg);
+                                ToastUtil.showLocalizedToast(TopViewHolder.this.getContext(), error.message);
                                 // 上传失败，标记需要再次上传
                                 PreferenceHelper.setSubscribeStateRecord(TopViewHolder.this.getContext(), true);
                             }

@@ -1,0 +1,5 @@
+package cn.jalranix.sdk.pojo;
+
+/** A mall record; the app reads none of its fields. */
+public class FeedbackData {
+}

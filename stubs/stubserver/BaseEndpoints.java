@@ -1,0 +1,196 @@
+/*
+ * Stand-in endpoints of the maker's almanac API (com.velviria.almanac.base.api.AlmanacApi):
+ * splash, home and card ads, the assistant catalog, news and the daily fortune ("haul"), plus the
+ * static host the ad images come from. Seed content: seed/base.json.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+class BaseEndpoints implements MakerServer.ModuleEndpoints {
+    static final String API = "api.almanac.example/api/v3/";
+    static final String STATIC = "static.almanac.example/";
+
+    private final JsonObject seed = MakerServer.seed("base").getAsJsonObject();
+
+    @Override
+    public void register(MakerServer server) {
+        server.route("GET", API + "ad/splash", new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) {
+                List<JsonObject> ads = liveAds("splash");
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", ads.isEmpty() ? 404 : 200);
+                if (!ads.isEmpty()) {
+                    answer.add("body", ads.get(0));
+                }
+                return answer.toString();
+            }
+        });
+        server.route("GET", API + "settings/", new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) throws Exception {
+                String key = call.segment(0, "");
+                List<JsonObject> ads = liveAds(key);
+                if ("card_ad".equals(key)) {
+                    JsonObject answer = new JsonObject();
+                    JsonArray lists = new JsonArray();
+                    for (JsonObject ad : ads) {
+                        lists.add(ad);
+                    }
+                    answer.add("lists", lists);
+                    return answer.toString();
+                }
+                if ("home_ad".equals(key)) {
+                    return ads.isEmpty() ? "{}" : ads.get(0).toString();
+                }
+                throw new MakerServer.Failure(404, "no setting " + key);
+            }
+        });
+        server.route("GET", API + "assistant", new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) {
+                return seed.get("assistant").toString();
+            }
+        });
+        server.route("GET", API + "news", new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) throws Exception {
+                return news(Integer.parseInt(call.param("page", "1")), Integer.parseInt(call.param("size", "3")));
+            }
+        });
+        server.route("POST", API + "haul", new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) throws Exception {
+                return haul(call.required("birth"), Boolean.parseBoolean(call.param("sex", "false")),
+                        Boolean.parseBoolean(call.param("islunar", "false")), Long.parseLong(call.required("time")));
+            }
+        });
+        server.route("GET", STATIC, new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) throws Exception {
+                return placeholderImage(call.segments.toString().hashCode());
+            }
+        });
+    }
+
+    /** The ads of a slot whose window holds now; seed windows are in days from now. */
+    private List<JsonObject> liveAds(String slot) {
+        long now = System.currentTimeMillis() / 1000L;
+        List<JsonObject> live = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("ads")) {
+            JsonObject ad = element.getAsJsonObject().deepCopy();
+            if (!slot.equals(ad.remove("slot").getAsString())) {
+                continue;
+            }
+            long begin = now + ad.remove("begin_days").getAsLong() * 86400L;
+            long expires = now + ad.remove("expire_days").getAsLong() * 86400L;
+            if (begin <= now && now <= expires) {
+                // whole days, so the same ad keeps one window through the day
+                ad.addProperty("begin_time", begin - begin % 86400L);
+                ad.addProperty("expires_time", expires - expires % 86400L + 86399L);
+                ad.addProperty("update_time", begin - begin % 86400L);
+                live.add(ad);
+            }
+        }
+        return live;
+    }
+
+    /** One page of the news, newest first. */
+    private String news(int page, int size) throws MakerServer.Failure {
+        if (page < 1 || size < 1) {
+            throw new MakerServer.Failure(400, "bad page " + page + "/" + size);
+        }
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("news")) {
+            all.add(element.getAsJsonObject());
+        }
+        Collections.sort(all, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.get("create_at").getAsLong(), a.get("create_at").getAsLong());
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        answer.addProperty("page", page);
+        answer.addProperty("total_pages", (all.size() + size - 1) / size);
+        return answer.toString();
+    }
+
+    /**
+     * Seven days of fortune from the day of time (seconds), worked out from the person's birth
+     * and sex: each category gets an index from 40 to 100 and the text of its level.
+     */
+    private String haul(String birth, boolean male, boolean lunar, long time) {
+        JsonObject haul = seed.getAsJsonObject("haul");
+        JsonObject texts = haul.getAsJsonObject("texts");
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time * 1000L);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        JsonArray body = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            long noon = day.getTimeInMillis() / 1000L;
+            long mix = (birth + "|" + male + "|" + lunar + "|" + noon / 86400L).hashCode() & 0x7fffffffL;
+            JsonObject bean = new JsonObject();
+            int complexLevel = 0;
+            for (JsonElement category : haul.getAsJsonArray("categories")) {
+                String name = category.getAsString();
+                int index = 40 + (int) (mix % 61);
+                mix = mix / 61 + index * 7919L;
+                int level = index < 60 ? 0 : index < 80 ? 1 : 2;
+                JsonObject item = new JsonObject();
+                item.addProperty("index", String.valueOf(index));
+                item.addProperty("haul", texts.getAsJsonArray(name).get(level).getAsString());
+                bean.add(name, item);
+                complexLevel = level;
+            }
+            bean.addProperty("analysis", haul.getAsJsonArray("analysis").get(complexLevel).getAsString());
+            JsonArray number = new JsonArray();
+            number.add(String.valueOf(1 + mix % 9));
+            number.add(String.valueOf(1 + (mix / 9) % 9));
+            bean.add("number", number);
+            bean.addProperty("date", noon);
+            body.add(bean);
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 200);
+        answer.add("body", body);
+        return answer.toString();
+    }
+
+    /** A 64x64 PNG of one colour, so each image URL shows its own plain placeholder. */
+    private static byte[] placeholderImage(int seed) throws Exception {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Color color = new Color(80 + (seed & 0x7f), 80 + ((seed >> 8) & 0x7f), 80 + ((seed >> 16) & 0x7f));
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
