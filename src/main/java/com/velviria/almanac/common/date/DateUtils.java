@@ -1,0 +1,5 @@
+package com.velviria.almanac.common.date;
+
+/** The same helpers as com.velviria.almanac.util.date.DateUtils, under the name these callers import. */
+public class DateUtils extends com.velviria.almanac.util.date.DateUtils {
+}
