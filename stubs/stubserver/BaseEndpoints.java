@@ -1,7 +1,7 @@
 /*
  * Stand-in endpoints of the maker's almanac API (com.velviria.almanac.base.api.AlmanacApi):
- * splash, home and card ads, the assistant catalog, news and the daily fortune ("haul"), plus the
- * static host the ad images come from. Seed content: seed/base.json.
+ * splash, home and card ads, the assistant catalog, news, the daily fortune ("haul"), the news feed
+ * of the calendar's cards, and the static host the images come from. Seed content: seed/base.json.
  */
 package stubserver;
 
@@ -23,6 +23,8 @@ import javax.imageio.ImageIO;
 class BaseEndpoints implements MakerServer.ModuleEndpoints {
     static final String API = "api.almanac.example/api/v3/";
     static final String STATIC = "static.almanac.example/";
+    /** The news feed the calendar's cards read through AlmanacApi.requestUrl. */
+    static final String TOPNEWS = "newswifiapi.dfshurufa.com/newspool/topnews";
 
     private final JsonObject seed = MakerServer.seed("base").getAsJsonObject();
 
@@ -77,6 +79,22 @@ class BaseEndpoints implements MakerServer.ModuleEndpoints {
             public Object handle(MakerServer.Call call) throws Exception {
                 return haul(call.required("birth"), Boolean.parseBoolean(call.param("sex", "false")),
                         Boolean.parseBoolean(call.param("islunar", "false")), Long.parseLong(call.required("time")));
+            }
+        });
+        server.route("GET", TOPNEWS, new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) throws Exception {
+                String type = call.required("type");
+                JsonArray list = new JsonArray();
+                for (JsonElement element : seed.getAsJsonArray("topnews")) {
+                    JsonObject item = element.getAsJsonObject().deepCopy();
+                    if (type.equals(item.remove("type").getAsString())) {
+                        list.add(item);
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", list);
+                return answer.toString();
             }
         });
         server.route("GET", STATIC, new MakerServer.Route() {
