@@ -660,7 +660,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
         // The almanac is cached per day and recalculated only when selectedDate is on a different
         // day than the cached data.
         if (almanacData == null || !DateUtils.isSameDay(almanacData.solar, selectedDate)) {
-            almanacData = AlmanacCalculator.calculateAlmanac(getActivity(), selectedDate);
+            almanacData = AlmanacCalculator.getAlmanacData(getActivity(), selectedDate);
         }
         return almanacData;
     }

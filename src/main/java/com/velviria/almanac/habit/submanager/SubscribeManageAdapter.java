@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velviria.alg.lunar.Lunar;
-import com.velviria.alg.lunar.LunarCalculator;
+import com.velviria.alg.lunar.LunarUtils;
 import com.velviria.almanac.habit.R;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.common.util.DrawableHelper;
@@ -96,7 +96,7 @@ public class SubscribeManageAdapter extends ItemBinder<SubscribeColumnBean, Subs
             textView.setText(data.getTitle());
 
             calendar.setTimeInMillis(time);
-            Lunar lunar = LunarCalculator.solarToLunar(calendar);
+            Lunar lunar = LunarUtils.solarToLunar(calendar);
             String gregory = dateFormat.format(currentDate);
             // Lunar month and day are 1-based, but the name tables are 0-based, so month 1 day 1
             // reads index 0 of each.

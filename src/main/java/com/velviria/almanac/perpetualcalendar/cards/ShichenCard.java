@@ -91,7 +91,7 @@ public class ShichenCard extends CardPresenter {
         // The hour is forced to 0 so the cyclical time is taken at the start of the shown day,
         // whatever hour data.solar carries.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
-        int cyclicalTime = LunarUtils.getCyclicalDay(calendar).getCyclicalTime();
+        int cyclicalTime = LunarUtils.solarToLunar(calendar).getCyclicalTime();
 
         int tiangan = Lunar.getTianGanIndex(cyclicalTime);
         int dizhi = Lunar.getDiZhiIndex(cyclicalTime);

@@ -529,6 +529,6 @@ public class SwipeFragment extends AlmanacHomeFragment {
 
     private AlmanacData getAlmanacData() {
         // Recomputed on every call from the current calendar.
-        return AlmanacCalculator.calculate(getActivity(), calendar);
+        return AlmanacCalculator.getAlmanacData(getActivity(), calendar);
     }
 }

@@ -352,7 +352,7 @@ public class NotificationHelper {
     private static void buildWeatherView(Context context, String city, WeatherDetail weather, CityAirResponse.AirResultItem cityAir) {
         RemoteViews wetherStickRemoteView = new RemoteViews(context.getPackageName(), R.layout.alc_notifaction_weth_stickly2);
         Calendar solarCalendar = Calendar.getInstance();
-        AlmanacData mTodayData = AlmanacCalculator.getDailyData(context, solarCalendar);
+        AlmanacData mTodayData = AlmanacCalculator.getAlmanacData(context, solarCalendar);
         Intent openAlmanacIntent = new Intent(context, WeatherHelper.getWeatherActivityClass());
         openAlmanacIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         openAlmanacIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -422,7 +422,7 @@ public class NotificationHelper {
         }
 
         //农历信息
-        Lunar mLunarCalendar = LunarUtils.getLunarByCalendar(Calendar.getInstance());
+        Lunar mLunarCalendar = LunarUtils.solarToLunar(Calendar.getInstance());
         String mLinarStr = getFormattedString(context, R.string.alc_ntfy_daily_lunar,
                 Lunar.getLunarMonthString(mLunarCalendar.getLunarMonth()),
                 Lunar.getLunarDayString(mLunarCalendar.getLunarDay()));
@@ -550,7 +550,7 @@ public class NotificationHelper {
         nm.cancel(sNotifyId);
 
         final Calendar calendar = Calendar.getInstance();
-        final AlmanacData mDataModel = AlmanacCalculator.getDailyData(context, calendar);
+        final AlmanacData mDataModel = AlmanacCalculator.getAlmanacData(context, calendar);
         final int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
         // 运势
