@@ -45,9 +45,9 @@ public class StringHelper {
         return join(items);
     }
 
-    /** The day's stem and branch with its day suffix: 甲子 gives 甲子日. */
+    /** The day's stem and branch with its day suffix: 甲子 or 甲#子 gives 甲子日. */
     public static String getDayText(String cyclicalDay) {
-        return cyclicalDay == null ? "" : cyclicalDay + "日";
+        return cyclicalDay == null ? "" : cyclicalDay.replace("#", "") + "日";
     }
 
     /** Lunar day name of day 1..30: 初一, 初十, 十五, 二十, 廿一, 三十. */
