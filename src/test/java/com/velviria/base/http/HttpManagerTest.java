@@ -11,7 +11,13 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velviria.almanac.almanac.cesuan.items.ArticleListItem;
+import com.velviria.almanac.base.api.AlmanacApi;
+import com.velviria.almanac.modelnterface.module.calendar.YunshiBean;
+import com.velviria.almanac.modelnterface.module.calendar.YunshiContacts;
 import com.velviria.base.http.error.HttpError;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.MakerServer;
 
-/** Requests through HttpManager to the local stand-in of the maker's server. */
+/** Requests through AlmanacApi and HttpManager to the local stand-in of the maker's server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpManagerTest {
@@ -87,21 +93,22 @@ public class HttpManagerTest {
     @Test
     public void getAndPostReachServerAndAnswerOnMainThread() throws Exception {
         Recorder get = new Recorder();
-        manager().request(new HttpRequest.Builder(API + "news").setMethod(0)
-                .addParam("page", 2).addParam("size", 2).build(), get, "news");
+        AlmanacApi.requestNews(RuntimeEnvironment.getApplication(), get);
+        YunshiContacts contacts = new YunshiContacts();
+        contacts.name = "A";
+        contacts.sex = true;
+        contacts.birth = 631152000L;
         long time = 1717200000L; // 2024-06-01
         Recorder post = new Recorder();
-        manager().request(new HttpRequest.Builder(API).appendPath("haul").setMethod(1)
-                .addParam("name", "A").addParam("sex", true).addParam("birth", 631152000L)
-                .addParam("time", time).build(), post, "haul");
+        AlmanacApi.requestHaul(RuntimeEnvironment.getApplication(), contacts, time, post);
 
         get.await();
         assertTrue(get.onMainThread);
         assertEquals(200, get.statusCode);
-        JsonArray news = JsonParser.parseString(get.result).getAsJsonObject().getAsJsonArray("list");
-        assertEquals(2, news.size());
-        assertEquals(3, news.get(0).getAsJsonObject().get("id").getAsInt());
-        assertEquals(2, news.get(1).getAsJsonObject().get("id").getAsInt());
+        List<ArticleListItem> news = ArticleListItem.parseList(get.result);
+        assertEquals(3, news.size());
+        assertEquals("https://m.almanac.example/news/5", news.get(0).getUrl());
+        assertEquals("https://m.almanac.example/news/3", news.get(2).getUrl());
 
         post.await();
         assertTrue(post.onMainThread);
@@ -109,9 +116,9 @@ public class HttpManagerTest {
         assertEquals(200, haul.get("status").getAsInt());
         JsonArray days = haul.getAsJsonArray("body");
         assertEquals(7, days.size());
-        long first = days.get(0).getAsJsonObject().get("date").getAsLong();
-        assertTrue(Math.abs(first - time) < 86400L);
-        int index = days.get(0).getAsJsonObject().getAsJsonObject("love").get("index").getAsInt();
+        YunshiBean first = new YunshiBean().toBean(days.get(0).toString());
+        assertTrue(Math.abs(first.date - time) < 86400L);
+        int index = Integer.parseInt(first.love.index);
         assertTrue(index >= 40 && index <= 100);
     }
 

@@ -2,8 +2,6 @@ package com.velviria.almanac.modelnterface.module.calendar;
 
 import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
-import oms.mmc.i.d;
-
 import org.json.JSONObject;
 
 /**
@@ -30,8 +28,8 @@ public class YunshiBaseItem extends AbsJsonable<YunshiBaseItem> {
         String json = null;
         if (this != null) {
             JSONObject obj = new JSONObject();
-            d.a(obj, "index", index);
-            d.a(obj, "haul", haul);
+            optPut(obj, "index", index);
+            optPut(obj, "haul", haul);
             json = obj.toString();
         }
 

@@ -6,8 +6,6 @@ import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
 import java.util.Arrays;
 
-import oms.mmc.i.d;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,22 +88,22 @@ public class YunshiBean extends AbsJsonable<YunshiBean> {
         JSONObject object = new JSONObject();
         try {
             if (love != null) {
-                d.a(object, "love", love.toJson());
+                optPut(object, "love", love.toJson());
             }
             if (work != null) {
-                d.a(object, "work", work.toJson());
+                optPut(object, "work", work.toJson());
             }
             if (money != null) {
-                d.a(object, "money", money.toJson());
+                optPut(object, "money", money.toJson());
             }
             if (body != null) {
-                d.a(object, "body", body.toJson());
+                optPut(object, "body", body.toJson());
             }
             if (complex != null) {
-                d.a(object, "complex", complex.toJson());
+                optPut(object, "complex", complex.toJson());
             }
-            d.a(object,"analysis",analysis);
-            d.a(object,"date",date);
+            optPut(object,"analysis",analysis);
+            optPut(object,"date",date);
             JSONArray jsonArray = new JSONArray();
             for(int i = 0;i < number.length; i++){
                 jsonArray.put(number[i]);

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.velviria.almanac.modelnterface.comment.AbsJsonable;
 
-import oms.mmc.i.d;
-
 import org.json.JSONObject;
 
 /**
@@ -41,10 +39,10 @@ public class YunshiContacts extends AbsJsonable<YunshiContacts> {
         String json = null;
         if (this != null) {
             JSONObject obj = new JSONObject();
-            d.a(obj, "name", name);
-            d.a(obj, "sex", sex);
-            d.a(obj, "birth", birth);
-            d.a(obj, "islunar", islunar);
+            optPut(obj, "name", name);
+            optPut(obj, "sex", sex);
+            optPut(obj, "birth", birth);
+            optPut(obj, "islunar", islunar);
             json = obj.toString();
         }
         return json;
