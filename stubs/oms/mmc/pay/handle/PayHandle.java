@@ -1,0 +1,13 @@
+package oms.mmc.pay.handle;
+
+import oms.mmc.pay.MMCPayController;
+
+/** STAND-IN for the payment SDK's pay handle: it holds the listener; no purchase ever goes through. */
+public class PayHandle {
+
+    private final MMCPayController.PayListener listener;
+
+    public PayHandle(MMCPayController.PayListener listener) {
+        this.listener = listener;
+    }
+}
