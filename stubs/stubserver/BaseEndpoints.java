@@ -1,18 +1,24 @@
 /*
  * Stand-in endpoints of the maker's almanac API (com.velviria.almanac.base.api.AlmanacApi):
- * splash, home and card ads, the assistant catalog, news, the daily fortune ("haul"), the news feed
- * of the calendar's cards, and the static host the images come from. Seed content: seed/base.json.
+ * splash, home and card ads, the assistant catalog, news, the daily fortune ("haul"), good dates for
+ * a matter ("zeri", from the almanac algorithms of com.velviria.alg), the news feed of the calendar's
+ * cards, and the static host the images come from. Seed content: seed/base.json.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.velviria.alg.huangli.core.HuangLi;
+import com.velviria.alg.huangli.core.HuangLiFactory;
+import com.velviria.alg.lunar.Lunar;
+import com.velviria.alg.lunar.LunarUtils;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -79,6 +85,14 @@ class BaseEndpoints implements MakerServer.ModuleEndpoints {
             public Object handle(MakerServer.Call call) throws Exception {
                 return haul(call.required("birth"), Boolean.parseBoolean(call.param("sex", "false")),
                         Boolean.parseBoolean(call.param("islunar", "false")), Long.parseLong(call.required("time")));
+            }
+        });
+        server.route("GET", API + "zeri", new MakerServer.Route() {
+            @Override
+            public Object handle(MakerServer.Call call) throws Exception {
+                return zeri(call.required("yi"), Long.parseLong(call.required("start")), Long.parseLong(call.required("end")),
+                        Long.parseLong(call.param("boy", "0")), Long.parseLong(call.param("girl", "0")),
+                        Integer.parseInt(call.param("page", "1")));
             }
         });
         server.route("GET", TOPNEWS, new MakerServer.Route() {
@@ -195,6 +209,83 @@ class BaseEndpoints implements MakerServer.ModuleEndpoints {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 200);
         answer.add("body", body);
+        return answer.toString();
+    }
+
+    /**
+     * One page of the days from start to end (ms) whose almanac allows yi, leaving out the days that
+     * clash with the zodiac of a given birthday (ms, 0 when not given), with the profile of each person.
+     */
+    private String zeri(String yi, long start, long end, long boy, long girl, int page) throws MakerServer.Failure {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(start);
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(end);
+        if (end < start || end - start > 800L * 86400000L || page < 1
+                || start < HuangLiFactory.MIN_TIME_MILLIS || end > HuangLiFactory.MAX_TIME_MILLIS) {
+            throw new MakerServer.Failure(400, "bad range " + start + ".." + end + " page " + page);
+        }
+        JsonObject names = seed.getAsJsonObject("zeri");
+        String officers = names.get("officers").getAsString();
+        String mansions = names.get("mansions").getAsString();
+        JsonObject profile = new JsonObject();
+        List<Integer> clashes = new ArrayList<>();
+        long[] birthdays = {boy, girl};
+        for (int i = 0; i < 2; i++) {
+            long birthday = birthdays[i];
+            if (birthday == 0) {
+                continue;
+            }
+            Calendar birth = Calendar.getInstance();
+            birth.setTimeInMillis(birthday);
+            Lunar lunar = LunarUtils.solarToLunar(birth);
+            JsonObject bazi = new JsonObject();
+            bazi.addProperty("y", Lunar.getCyclicalString(lunar.getCyclicalYear()));
+            bazi.addProperty("m", Lunar.getCyclicalString(lunar.getCyclicalMonth()));
+            bazi.addProperty("d", Lunar.getCyclicalString(lunar.getCyclicalDay()));
+            bazi.addProperty("h", Lunar.getCyclicalString(lunar.getCyclicalTime()));
+            JsonObject person = new JsonObject();
+            person.addProperty("zodiac", Lunar.getAnimal(lunar.getAnimal()));
+            person.add("bazi", bazi);
+            profile.add(i == 0 ? "male" : "female", person);
+            clashes.add(Lunar.getAnimalIndex(birth.get(Calendar.YEAR)));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        while (!day.after(last)) {
+            HuangLi h = HuangLiFactory.create(day);
+            boolean allowed = !clashes.contains((h.animal + 6) % 12)
+                    && Arrays.asList(String.valueOf(h.yidata).split("#")).contains(yi);
+            if (allowed) {
+                JsonObject item = new JsonObject();
+                item.addProperty("jia_zi", Lunar.getCyclicalString(h.cyclicalYear) + " "
+                        + Lunar.getCyclicalString(h.cyclicalMonth) + " " + Lunar.getCyclicalString(h.cyclicalDay));
+                item.addProperty("yi", yi);
+                item.addProperty("year", String.valueOf(h.solarYear));
+                item.addProperty("month", String.valueOf(h.solarMonth + 1));
+                item.addProperty("day", String.valueOf(h.solarDay));
+                item.addProperty("week", names.getAsJsonArray("weeks").get(h.week - 1).getAsString());
+                item.addProperty("lunar", Lunar.getLunarMonthString(h.lunarMonth) + Lunar.getLunarDayString(h.lunarDay));
+                item.addProperty("solar", h.solarYear + "年" + (h.solarMonth + 1) + "月");
+                item.addProperty("xing_chen", names.getAsJsonArray("gods").get(h.jinfujing).getAsString()
+                        + (HuangLiFactory.isYellowPath(h.jinfujing) ? " 黄道吉日" : " 黑道凶日"));
+                item.addProperty("jian_chu", String.valueOf(officers.charAt(h.jianchu)));
+                item.addProperty("xing_xiu", mansions.substring(h.xingxiu * 3, h.xingxiu * 3 + 3));
+                found.add(item);
+            }
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        int size = names.get("page_size").getAsInt();
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            list.add(found.get(i));
+        }
+        JsonObject dates = new JsonObject();
+        dates.addProperty("page", page);
+        dates.addProperty("total_pages", Math.max(1, (found.size() + size - 1) / size));
+        dates.add("list", list);
+        JsonObject answer = new JsonObject();
+        answer.add("profile", profile);
+        answer.add("dates", dates);
         return answer.toString();
     }
 
