@@ -50,13 +50,13 @@ public abstract class BaseMMCFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        layoutHelper.pauseAds();
+        layoutHelper.resumeAds();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        layoutHelper.resumeAds();
+        layoutHelper.pauseAds();
     }
 
     private void initBars() {

@@ -57,13 +57,13 @@ public class BaseMMCFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        layoutHelper.pauseAds();
+        layoutHelper.resumeAds();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        layoutHelper.resumeAds();
+        layoutHelper.pauseAds();
     }
 
     /**

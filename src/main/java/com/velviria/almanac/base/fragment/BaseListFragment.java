@@ -164,7 +164,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
    */
   protected void setData(List<T> data) {
     // Replaces the data and notifies in one step, so the list redraws from the new content.
-    adapter.setData(data);
+    adapter.setItems(data);
     adapter.notifyDataSetChanged();
   }
 
@@ -172,7 +172,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
    * 追加Adapter的数据
    */
   protected void addData(List<T> data) {
-    adapter.addData(data);
+    adapter.addItems(data);
     adapter.notifyDataSetChanged();
   }
 
@@ -180,7 +180,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
    * 获取Adapter的数据
    */
   protected List<T> getData() {
-    return adapter.getData();
+    return adapter.getItems();
   }
 
 }

@@ -1,0 +1,7 @@
+package com.velviria.almanac.common.display;
+
+/**
+ * Screen sizes (common.util.ScreenUtils) under the name its callers use.
+ */
+public class ScreenUtils extends com.velviria.almanac.common.util.ScreenUtils {
+}

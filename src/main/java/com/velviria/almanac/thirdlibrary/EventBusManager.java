@@ -1,0 +1,44 @@
+package com.velviria.almanac.thirdlibrary;
+
+/**
+ * The app's one event bus: greenrobot's default EventBus (2.4.0, onEvent / onEventMainThread
+ * subscribers). The other bus names in this package are this class under the names their callers
+ * use.
+ */
+public class EventBusManager {
+
+    private static final EventBusManager INSTANCE = new EventBusManager();
+
+    protected EventBusManager() {
+    }
+
+    public static EventBusManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static EventBusManager getDefault() {
+        return INSTANCE;
+    }
+
+    private static de.greenrobot.event.EventBus bus() {
+        return de.greenrobot.event.EventBus.getDefault();
+    }
+
+    public void register(Object subscriber) {
+        if (!bus().isRegistered(subscriber)) {
+            bus().register(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        bus().unregister(subscriber);
+    }
+
+    public boolean isRegistered(Object subscriber) {
+        return bus().isRegistered(subscriber);
+    }
+
+    public void post(Object event) {
+        bus().post(event);
+    }
+}

@@ -1,0 +1,7 @@
+package com.velviria.almanac.util.app;
+
+/**
+ * The application holder (common.app.AppHolder) under the name its callers use.
+ */
+public class AppHolder extends com.velviria.almanac.common.app.AppHolder {
+}

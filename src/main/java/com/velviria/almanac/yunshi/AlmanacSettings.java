@@ -1,0 +1,43 @@
+package com.velviria.almanac.yunshi;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+/**
+ * The app-wide display settings that the start reads from the preferences: the language
+ * (0 follows the system, 1 simplified Chinese, 2 traditional Chinese) and the region.
+ */
+public class AlmanacSettings {
+
+    public static final int LANGUAGE_SYSTEM = 0;
+    public static final int LANGUAGE_SIMPLIFIED = 1;
+    public static final int LANGUAGE_TRADITIONAL = 2;
+
+    public static int language = LANGUAGE_SYSTEM;
+    public static int region = 0;
+
+    public static Locale getLocale(Context context) {
+        switch (language) {
+            case LANGUAGE_SIMPLIFIED:
+                return Locale.SIMPLIFIED_CHINESE;
+            case LANGUAGE_TRADITIONAL:
+                return Locale.TRADITIONAL_CHINESE;
+            default:
+                return Locale.getDefault();
+        }
+    }
+
+    /** 0 when texts are shown in simplified characters, 1 in traditional ones. */
+    public static int getLanguageMode(Context context) {
+        Locale locale = getLocale(context);
+        String country = locale.getCountry();
+        boolean traditional = "zh".equals(locale.getLanguage())
+                && ("TW".equals(country) || "HK".equals(country) || "MO".equals(country));
+        return traditional ? 1 : 0;
+    }
+
+    public static int getLanguageType(Context context) {
+        return getLanguageMode(context);
+    }
+}

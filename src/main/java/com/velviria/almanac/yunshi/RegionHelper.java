@@ -1,0 +1,48 @@
+package com.velviria.almanac.yunshi;
+
+import android.content.Context;
+
+import com.velviria.almanac.common.app.AppHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Which market the app is built for: the international (Google Play) app, whose package names
+ * carry ".gm", or the domestic one.
+ */
+public class RegionHelper {
+
+    public static boolean isInternational(Context context) {
+        return context.getPackageName().contains(".gm");
+    }
+
+    public static boolean isOverseas(Context context) {
+        return isInternational(context);
+    }
+
+    public static boolean isGmRegion(Context context) {
+        return isInternational(context);
+    }
+
+    public static boolean isDomestic(Context context) {
+        return !isInternational(context);
+    }
+
+    /** The domestic app with the mainland region chosen in the settings. */
+    public static boolean isDomesticRegion(Context context) {
+        return !isInternational(context) && AlmanacSettings.region == 0;
+    }
+
+    /** The discovery list is the domestic app's; the international one shows a web page. */
+    public static boolean isDiscoveryOpen(int appType) {
+        return appType == AppHolder.APP_TYPE_CN;
+    }
+
+    /**
+     * The Google Play products bought; there is no Play billing in this build, so none.
+     */
+    public static List<String> getPurchasedSkus(Context context) {
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Umeng's update SDK: what an update check found.
+ */
+package com.umeng.update;
+
+public class UpdateResponse {
+    public boolean hasUpdate;
+    public String version;
+    public String updateLog;
+}
