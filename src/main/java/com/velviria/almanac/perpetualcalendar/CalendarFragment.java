@@ -627,7 +627,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
     }
 
     @Override
-    public void onPickerResult(DatePickerView pickerView, int type, int lSYear, int lSMonth, int lSDay, int hour, int minute, String format) {
+    public void onDatePicked(DatePickerView pickerView, int type, int lSYear, int lSMonth, int lSDay, int hour, int minute, String format) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         Log.i("CalenFragmentLog", "ppw选择的日期 " + lSYear + "year--" + lSMonth + "monthOfYear--" + lSDay + "dayOfMonth--" + hour + "hour--" + minute);

@@ -304,7 +304,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
             datePickerDialog = new DatePickerDialog(getActivity(), this);
         }
         Calendar calendar = getCurrentCalendar();
-        datePickerDialog.showDate(getDatePickerCalendar(), 0, calendar);
+        datePickerDialog.show(getDatePickerCalendar(), 0, calendar);
     }
 
     public void shareToday() {
