@@ -16,6 +16,8 @@ public class AlmanacSettings {
 
     public static int language = LANGUAGE_SYSTEM;
     public static int region = 0;
+    /** Suffix of the app's cache files (the discovery catalog's file_cesuan_cache.txt). */
+    public static int cacheIndex = 0;
 
     public static Locale getLocale(Context context) {
         switch (language) {

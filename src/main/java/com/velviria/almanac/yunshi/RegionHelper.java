@@ -25,6 +25,11 @@ public class RegionHelper {
         return isInternational(context);
     }
 
+    /** The regions the international app serves (its person card, its banner config). */
+    public static boolean isRegionSupported(Context context) {
+        return isInternational(context);
+    }
+
     public static boolean isDomestic(Context context) {
         return !isInternational(context);
     }

@@ -17,7 +17,7 @@ import com.velviria.almanac.discovery.view.PlainGridCard;
 import com.velviria.almanac.discovery.view.RedFlagGridCard;
 import com.velviria.almanac.discovery.view.DiscoveryWebCard;
 import com.velviria.almanac.discovery.view.NewsBannerCard;
-import com.velviria.almanac.discovery.view.TopGridCard;
+import com.velviria.almanac.discovery.view.TopCardGridCard;
 import com.velviria.almanac.user2.UserRouter;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class DiscoveryCardManager {
         BaseCard mCard = mCardCache.get(item.getType());
         if (mCard == null) {
             if (cardTypes[0] == item.getType()) {
-                mCard = new TopGridCard(context);
+                mCard = new TopCardGridCard(context);
             } else if (cardTypes[1] == item.getType()) {
                 mCard = new DiscoveryWebCard(context);
             } else if (cardTypes[2] == item.getType()) {

@@ -109,8 +109,8 @@ public class DiscoveryDataLoader {
     public static String readCache(final Context context) {
         String content = null;
         try {
-            // The cache file name carries the settings suffix, so each suffix reads its own file.
-            FileInputStream iStream = context.openFileInput("file_cesuan_cache.txt" + AlmanacSettings.fileSuffix);
+            // Read under the name DiscoveryListFragment writes: the suffix is AlmanacSettings.cacheIndex.
+            FileInputStream iStream = context.openFileInput("file_cesuan_cache.txt" + AlmanacSettings.cacheIndex);
             byte[] bytes = new byte[1024];
             ByteArrayOutputStream bais = new ByteArrayOutputStream();
             int count;
