@@ -20,6 +20,8 @@ import com.velviria.almanac.modelnterface.module.habit.HabitProvider;
 import com.velviria.almanac.modelnterface.module.liebao.LiebaoService;
 import com.velviria.almanac.modelnterface.module.note.NoteProvider;
 import com.velviria.almanac.modelnterface.module.notify.NotifyProvider;
+import com.velviria.almanac.modelnterface.module.person.PersonService;
+import com.velviria.almanac.modelnterface.module.person.ServiceCallback;
 import com.velviria.almanac.modelnterface.module.provider.ModuleProvider;
 import com.velviria.almanac.modelnterface.module.route.RouteService;
 import com.velviria.almanac.modelnterface.module.settings.SettingsProvider;
@@ -37,6 +39,8 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+
+import oms.mmc.user.PersonMap;
 
 /**
  * Where the app reaches its modules. Each module's service is an ARouter provider at its path;
@@ -590,6 +594,36 @@ public final class ModuleHub {
 
         public boolean hasUserPermission(Context context, String code) {
             return p != null && p.hasSetting(context, code);
+        }
+
+        /** The people of the international app's person module ("/gm/app/service/main"). */
+        private PersonService person() {
+            return (PersonService) provider("/gm/app/service/main");
+        }
+
+        public PersonMap getPersonMap() {
+            PersonService s = person();
+            return s == null ? null : s.getPersonMap();
+        }
+
+        public Object queryUser(Context context, String... uuids) {
+            PersonService s = person();
+            return s == null ? null : s.createPerson(context, uuids);
+        }
+
+        public void bindUserCallback(Object key, ServiceCallback callback) {
+            PersonService s = person();
+            if (s != null) s.bindCallback(key, callback);
+        }
+
+        public int getUserState() {
+            PersonService s = person();
+            return s == null ? -1 : s.getPersonCount();
+        }
+
+        public int getUserLevel() {
+            PersonService s = person();
+            return s == null ? -1 : s.getCurrentPersonId();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velviria.almanac.ModuleHub;
 import com.velviria.almanac.ServiceGate;
-import com.velviria.almanac.modelnterface.module.user.UserCallback;
+import com.velviria.almanac.modelnterface.module.person.ServiceCallback;
 
 import oms.mmc.user.PersonMap;
 
@@ -25,7 +25,7 @@ public final class UserRouter {
      * The callback is dropped, not queued, when the module is missing. It has to be bound again
      * once the module is available.
      */
-    public static void bindUserCallback(Object key, UserCallback callback) {
+    public static void bindUserCallback(Object key, ServiceCallback callback) {
         if (!isUserModuleAvailable()) {
             return;
         }
