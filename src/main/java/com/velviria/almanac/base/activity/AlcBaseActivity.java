@@ -62,6 +62,10 @@ public class AlcBaseActivity extends AppCompatActivity {
         this.useDefaultToolbar = useDefaultToolbar;
     }
 
+    public void setTitleRes(int titleRes) {
+        setTitle(titleRes);
+    }
+
     public Toolbar getToolbar() {
         return toolbar;
     }

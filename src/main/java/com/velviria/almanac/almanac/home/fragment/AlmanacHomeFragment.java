@@ -238,7 +238,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
                     final View viewById = getActivity().findViewById(R.id.alc_menu_calendar);
                     if (viewById != null) {
                         ObjectAnimator objectAnimator = createShakeAnimator(viewById);
-                        objectAnimator.a();
+                        objectAnimator.start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,33 +262,33 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
         // translationX swings between -10 and 10 px at fractions 0.1, 0.26, 0.42, 0.58, 0.74 and
         // 0.90, which are 0.16 apart. It starts and ends at 0, so the view comes back to rest.
         final ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe("translationX", Keyframe.ofFloat(0, 0), Keyframe.ofFloat(0.1f, -10), Keyframe.ofFloat(0.26f, 10), Keyframe.ofFloat(0.42f, -10), Keyframe.ofFloat(0.58f, 10), Keyframe.ofFloat(0.74f, -10), Keyframe.ofFloat(0.90f, 10), Keyframe.ofFloat(1f, 0)));
-        objectAnimator.d(500L);
-        objectAnimator.a(400L);
-        objectAnimator.a(3);
+        objectAnimator.setStartDelay(500L);
+        objectAnimator.setDuration(400L);
+        objectAnimator.setRepeatCount(3);
         objectAnimator.setInterpolator(new LinearInterpolator());
-        objectAnimator.a(new Animator.AnimatorListener() {
+        objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // 未暂停时循环播放
                 if (!isPaused) {
                     // The same animator restarts itself while isPaused is false, so the shake
                     // keeps looping until the fragment pauses.
-                    objectAnimator.a();
+                    objectAnimator.start();
                 }
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
@@ -471,7 +471,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
         dialog.show();
         // Capture waits 200 ms after the wait dialog is shown. The share itself runs on a new
         // thread.
-        postDelayed(new Runnable() {
+        postDelayed2(new Runnable() {
             @Override
             public void run() {
 
@@ -549,7 +549,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
     }
 
     private void startRotateAnimation() {
-        postDelayed(new Runnable() {
+        postDelayed2(new Runnable() {
             @Override
             public void run() {
                 // 罗盘动画时长三秒
@@ -681,6 +681,37 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
 
     @Override
     public void onCollapse() {
+    }
+
+    private boolean lazyLoad;
+    private boolean autoRefresh;
+
+    public void setLazyLoad(boolean lazyLoad) {
+        this.lazyLoad = lazyLoad;
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    /** The day the page shows. */
+    public Calendar getDate() {
+        return getCurrentDate();
+    }
+
+    protected Calendar getCurrentCalendar() {
+        return getCurrentDate();
+    }
+
+    /** Where the date picker shows itself: this page's view. */
+    protected View getDatePickerCalendar() {
+        return getView();
+    }
+
+    /** Moves the page to the day and tells the host. */
+    public void updateDate(Calendar calendar) {
+        setDate(calendar);
+        onDateChanged(calendar);
     }
 
     /**

@@ -46,7 +46,7 @@ public class FlipFragment extends AlmanacHomeFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
         View v = inflater.inflate(R.layout.alc_fragment_huangli_flip, null);
         return v;
     }
@@ -68,7 +68,7 @@ public class FlipFragment extends AlmanacHomeFragment {
         flipView.setOnPageChangedListener(new FlipView.OnPageChangedListener() {
             @Override
             public void onPageChanged(FlipView flipView, View view, int position, long id) {
-                com.nostra13.universalimageloader.b.c.b("[huangli] [flipview] onPageChanged, position=" + position);
+                com.nostra13.universalimageloader.utils.L.d("[huangli] [flipview] onPageChanged, position=" + position);
                 currentPosition = position;
                 // Equal positions count as forward. lastPosition is overwritten only after
                 // direction and nextPage use it. For example, 100 to 101 gives nextPage 102, and

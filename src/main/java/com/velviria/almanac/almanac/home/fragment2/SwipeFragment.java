@@ -55,7 +55,7 @@ public class SwipeFragment extends AlmanacHomeFragment {
     @Override
     public void onCreate(Bundle b) {
         // Bundle.getLong returns 0 when "ext_data" is absent. The calendar is built here, before
-        // createView, so the setDate call in onViewCreated has a date to render.
+        // createContentView, so the setDate call in onViewCreated has a date to render.
         super.onCreate(b);
         calendar = Calendar.getInstance();
         calendar.clear();
@@ -69,7 +69,7 @@ public class SwipeFragment extends AlmanacHomeFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
         SwipeLayout swipeLayout = new SwipeLayout(getActivity());
         almanacView = new HuangliContainerView(getActivity(), this);
         swipeLayout.addView(almanacView);
@@ -84,7 +84,7 @@ public class SwipeFragment extends AlmanacHomeFragment {
 
     @Override
     public void onViewCreated(View v, Bundle saved) {
-        // almanacView already exists because createView runs before this.
+        // almanacView already exists because createContentView runs before this.
         setDate(calendar);
     }
 

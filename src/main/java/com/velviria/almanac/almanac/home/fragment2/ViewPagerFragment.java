@@ -71,7 +71,7 @@ public class ViewPagerFragment extends AlmanacHomeFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
         View v = inflater.inflate(R.layout.alc_fragment_huangli_viewpager, null);
         return v;
     }

@@ -1,0 +1,101 @@
+package com.velviria.almanac.base.activity;
+
+import android.content.Context;
+import android.support.v7.widget.Toolbar;
+
+import com.velviria.almanac.base.R;
+import com.velviria.almanac.base.callback.BaseDatePage;
+
+import java.util.Calendar;
+
+/**
+ * Base of the activities that host date pages (the almanac day page, the calendar). It keeps the
+ * date the page shows and answers the page's callbacks; the page tells it when the date changed
+ * and the activity shows that date in its bar.
+ */
+public class AlcBaseDateActivity extends AlcBaseActivity implements BaseDatePage {
+
+    private Calendar selectedDate = Calendar.getInstance();
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // a page layout with its own tool bar: that bar carries the menu
+        if (getToolbar() == null) {
+            Toolbar own = (Toolbar) findViewById(R.id.toolbar);
+            if (own != null) {
+                toolbar = own;
+                setSupportActionBar(own);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setDisplayShowTitleEnabled(false);
+                }
+            }
+        }
+    }
+
+    /** The date page the bar's actions go to; null when the activity shows none. */
+    protected com.velviria.almanac.base.page.BaseDatePage findHomeFragment() {
+        return null;
+    }
+
+    /** Shows the page's date in the activity's bar. */
+    public void showCalendarDate(Calendar calendar) {
+    }
+
+    public void setSelectedDate(Calendar calendar) {
+        selectedDate = (Calendar) calendar.clone();
+    }
+
+    public Calendar getSelectedDate() {
+        return (Calendar) selectedDate.clone();
+    }
+
+    public static String[] getStringArray(Context context, int arrayId) {
+        return context.getResources().getStringArray(arrayId);
+    }
+
+    @Override
+    public void onDateChanged(Calendar calendar) {
+        setSelectedDate(calendar);
+        showCalendarDate(calendar);
+    }
+
+    @Override
+    public void setDate(Calendar calendar) {
+        onDateChanged(calendar);
+    }
+
+    @Override
+    public Calendar getCurrentDate() {
+        return getSelectedDate();
+    }
+
+    @Override
+    public void onDatePickerClick() {
+    }
+
+    @Override
+    public void onTodayClick() {
+        onDateChanged(Calendar.getInstance());
+    }
+
+    @Override
+    public void onCalendarClick(Calendar calendar) {
+    }
+
+    @Override
+    public void onHeaderClick() {
+    }
+
+    @Override
+    public void onFooterClick() {
+    }
+
+    @Override
+    public void onExpand() {
+    }
+
+    @Override
+    public void onCollapse() {
+    }
+}
