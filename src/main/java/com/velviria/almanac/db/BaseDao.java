@@ -37,7 +37,7 @@ public abstract class BaseDao<T, K> {
         // Writes swallow every exception. A failure shows only as -1 here, with a stack trace in
         // debug builds.
         try {
-            rowId = dao.c(entity);
+            rowId = dao.insert(entity);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -56,7 +56,7 @@ public abstract class BaseDao<T, K> {
         // Same rule as insert: any exception gives -1.
         long rowId = -1;
         try {
-            rowId = dao.d(entity);
+            rowId = dao.insertOrReplace(entity);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -74,7 +74,7 @@ public abstract class BaseDao<T, K> {
     public void insertInTx(Iterable<T> entities) {
         // No result is returned, so the caller cannot tell whether this failed.
         try {
-            dao.a(entities);
+            dao.insertInTx(entities);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -89,7 +89,7 @@ public abstract class BaseDao<T, K> {
      */
     public void insertOrReplaceInTx(Iterable<T> entities) {
         try {
-            dao.b(entities);
+            dao.insertOrReplaceInTx(entities);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -102,7 +102,7 @@ public abstract class BaseDao<T, K> {
      */
     public void update(T entity) {
         try {
-            dao.e(entity);
+            dao.update(entity);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -115,7 +115,7 @@ public abstract class BaseDao<T, K> {
      */
     public void deleteByKey(K key) {
         try {
-            dao.f(key);
+            dao.deleteByKey(key);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -132,7 +132,7 @@ public abstract class BaseDao<T, K> {
      */
     public void updateInTx(Iterable<T> entities) {
         try {
-            dao.c(entities);
+            dao.updateInTx(entities);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -147,7 +147,7 @@ public abstract class BaseDao<T, K> {
         // A failure here is silent; a caller that deletes and then inserts cannot tell whether old
         // rows remain.
         try {
-            dao.g();
+            dao.deleteAll();
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -160,7 +160,20 @@ public abstract class BaseDao<T, K> {
      */
     public void delete(T bean) {
         try {
-            dao.g(bean);
+            dao.delete(bean);
+        } catch (Exception e) {
+            if (DebugConfig.DEBUG) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Deletes the given entities in one transaction.
+     */
+    public void deleteInTx(Iterable<T> entities) {
+        try {
+            dao.deleteInTx(entities);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 e.printStackTrace();
@@ -173,17 +186,17 @@ public abstract class BaseDao<T, K> {
      */
     public QueryBuilder<T> queryBuilder() {
         // Reads, unlike writes, do not catch exceptions, so errors reach the caller.
-        return dao.h();
+        return dao.queryBuilder();
     }
 
     public T load(K key) {
-        return dao.b(key);
+        return dao.load(key);
     }
 
     /**
      * 加载全部
      */
     public List<T> loadAll() {
-        return dao.f();
+        return dao.loadAll();
     }
 }

@@ -70,14 +70,14 @@ public class DyCacheDao extends AbstractDao<DyCache, Long> {
 
     // 从游标读取主键
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The offset lets this reader work when the columns start later in a wider cursor.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     // 从游标读取实体
     @Override
-    public DyCache d(Cursor cursor, int offset) {
+    public DyCache readEntity(Cursor cursor, int offset) {
         DyCache entity = new DyCache( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // key
@@ -85,6 +85,14 @@ public class DyCacheDao extends AbstractDao<DyCache, Long> {
                 cursor.getLong(offset + 3) // up_time
         );
         return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, DyCache entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKey(cursor.getString(offset + 1));
+        entity.setData(cursor.getString(offset + 2));
+        entity.setUpTime(cursor.getLong(offset + 3));
     }
 
     @Override
@@ -96,7 +104,7 @@ public class DyCacheDao extends AbstractDao<DyCache, Long> {
 
     // 获取实体的主键
     @Override
-    public Long a(DyCache entity) {
+    public Long getKey(DyCache entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -106,7 +114,7 @@ public class DyCacheDao extends AbstractDao<DyCache, Long> {
 
     // 实体可更新
     @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

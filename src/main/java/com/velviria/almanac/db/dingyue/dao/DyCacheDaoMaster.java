@@ -33,6 +33,10 @@ public class DyCacheDaoMaster extends AbstractDaoMaster {
         return new DyCacheDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public DyCacheDaoSession newSession(IdentityScopeType type) {
+        return new DyCacheDaoSession(db, type, daoConfigMap);
+    }
+
     /**
      * Abstract, so each user has to supply onUpgrade, as DingYueCacheManager does.
      */

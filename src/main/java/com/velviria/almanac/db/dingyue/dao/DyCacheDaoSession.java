@@ -21,7 +21,7 @@ public class DyCacheDaoSession extends AbstractDaoSession {
         super(db);
 
         // 复制配置并初始化缓存范围
-        dyCacheDaoConfig = daoConfigMap.get(DyCacheDao.class).a();
+        dyCacheDaoConfig = daoConfigMap.get(DyCacheDao.class).clone();
         // Session scope: loading the same row twice in this session gives the same object.
         dyCacheDaoConfig.initIdentityScope(type);
 

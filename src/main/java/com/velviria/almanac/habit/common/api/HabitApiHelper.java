@@ -71,8 +71,8 @@ public class HabitApiHelper {
     public static List<SubscribeColumnBean> getSubscribeColumns(Context context) {
         SubscribeColumnStore subscribeColumnStore = UserHabitDatabase.getInstance(context).getSubscribeColumnStore();
         QueryBuilder<SubscribeColumnBean> queryBuilder = subscribeColumnStore.queryBuilder();
-        queryBuilder.where(SubscribeColumnDao.Properties.SubStatus.a(1));
-        return queryBuilder.b();
+        queryBuilder.where(SubscribeColumnDao.Properties.SubStatus.eq(1));
+        return queryBuilder.list();
     }
 
     public static SubscribeColumnBean getSubscribeColumn(Context context, String columnId) {
@@ -115,8 +115,8 @@ public class HabitApiHelper {
     public static List<CommentBean> getCommentsWithReplies(Context context, String columnId, boolean containsReply) {
         CommentStore commentStore = UserHabitDatabase.getInstance(context).getCommentStore();
         QueryBuilder<CommentBean> queryBuilder = commentStore.queryBuilder();
-        queryBuilder.where(CommentDao.Properties.ColumnId.a(columnId));
-        List<CommentBean> comments = queryBuilder.b();
+        queryBuilder.where(CommentDao.Properties.ColumnId.eq(columnId));
+        List<CommentBean> comments = queryBuilder.list();
         if (containsReply) {
             // With replies requested, an empty result becomes null. Without replies, the raw
             // result is returned as is, so callers must handle both null and empty.
@@ -161,8 +161,8 @@ public class HabitApiHelper {
     public static void deleteCommentsByColumnId(Context context, String columnId) {
         CommentStore commentStore = UserHabitDatabase.getInstance(context).getCommentStore();
         QueryBuilder<CommentBean> queryBuilder = commentStore.queryBuilder();
-        queryBuilder.where(CommentDao.Properties.ColumnId.a(columnId));
-        List<CommentBean> list = queryBuilder.b();
+        queryBuilder.where(CommentDao.Properties.ColumnId.eq(columnId));
+        List<CommentBean> list = queryBuilder.list();
         if (list == null || list.isEmpty()) return;
         commentStore.deleteInTx(list);
     }
@@ -184,8 +184,8 @@ public class HabitApiHelper {
     public static List<ReplyBean> getRepliesByCommentId(Context context, String commentId) {
         ReplyStore replyStore = UserHabitDatabase.getInstance(context).getReplyStore();
         QueryBuilder<ReplyBean> queryBuilder = replyStore.queryBuilder();
-        queryBuilder.where(ReplyDao.Properties.CommentId.a(commentId));
-        return queryBuilder.b();
+        queryBuilder.where(ReplyDao.Properties.CommentId.eq(commentId));
+        return queryBuilder.list();
     }
 
     public static void saveRepliesOfComments(Context context, List<CommentBean> commentList) {
@@ -205,16 +205,16 @@ public class HabitApiHelper {
     public static void deleteRepliesByColumnId(Context context, String columnId) {
         ReplyStore replyStore = UserHabitDatabase.getInstance(context).getReplyStore();
         QueryBuilder<ReplyBean> queryBuilder = replyStore.queryBuilder();
-        queryBuilder.where(ReplyDao.Properties.ColumnId.a(columnId));
-        List<ReplyBean> list = queryBuilder.b();
+        queryBuilder.where(ReplyDao.Properties.ColumnId.eq(columnId));
+        List<ReplyBean> list = queryBuilder.list();
         replyStore.deleteInTx(list);
     }
 
     public static void deleteRepliesByCommentId(Context context, String commentId) {
         ReplyStore replyStore = UserHabitDatabase.getInstance(context).getReplyStore();
         QueryBuilder<ReplyBean> queryBuilder = replyStore.queryBuilder();
-        queryBuilder.where(ReplyDao.Properties.CommentId.a(commentId));
-        List<ReplyBean> list = queryBuilder.b();
+        queryBuilder.where(ReplyDao.Properties.CommentId.eq(commentId));
+        List<ReplyBean> list = queryBuilder.list();
         if (list == null || list.isEmpty()) return;
         replyStore.deleteInTx(list);
     }
@@ -267,8 +267,8 @@ public class HabitApiHelper {
     public static List<CommentBean> getCachedComments(Context context, String columnId, boolean containsReplies) {
         CommentCacheStore commentCacheStore = UserHabitDatabase.getInstance(context).getCommentCacheStore();
         QueryBuilder<CommentBean> queryBuilder = commentCacheStore.queryBuilder();
-        queryBuilder.where(CommentCacheDao.Properties.ColumnId.a(columnId));
-        List<CommentBean> comments = queryBuilder.b();
+        queryBuilder.where(CommentCacheDao.Properties.ColumnId.eq(columnId));
+        List<CommentBean> comments = queryBuilder.list();
         if (containsReplies) {
             if (comments == null || comments.isEmpty()) {
                 comments = null;
@@ -298,16 +298,16 @@ public class HabitApiHelper {
     public static synchronized List<CommentBean> getUnpostedCachedComments(Context context, String columnId) {
         CommentCacheStore commentCacheStore = UserHabitDatabase.getInstance(context).getCommentCacheStore();
         QueryBuilder<CommentBean> queryBuilder = commentCacheStore.queryBuilder();
-        queryBuilder.where(CommentCacheDao.Properties.ColumnId.a(columnId));
-        queryBuilder.where(CommentCacheDao.Properties.IsPosted.a(0));
-        return queryBuilder.b();
+        queryBuilder.where(CommentCacheDao.Properties.ColumnId.eq(columnId));
+        queryBuilder.where(CommentCacheDao.Properties.IsPosted.eq(0));
+        return queryBuilder.list();
     }
 
     public static CommentBean getLatestCachedComment(Context context, String columnId) {
         CommentCacheStore commentCacheStore = UserHabitDatabase.getInstance(context).getCommentCacheStore();
         QueryBuilder<CommentBean> queryBuilder = commentCacheStore.queryBuilder();
-        queryBuilder.where(CommentCacheDao.Properties.ColumnId.a(columnId));
-        List<CommentBean> list = queryBuilder.b();
+        queryBuilder.where(CommentCacheDao.Properties.ColumnId.eq(columnId));
+        List<CommentBean> list = queryBuilder.list();
         if (list == null || list.size() == 0) return null;
         // Treats the last row of the result as the most recent cached comment. The duplicate check
         // depends on this ordering.
@@ -352,14 +352,14 @@ public class HabitApiHelper {
 
     public static void deleteCachedCommentsByColumnId(Context context, String columnId) {
         CommentCacheStore commentCacheStore = UserHabitDatabase.getInstance(context).getCommentCacheStore();
-        List<CommentBean> cachedComments = commentCacheStore.queryBuilder().where(CommentCacheDao.Properties.ColumnId.a(columnId)).b();
+        List<CommentBean> cachedComments = commentCacheStore.queryBuilder().where(CommentCacheDao.Properties.ColumnId.eq(columnId)).list();
         commentCacheStore.deleteInTx(cachedComments);
     }
 
     public static void deleteCachedComment(Context context, String commentId) {
         CommentCacheStore commentCacheStore = UserHabitDatabase.getInstance(context).getCommentCacheStore();
         List<CommentBean> list = commentCacheStore.queryBuilder()
-                .where(CommentCacheDao.Properties.CommentId.a(commentId)).b();
+                .where(CommentCacheDao.Properties.CommentId.eq(commentId)).list();
         if (list == null || list.isEmpty()) return;
         CommentBean comment = list.get(0);
         // 删除缓存回复
@@ -376,24 +376,24 @@ public class HabitApiHelper {
     public static List<ReplyBean> getCachedReplies(Context context, String commentId) {
         ReplyCacheStore replyCacheStore = UserHabitDatabase.getInstance(context).getReplyCacheStore();
         QueryBuilder<ReplyBean> queryBuilder = replyCacheStore.queryBuilder();
-        queryBuilder.where(ReplyCacheDao.Properties.CommentId.a(commentId));
-        return queryBuilder.b();
+        queryBuilder.where(ReplyCacheDao.Properties.CommentId.eq(commentId));
+        return queryBuilder.list();
     }
 
     public static synchronized List<ReplyBean> getUnpostedCachedRepliesByColumnId(Context context, String columnId) {
         ReplyCacheStore replyCacheStore = UserHabitDatabase.getInstance(context).getReplyCacheStore();
         QueryBuilder<ReplyBean> queryBuilder = replyCacheStore.queryBuilder();
-        queryBuilder.where(ReplyCacheDao.Properties.ColumnId.a(columnId));
-        queryBuilder.where(ReplyCacheDao.Properties.IsPosted.a(0));
-        return queryBuilder.b();
+        queryBuilder.where(ReplyCacheDao.Properties.ColumnId.eq(columnId));
+        queryBuilder.where(ReplyCacheDao.Properties.IsPosted.eq(0));
+        return queryBuilder.list();
     }
 
     public static List<ReplyBean> getUnpostedCachedReplies(Context context, String commentId) {
         ReplyCacheStore replyCacheStore = UserHabitDatabase.getInstance(context).getReplyCacheStore();
         QueryBuilder<ReplyBean> queryBuilder = replyCacheStore.queryBuilder();
-        queryBuilder.where(ReplyCacheDao.Properties.CommentId.a(commentId));
-        queryBuilder.where(ReplyCacheDao.Properties.IsPosted.a(0));
-        return queryBuilder.b();
+        queryBuilder.where(ReplyCacheDao.Properties.CommentId.eq(commentId));
+        queryBuilder.where(ReplyCacheDao.Properties.IsPosted.eq(0));
+        return queryBuilder.list();
     }
 
     public static long saveCachedReply(Context context, ReplyBean replyBean) {
@@ -407,8 +407,8 @@ public class HabitApiHelper {
     public static synchronized ReplyBean getLatestCachedReply(Context context, String commentId) {
         ReplyCacheStore replyCacheStore = UserHabitDatabase.getInstance(context).getReplyCacheStore();
         QueryBuilder<ReplyBean> queryBuilder = replyCacheStore.queryBuilder();
-        queryBuilder.where(ReplyCacheDao.Properties.CommentId.a(commentId));
-        List<ReplyBean> list = queryBuilder.b();
+        queryBuilder.where(ReplyCacheDao.Properties.CommentId.eq(commentId));
+        List<ReplyBean> list = queryBuilder.list();
         if (list == null || list.size() <= 0) return null;
         // The last row of the result is taken as the latest cached reply for this comment, and
         // isDuplicateReply compares against it.
@@ -451,16 +451,16 @@ public class HabitApiHelper {
     public static void deleteCachedRepliesByColumnId(Context context, String columnId) {
         ReplyCacheStore replyCacheStore = UserHabitDatabase.getInstance(context).getReplyCacheStore();
         List<ReplyBean> list = replyCacheStore.queryBuilder()
-                .where(ReplyCacheDao.Properties.ColumnId.a(columnId))
-                .b();
+                .where(ReplyCacheDao.Properties.ColumnId.eq(columnId))
+                .list();
         replyCacheStore.deleteInTx(list);
     }
 
     public static void deleteCachedRepliesByCommentId(Context context, String commentId) {
         ReplyCacheStore replyCacheStore = UserHabitDatabase.getInstance(context).getReplyCacheStore();
         List<ReplyBean> list = replyCacheStore.queryBuilder()
-                .where(ReplyCacheDao.Properties.CommentId.a(commentId))
-                .b();
+                .where(ReplyCacheDao.Properties.CommentId.eq(commentId))
+                .list();
         if (list == null || list.isEmpty()) return;
         replyCacheStore.deleteInTx(list);
     }
@@ -500,9 +500,9 @@ public class HabitApiHelper {
     public static synchronized List<PraiseCacheBean> getUnpostedPraiseCaches(Context context, String columnId) {
         PraiseCacheStore praiseCacheStore = UserHabitDatabase.getInstance(context).getPraiseCacheStore();
         QueryBuilder<PraiseCacheBean> queryBuilder = praiseCacheStore.queryBuilder();
-        queryBuilder.where(PraiseCacheDao.Properties.ColumnId.a(columnId));
-        queryBuilder.where(PraiseCacheDao.Properties.IsPosted.a(0));
-        return queryBuilder.b();
+        queryBuilder.where(PraiseCacheDao.Properties.ColumnId.eq(columnId));
+        queryBuilder.where(PraiseCacheDao.Properties.IsPosted.eq(0));
+        return queryBuilder.list();
     }
 
     public static void savePraiseCache(Context context, PraiseCacheBean cacheBean) {
@@ -518,8 +518,8 @@ public class HabitApiHelper {
     public static void deletePraiseCachesByCommentId(Context context, String columnId) {
         PraiseCacheStore praiseCacheStore = UserHabitDatabase.getInstance(context).getPraiseCacheStore();
         List<PraiseCacheBean> list = praiseCacheStore.queryBuilder()
-                .where(PraiseCacheDao.Properties.ColumnId.a(columnId))
-                .b();
+                .where(PraiseCacheDao.Properties.ColumnId.eq(columnId))
+                .list();
         praiseCacheStore.deleteInTx(list);
     }
 

@@ -2,7 +2,7 @@ package oms.mmc.app.almanac.home.huangli.daily;
 
 import com.velviria.almanac.db.BaseDao;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 import oms.mmc.app.almanac.home.huangli.daily.bean.HuangLiDailyBean;
 
@@ -12,7 +12,7 @@ import oms.mmc.app.almanac.home.huangli.daily.bean.HuangLiDailyBean;
 public class DailyModuleService extends BaseDao<HuangLiDailyBean, Long> {
 
 
-    public DailyModuleService(a_2<HuangLiDailyBean, Long> dao) {
+    public DailyModuleService(AbstractDao<HuangLiDailyBean, Long> dao) {
         super(dao);
     }
 

@@ -4,8 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import oms.mmc.app.almanac.home.huangli.daily.bean.HuangLiDailyBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.dao.UserHabitDaoSession;
@@ -13,7 +14,7 @@ import oms.mmc.app.almanac.ui.note.userhabit.common.dao.UserHabitDaoSession;
 /**
  * Maps HuangLiDailyBean to the huangli_daily_db table with a Long primary key.
  */
-public class HuangLiDailyDao extends a_2<HuangLiDailyBean, Long> {
+public class HuangLiDailyDao extends AbstractDao<HuangLiDailyBean, Long> {
 
     public static final String TABLENAME = "huangli_daily_db";
 
@@ -23,22 +24,22 @@ public class HuangLiDailyDao extends a_2<HuangLiDailyBean, Long> {
          * bind indices in a(stmt, entity) (ordinal plus one), and the cursor offsets in
          * readEntity.
          */
-        public final static f id = new f(0, Long.class, "_id", true, "_ID");
-        public final static f dailyId = new f(1, String.class, "dailyId", false, "DAILY_ID");
-        public final static f time = new f(2, Long.class, "time", false, "TIME");
-        public final static f title = new f(3, String.class, "title", false, "TITLE");
-        public final static f body = new f(4, String.class, "body", false, "BODY");
-        public final static f style = new f(5, Integer.class, "style", false, "STYLE");
-        public final static f type = new f(6, Integer.class, "type", false, "TYPE");
-        public final static f author = new f(7, String.class, "author", false, "AUTHOR");
-        public final static f praiseNum = new f(8, Integer.class, "praiseNum", false, "PRAISE_NUM");
-        public final static f isPraise = new f(9, Integer.class, "isPraise", false, "IS_PRAISE");
-        public final static f isToday = new f(10, Integer.class, "isToday", false, "IS_TODAY");
-        public final static f img = new f(11, String.class, "img", false, "IMG");
+        public final static Property id = new Property(0, Long.class, "_id", true, "_ID");
+        public final static Property dailyId = new Property(1, String.class, "dailyId", false, "DAILY_ID");
+        public final static Property time = new Property(2, Long.class, "time", false, "TIME");
+        public final static Property title = new Property(3, String.class, "title", false, "TITLE");
+        public final static Property body = new Property(4, String.class, "body", false, "BODY");
+        public final static Property style = new Property(5, Integer.class, "style", false, "STYLE");
+        public final static Property type = new Property(6, Integer.class, "type", false, "TYPE");
+        public final static Property author = new Property(7, String.class, "author", false, "AUTHOR");
+        public final static Property praiseNum = new Property(8, Integer.class, "praiseNum", false, "PRAISE_NUM");
+        public final static Property isPraise = new Property(9, Integer.class, "isPraise", false, "IS_PRAISE");
+        public final static Property isToday = new Property(10, Integer.class, "isToday", false, "IS_TODAY");
+        public final static Property img = new Property(11, String.class, "img", false, "IMG");
 
     }
 
-    public HuangLiDailyDao(de.greenrobot.dao.a.a_2 config, UserHabitDaoSession daoSession) {
+    public HuangLiDailyDao(DaoConfig config, UserHabitDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -69,7 +70,7 @@ public class HuangLiDailyDao extends a_2<HuangLiDailyBean, Long> {
      * 填充预处理statement
      */
     @Override
-    protected void a(SQLiteStatement stmt, HuangLiDailyBean entity) {
+    protected void bindValues(SQLiteStatement stmt, HuangLiDailyBean entity) {
         // Cleared first so a field that is null on this entity does not keep the value bound for
         // the previous one; unbound parameters stay NULL.
         stmt.clearBindings();
@@ -151,17 +152,7 @@ public class HuangLiDailyDao extends a_2<HuangLiDailyBean, Long> {
     }
 
     @Override
-    public Long a(HuangLiDailyBean entity) {
-        return getKey(entity);
-    }
-
-    @Override
-    protected Long a(HuangLiDailyBean entity, long rowId) {
-        return updateKeyAfterInsert(entity, rowId);
-    }
-
-    @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
@@ -169,16 +160,6 @@ public class HuangLiDailyDao extends a_2<HuangLiDailyBean, Long> {
         // Writes the new row id back into the entity, so its get_id then returns the stored key.
         entity.set_id(rowId);
         return rowId;
-    }
-
-    @Override
-    public Long c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public HuangLiDailyBean d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 
     public Long readKey(Cursor cursor, int offset) {
@@ -208,6 +189,23 @@ public class HuangLiDailyDao extends a_2<HuangLiDailyBean, Long> {
                 cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11) // img
         );
         return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, HuangLiDailyBean entity, int offset) {
+        HuangLiDailyBean read = readEntity(cursor, offset);
+        entity.set_id(read.get_id());
+        entity.setDailyId(read.getDailyId());
+        entity.setTime(read.getTime());
+        entity.setTitle(read.getTitle());
+        entity.setBody(read.getBody());
+        entity.setStyle(read.getStyle());
+        entity.setType(read.getType());
+        entity.setAuthor(read.getAuthor());
+        entity.setPraiseNum(read.getPraiseNum());
+        entity.setIsPraise(read.getIsPraise());
+        entity.setIsToday(read.getIsToday());
+        entity.setImg(read.getImg());
     }
 
 }

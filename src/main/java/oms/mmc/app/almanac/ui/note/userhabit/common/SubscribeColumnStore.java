@@ -31,9 +31,9 @@ public class SubscribeColumnStore extends BaseDao<SubscribeColumnBean, String> {
 
         // 首先找到订阅状态和提醒开关都为1的专栏
         List<SubscribeColumnBean> openCalRemindColumns = this.queryBuilder()
-                .a(SubscribeColumnDao.Properties.SubStatus.a(1))
-                .a(SubscribeColumnDao.Properties.EnableNotify.a(1))
-                .b();
+                .where(SubscribeColumnDao.Properties.SubStatus.eq(1))
+                .where(SubscribeColumnDao.Properties.EnableNotify.eq(1))
+                .list();
         // Returns null when nothing is subscribed with reminders on, and also when all such
         // columns were already notified today.
         if (openCalRemindColumns == null) {
