@@ -4,16 +4,18 @@ import android.view.View;
 
 import oms.mmc.holder.BaseViewHolder;
 import oms.mmc.listener.OnItemClickListener;
+import oms.mmc.listener.OnItemLongClickListener;
 
 /**
  * Makes and fills the rows of one item type of a TypedRecyclerAdapter from one layout. A click on
  * a row (or on a child wired with setOnClickListener) comes to onItemClick, which tells the
- * OnItemClickListener.
+ * OnItemClickListener; a long press on a row goes to the OnItemLongClickListener, when one is set.
  */
 public abstract class ItemBinder<T, VH extends BaseViewHolder> {
 
     private final int layoutId;
     private OnItemClickListener listener;
+    private OnItemLongClickListener longClickListener;
 
     public ItemBinder(int layoutId) {
         this.layoutId = layoutId;
@@ -26,7 +28,7 @@ public abstract class ItemBinder<T, VH extends BaseViewHolder> {
     protected abstract VH createViewHolder(View itemView);
 
     /** Called by the adapter for a new row. */
-    public final VH newViewHolder(View itemView) {
+    public final VH obtainViewHolder(View itemView) {
         return createViewHolder(itemView);
     }
 
@@ -37,6 +39,21 @@ public abstract class ItemBinder<T, VH extends BaseViewHolder> {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.longClickListener = listener;
+    }
+
+    public boolean hasItemLongClickListener() {
+        return longClickListener != null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void onItemLongClick(View view, VH holder) {
+        if (longClickListener != null) {
+            longClickListener.onItemLongClick(view, holder.itemData, holder.getAdapterPosition());
+        }
     }
 
     /** A click on the given view of the row comes to onItemClick. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/** A row's views and the item bound to it; subclasses fill the views in bind or bindData. */
+/** A row's views and the item bound to it; subclasses fill the views in bind, onBindData or bindData. */
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public T itemData;
@@ -26,6 +26,10 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     public void bindData(T data) {
+        onBindData(data);
+    }
+
+    public void onBindData(T data) {
         bind(data);
     }
 

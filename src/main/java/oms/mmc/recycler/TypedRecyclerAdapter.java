@@ -10,6 +10,7 @@ import java.util.List;
 
 import oms.mmc.binder.ItemBinder;
 import oms.mmc.holder.BaseViewHolder;
+import oms.mmc.item.HeaderItem;
 
 /**
  * A list of items of several classes; each class is registered with the ItemBinder that makes its
@@ -28,6 +29,20 @@ public class TypedRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public void registerType(Class<?> type, ItemBinder binder) {
         types.add(type);
         binders.add(binder);
+    }
+
+    public void register(Class<?> type, ItemBinder binder) {
+        registerType(type, binder);
+    }
+
+    /** Rows of HeaderItem (and its subclasses) show the given layout as it is. */
+    public void addHeader(int layoutId) {
+        registerType(HeaderItem.class, new ItemBinder<Object, BaseViewHolder>(layoutId) {
+            @Override
+            protected BaseViewHolder createViewHolder(View itemView) {
+                return new BaseViewHolder(itemView);
+            }
+        });
     }
 
     public List<T> getItems() {
@@ -54,13 +69,22 @@ public class TypedRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final ItemBinder binder = binders.get(viewType);
         View view = LayoutInflater.from(parent.getContext()).inflate(binder.getLayoutId(), parent, false);
-        final BaseViewHolder holder = binder.newViewHolder(view);
+        final BaseViewHolder holder = binder.obtainViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 binder.onItemClick(v, holder);
             }
         });
+        if (binder.hasItemLongClickListener()) {
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    binder.onItemLongClick(v, holder);
+                    return true;
+                }
+            });
+        }
         return holder;
     }
 

@@ -1,0 +1,13 @@
+package oms.mmc.adapter;
+
+import java.util.List;
+
+import oms.mmc.recycler.TypedRecyclerAdapter;
+
+/** A TypedRecyclerAdapter over the given list: register a binder per item class. */
+public class MultiTypeAdapter<T> extends TypedRecyclerAdapter<T> {
+
+    public MultiTypeAdapter(List<T> items) {
+        super(items);
+    }
+}

@@ -1,0 +1,5 @@
+package oms.mmc.listener;
+
+/** OnItemClickListener under the name the column grid uses. */
+public interface OnItemViewClickListener<T> extends OnItemClickListener<T> {
+}
