@@ -169,11 +169,11 @@ public class DiscoveryListFragment extends BaseFragment implements RecyclerCallb
 
     @Override
     public int getItemType(int position) {
-        return items.get(position).getType();
+        return items.get(position).getLayoutId();
     }
 
     @Override
-    public int getItemPosition(int position, ItemWrapper<DiscoveryItemBean> discoveryItemBeanItemWrapper) {
+    public int getItemId(int position, ItemWrapper<DiscoveryItemBean> discoveryItemBeanItemWrapper) {
         return position;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.BaseRecyclerAdapter;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.ItemWrapper;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerCallback;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.discovery.bean.DiscoveryItemBean;
 import com.velviria.almanac.discovery.card.DiscoveryCardManager;
 import com.velviria.almanac.router.user.UserHelper;
@@ -32,7 +32,7 @@ public class DiscoveryAdapter extends BaseRecyclerAdapter<ItemWrapper<DiscoveryI
         if (position == 5) {
             UserHelper.saveUserToken(convertView.getContext(), "407");
         }
-        DiscoveryCardManager.getInstance().createCard(context, item).convert(convertView, item, position);
+        DiscoveryCardManager.getInstance().createCard(context, item).bind(convertView, item, position);
 
     }
 }

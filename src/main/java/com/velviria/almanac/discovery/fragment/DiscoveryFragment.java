@@ -110,16 +110,16 @@ public class DiscoveryFragment extends BaseFragment implements RecyclerCallback<
     }
 
     /**
-     * The view type is the item's layout id, so each layout gets its own holder pool. getItemType
-     * passes the type through unchanged.
+     * The view type is the item's layout id, so each layout gets its own holder pool. getItemId
+     * passes its first argument through unchanged.
      */
     @Override
-    public int getItemViewType(int position) {
+    public int getItemType(int position) {
         return items.get(position).getLayoutId();
     }
 
     @Override
-    public int getItemType(int type, RecyclerItem<DiscoveryItemBean> data) {
+    public int getItemId(int type, RecyclerItem<DiscoveryItemBean> data) {
         return type;
     }
 }

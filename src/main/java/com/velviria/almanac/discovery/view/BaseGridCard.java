@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velviria.almanac.base.card.impl.BaseCard;
 import com.velviria.almanac.base.view.AlcGridView;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
 import com.velviria.almanac.common.ResourceHelper;
 import com.velviria.almanac.discovery.R;
@@ -33,7 +33,7 @@ public abstract class BaseGridCard extends BaseCard {
     }
 
     @Override
-    public void bind(RecyclerHolder holder, Object item, int position) {
+    public void bind(RecyclerViewHolder holder, Object item, int position) {
         super.bind(holder, item, position);
         // item must be a RecyclerItem of DiscoveryItemBean; any other type throws
         // ClassCastException.

@@ -3,7 +3,7 @@ package com.velviria.almanac.discovery.view;
 import android.content.Context;
 
 import com.velviria.almanac.base.card.impl.WebCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 
 /**
  * Web card for a fixed page. "More" reloads it via onRetry.
@@ -15,7 +15,7 @@ public class DiscoveryWebCard extends WebCard {
     }
 
     @Override
-    public void bind(RecyclerHolder holder, Object item, int position) {
+    public void bind(RecyclerViewHolder holder, Object item, int position) {
         super.bind(holder, item, position);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.velviria.almanac.base.card.impl.BaseCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.discovery.R;
 import com.velviria.almanac.navigation.discover.DiscoverRouter;
 
@@ -18,7 +18,7 @@ public class MoreCard extends BaseCard {
     }
 
     @Override
-    public void bind(RecyclerHolder holder, Object item, int position) {
+    public void bind(RecyclerViewHolder holder, Object item, int position) {
         super.bind(holder, item, position);
         // Set on every bind because holder views are reused between binds.
         holder.getView(R.id.alc_home_dc_baishitong_more_tv).setOnClickListener(new View.OnClickListener() {

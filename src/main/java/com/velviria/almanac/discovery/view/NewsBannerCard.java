@@ -3,7 +3,7 @@ package com.velviria.almanac.discovery.view;
 import android.content.Context;
 
 import com.velviria.almanac.base.card.impl.BaseCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.yunshi.RegionHelper;
 import com.velviria.almanac.support.CardActionHandler;
 import com.velviria.almanac.support.InteractionConfig;
@@ -19,7 +19,7 @@ public class NewsBannerCard extends BaseCard {
     }
 
     @Override
-    public void bind(RecyclerHolder holder, Object item, int position) {
+    public void bind(RecyclerViewHolder holder, Object item, int position) {
         super.bind(holder, item, position);
         // The banner config is re-read on each bind. setNews then resets the banner to item 0 with
         // at most 5 entries and restarts auto-scroll.

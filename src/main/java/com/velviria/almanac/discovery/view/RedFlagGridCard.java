@@ -2,7 +2,7 @@ package com.velviria.almanac.discovery.view;
 
 import android.content.Context;
 
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 
 /**
  * Grid card that shows the red flag label, greys the title, and lists every entry with no 8-cell
@@ -14,7 +14,7 @@ public class RedFlagGridCard extends BaseGridCard {
     }
 
     @Override
-    public void bind(RecyclerHolder holder, Object item, int position) {
+    public void bind(RecyclerViewHolder holder, Object item, int position) {
         super.bind(holder, item, position);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velviria.almanac.base.card.impl.BaseCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.ViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.discovery.R;
 import com.velviria.almanac.discovery.bean.TopCardBean;
 import com.velviria.almanac.discovery.bean.topcard.TopUmengBean;
@@ -43,12 +43,12 @@ public class TopCardGridCard extends BaseCard {
     }
 
     @Override
-    public void bind(ViewHolder holder, Object item, int position) {
+    public void bind(RecyclerViewHolder holder, Object item, int position) {
         super.bind(holder, item, position);
 
         // Every bind attaches the same adapter and a new click listener to whichever GridView the
         // holder supplies.
-        gridView = (GridView) holder.findView(R.id.alc_dc_top_gridview);
+        gridView = (GridView) holder.getView(R.id.alc_dc_top_gridview);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

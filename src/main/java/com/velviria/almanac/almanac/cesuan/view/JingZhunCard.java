@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.velviria.almanac.base.card.impl.WebCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 
 /**
  * Card that shows one fixed web page; its "more" action reloads that page in place instead of

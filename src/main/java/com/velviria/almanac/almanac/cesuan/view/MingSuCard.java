@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.base.card.impl.BaseCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.route.AlmanacRouter;
 import com.velviria.almanac.common.ResourceHelper;

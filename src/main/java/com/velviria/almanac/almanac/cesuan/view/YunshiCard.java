@@ -16,7 +16,7 @@ import com.velviria.almanac.base.api.AlmanacApi;
 import com.velviria.almanac.base.card.presenter.LoadingHelper;
 import com.velviria.almanac.base.card.impl.BaseCard;
 import com.velviria.almanac.base.view.AlcYunShiProgressBar;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.modelnterface.module.calendar.YunshiBean;
 import com.velviria.almanac.modelnterface.module.calendar.YunshiContacts;

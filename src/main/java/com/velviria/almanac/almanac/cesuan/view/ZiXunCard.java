@@ -11,7 +11,7 @@ import com.velviria.almanac.almanac.cesuan.factory.HuangLiItemFactory;
 import com.velviria.almanac.almanac.cesuan.items.ArticleListItem;
 import com.velviria.almanac.base.api.AlmanacApi;
 import com.velviria.almanac.base.card.impl.LoadingCard;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.db.dingyue.entity.DyCache;
 import com.velviria.almanac.modelnterface.module.http.AbstractHttpCallback;
 import com.velviria.almanac.web.WebRouter;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.velviria.almanac.almanac.cesuan.factory.HuangLiItemFactory;
 import com.velviria.almanac.almanac.cesuan.items.HuangLiItemSlot;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.BaseRecyclerAdapter;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerCallback;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.base.RecyclerViewHolder;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.BaseRecyclerAdapter;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerCallback;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 
 /**
  * 通过HuangLiItemSlot由HuangLiItemFactory生成相应的Item，再通过Item的convert函数绑定数据。
@@ -25,6 +25,6 @@ public class HuangLiItemAdapter extends BaseRecyclerAdapter<HuangLiItemSlot> {
     public void convert(RecyclerViewHolder holder, int type, HuangLiItemSlot itemSlot) {
         // The item is looked up by the slot's key on every bind. That item gets the slot's data
         // and the view type.
-        itemFactory.getItem(context, itemSlot.key).convert(holder, itemSlot.data, type);
+        itemFactory.getItem(context, itemSlot.key).bind(holder, itemSlot.data, type);
     }
 }
