@@ -269,7 +269,7 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
         // 保存的版本低于 401 时清除数据并重新写入
         if (YunshiStorage.getVersion(this) < 401) {
             YunshiStorage.clearData(this);
-            YunshiStorage.setContacts(this, AppUtils.getVersionCode(this));
+            YunshiStorage.setVersion(this, AppUtils.getVersionCode(this));
         }
     }
 
@@ -297,7 +297,7 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
         PushUtils.setDebug(getApplicationContext(), DebugConfig.DEBUG);
     }
 
-    public String getDeviceId() {
+    public String getPushDeviceId() {
         return PushUtils.getDeviceId(this);
     }
 

@@ -43,7 +43,7 @@ public class MainService implements AlmanacService {
     }
 
     @Override
-    public void init3() {
+    public void initialize() {
         HomeAdHelper.postShowDialogEvent();
     }
 

@@ -272,8 +272,8 @@ public class SplashActivity extends AlcBaseActivity implements View.OnClickListe
                         adImageView.setVisibility(View.VISIBLE);
                         adImageView.setImageBitmap(bitmap);
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(adImageView, "alpha", 0, 1f, 1f);
-                        objectAnimator.a(1300);
-                        objectAnimator.a();
+                        objectAnimator.setDuration(1300);
+                        objectAnimator.start();
                         postDelayedTask(adTimeoutRunnable, adBean.showTime * 1000);
                         trackEvent("ads_splash", adBean.title);
                     } else {
@@ -308,10 +308,10 @@ public class SplashActivity extends AlcBaseActivity implements View.OnClickListe
         Intent intent1 = getIntent();
         if (intent1 != null) {
             intent.putExtras(intent1);
-            long date = intent.getLongExtra("", 0);
+            long date = intent.getLongExtra("ext_data", 0);
             if (0 != date) {
                 DebugConfig.log("[welcome] [widget] that day: " + DateUtils.formatTime(date));
-                intent.putExtra("", date);
+                intent.putExtra("ext_data", date);
             }
         }
 
@@ -329,24 +329,24 @@ public class SplashActivity extends AlcBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(Animator aniInstance) {
+    public void onAnimationStart(Animator aniInstance) {
 
     }
 
     @Override
-    public void b(Animator aniInstance) {
-        aniInstance.b(this);
+    public void onAnimationEnd(Animator aniInstance) {
+        aniInstance.removeListener(this);
         this.animationFinished = true;
         this.navigateIfReady();
     }
 
     @Override
-    public void c(Animator aniInstance) {
+    public void onAnimationCancel(Animator aniInstance) {
 
     }
 
     @Override
-    public void d(Animator aniInstance) {
+    public void onAnimationRepeat(Animator aniInstance) {
 
     }
 }

@@ -1,8 +1,10 @@
 package com.velviria.almanac.yunshi;
 
 import android.content.Context;
+import android.content.pm.ResolveInfo;
 
 import com.velviria.almanac.common.app.AppHolder;
+import com.velviria.almanac.util.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,5 +51,12 @@ public class RegionHelper {
      */
     public static List<String> getPurchasedSkus(Context context) {
         return new ArrayList<>();
+    }
+
+    /** The installed app other than this one that opens url, or null. */
+    public static ResolveInfo resolveApp(Context context, String url) {
+        ResolveInfo info = AppUtils.resolveIntent(context, url);
+        return info == null || info.activityInfo == null
+                || context.getPackageName().equals(info.activityInfo.packageName) ? null : info;
     }
 }

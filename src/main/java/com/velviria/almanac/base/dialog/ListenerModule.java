@@ -1,5 +1,6 @@
 package com.velviria.almanac.base.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.velviria.almanac.base.dialog.core.LifecycleBase;
@@ -38,6 +39,10 @@ public class ListenerModule extends LifecycleBase {
      */
     public void load() {
 
+    }
+
+    /** Loads the ad into activity; the base class has no ad network and loads nothing. */
+    public void loadAd(Activity activity) {
     }
 
     public interface Listener {

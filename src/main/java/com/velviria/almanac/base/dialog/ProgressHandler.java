@@ -1,5 +1,6 @@
 package com.velviria.almanac.base.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.velviria.almanac.base.dialog.core.LifecycleBase;
@@ -35,6 +36,22 @@ public class ProgressHandler extends LifecycleBase {
 
     }
 
+    /** Loads the ad into activity; the base class has no ad network and loads nothing. */
+    public void loadAd(Activity activity) {
+    }
+
+    public void pause(Context context) {
+        onPause(context);
+    }
+
+    public void resume(Context context) {
+        onResume(context);
+    }
+
     public interface Listener {
+    }
+
+    /** The splash page's listener. */
+    public interface Callback2 extends Listener {
     }
 }

@@ -46,4 +46,8 @@ public class UnlockHelper extends LifecycleBase {
 
     public void release() {
     }
+
+    /** The page shows again; a version refreshes its unlock state here. */
+    public void onRefresh() {
+    }
 }

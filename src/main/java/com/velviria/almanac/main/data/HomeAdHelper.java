@@ -11,9 +11,9 @@ import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
 import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
 import com.velviria.almanac.util.storage.BitmapCache;
 import com.velviria.almanac.common.PreferenceHelper;
-import com.nostra13.universalimageloader.b.c;
+import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Calendar;
 
@@ -94,17 +94,17 @@ public class HomeAdHelper {
 
 
     public static void cacheAdImage(final Context context, final HomeAdBean ad) {
-        ImageLoaderHelper.getInstance().loadImage(ad.getImg(), new a_2() {
+        ImageLoaderHelper.getInstance().loadImage(ad.getImg(), new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // The bitmap is stored under the same key as the shown flag, so the two stay
                 // paired.
                 BitmapCache.save(context, bitmap, ad.getKey());
@@ -113,7 +113,7 @@ public class HomeAdHelper {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
     }
@@ -123,6 +123,6 @@ public class HomeAdHelper {
     }
 
     public static void logAd(String msg) {
-        c.b("[Ad] " + msg);
+        L.d("[Ad] " + msg);
     }
 }

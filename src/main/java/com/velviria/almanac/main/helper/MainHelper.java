@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.velviria.almanac.base.view.dailog.DialogBuilder;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.R;
-import com.velviria.almanac.main.data.NavLiebao;
+import com.velviria.almanac.main.data.NavAdItem;
 import com.velviria.almanac.modelnterface.comment.CommentItem;
 import com.velviria.almanac.modelnterface.comment.CommentPage;
 import com.velviria.almanac.modelnterface.module.comment.ApiResult;
@@ -52,7 +52,7 @@ public class MainHelper {
     public static Calendar resolveCalendar(Calendar calendar, Intent intent) {
         Calendar date;
         if (intent != null) {
-            long time1 = intent.getLongExtra("", 0);
+            long time1 = intent.getLongExtra("ext_data", 0);
             if (0 != time1) {
                 Calendar c2 = Calendar.getInstance();
                 c2.clear();
@@ -111,14 +111,14 @@ public class MainHelper {
         HabitBridge.openHabitWithFlag(context, HomeActivity.class.getSimpleName(), false);
     }
 
-    public static void loadMenuIcon(final Context ctx, final MenuItem menuItem, NavLiebao liebao) {
+    public static void loadMenuIcon(final Context ctx, final MenuItem menuItem, NavAdItem liebao) {
         if (liebao == null || TextUtils.isEmpty(liebao.image)) {
             return;
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(false)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
 
         ImageLoaderHelper.getInstance().loadImage(liebao.image, options, new SimpleImageLoadingListener() {
             @Override
@@ -133,14 +133,14 @@ public class MainHelper {
         });
     }
 
-    public static void loadButtonImage(final Context ctx, final ImageButton imageButton, NavLiebao liebao) {
+    public static void loadButtonImage(final Context ctx, final ImageButton imageButton, NavAdItem liebao) {
         if (liebao == null || TextUtils.isEmpty(liebao.image)) {
             return;
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(false)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
 
         ImageLoaderHelper.getInstance().loadImage(liebao.image, options, new SimpleImageLoadingListener() {
             @Override

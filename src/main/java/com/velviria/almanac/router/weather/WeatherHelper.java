@@ -241,7 +241,7 @@ public final class WeatherHelper {
      * @param cityCode   城市编码
      * @param callback   天气回调
      */
-    public static void fetchWeatherWithCallback(String nativeCity, String cityCode, WeatherCallbacks.WeatherCallback callback) {
+    public static void fetchWeatherWithCallback(String nativeCity, String cityCode, WeatherCallbacks.CurrentWeatherCallback callback) {
         // Unlike fetchCityWeather and fetchWeatherData, this method forwards cityCode as given.
         ModuleHub.getInstance().getWeatherService().fetchWeatherWithCallback(nativeCity, cityCode, callback);
     }

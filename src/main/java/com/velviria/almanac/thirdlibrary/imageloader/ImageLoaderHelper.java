@@ -8,10 +8,10 @@ import android.widget.ImageView;
  * and class loading makes that creation thread-safe.
  */
 public class ImageLoaderHelper {
-    private com.nostra13.universalimageloader.core.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private ImageLoaderHelper() {
-        imageLoader = com.nostra13.universalimageloader.core.d_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     public static ImageLoaderHelper getInstance() {
@@ -24,39 +24,39 @@ public class ImageLoaderHelper {
      * @param context
      */
     public void init(Context context) {
-        com.nostra13.universalimageloader.core.c_2 defaultOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-                .a(true)
-                .b(true)
-                .a();
-        com.nostra13.universalimageloader.core.e_2.a_2 builder = new com.nostra13.universalimageloader.core.e_2.a_2(context);
-        builder.a(3);
-        builder.a();
-        builder.a(new com.nostra13.universalimageloader.a.a.b.c());
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        builder.b(50 * 1024 * 1024);
-        builder.a(defaultOptions);
+        builder.diskCacheSize(50 * 1024 * 1024);
+        builder.defaultDisplayImageOptions(defaultOptions);
         // LIFO makes the most recently queued load run first.
-        builder.a(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
-        builder.b();
+        builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        builder.writeDebugLogs();
         // Configures the shared instance reached through the same static accessor the constructor
         // stored.
-        com.nostra13.universalimageloader.core.d_2.a().a(builder.c());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
     }
 
     public void displayImage(String url, ImageView imageView) {
-        imageLoader.a(url, imageView);
+        imageLoader.displayImage(url, imageView);
     }
 
-    public void loadImage(String url, com.nostra13.universalimageloader.core.d.a_2 listener) {
-        imageLoader.a(url, listener);
+    public void loadImage(String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        imageLoader.loadImage(url, listener);
     }
 
-    public void loadImage(String url, com.nostra13.universalimageloader.core.c_2 options, com.nostra13.universalimageloader.core.d.a_2 listener) {
-        imageLoader.a(url, options, listener);
+    public void loadImage(String url, com.nostra13.universalimageloader.core.DisplayImageOptions options, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        imageLoader.loadImage(url, options, listener);
     }
 
-    public com.nostra13.universalimageloader.a.a.b_2 getCache() {
-        return imageLoader.b();
+    public com.nostra13.universalimageloader.cache.disc.DiskCache getCache() {
+        return imageLoader.getDiskCache();
     }
 
     private static final class SingletonHolder {

@@ -2,6 +2,7 @@ package com.velviria.almanac.util.storage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,5 +31,11 @@ public class BitmapCache {
                 }
             }
         }
+    }
+
+    /** The bitmap saved under key, or null. */
+    public static Bitmap load(Context context, String key) {
+        File file = new File(FileDirs.getImageDir(context), key + ".png");
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 }

@@ -251,7 +251,7 @@ public class UnlockDialogHelper extends LifecycleHelper implements ShareListener
         Toast.makeText(activity2, R.string.alc_unlock_share_success, Toast.LENGTH_SHORT).show();
         AdHelper.markAdFree(activity2);
         if (callback != null) {
-            callback.onSuccess();
+            callback.onComplete();
         }
     }
 
@@ -260,7 +260,7 @@ public class UnlockDialogHelper extends LifecycleHelper implements ShareListener
         MobclickAgent.onEvent(activity2, "unlock_by_share", "失败");
         Toast.makeText(activity2, R.string.alc_unlock_share_fail, Toast.LENGTH_SHORT).show();
         if (callback != null) {
-            callback.onFailure();
+            callback.onDismiss();
         }
     }
 }
