@@ -8,12 +8,17 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/** A divider drawable between the rows of a linear list, after the last row too unless turned off. */
+/**
+ * A divider drawable between the rows of a linear list, after the last row too unless turned off;
+ * the start and end offsets inset each line from the list's edges.
+ */
 public class LineItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int orientation;
     private final Drawable divider;
     private boolean showLastLine = true;
+    private int startOffset;
+    private int endOffset;
 
     public LineItemDecoration(Context context, int orientation, Drawable divider) {
         this.orientation = orientation;
@@ -24,7 +29,15 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
         this.showLastLine = showLastLine;
     }
 
-    private boolean hasLine(View child, RecyclerView parent) {
+    public void setStartOffset(int startOffset) {
+        this.startOffset = startOffset;
+    }
+
+    public void setEndOffset(int endOffset) {
+        this.endOffset = endOffset;
+    }
+
+    protected boolean hasLine(View child, RecyclerView parent) {
         int position = parent.getChildAdapterPosition(child);
         int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
         return position != RecyclerView.NO_POSITION && (showLastLine || position < count - 1);
@@ -53,12 +66,12 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
             }
             if (orientation == LinearLayoutManager.VERTICAL) {
                 int top = child.getBottom();
-                divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
+                divider.setBounds(parent.getPaddingLeft() + startOffset, top, parent.getWidth() - parent.getPaddingRight() - endOffset,
                         top + divider.getIntrinsicHeight());
             } else {
                 int left = child.getRight();
-                divider.setBounds(left, parent.getPaddingTop(), left + divider.getIntrinsicWidth(),
-                        parent.getHeight() - parent.getPaddingBottom());
+                divider.setBounds(left, parent.getPaddingTop() + startOffset, left + divider.getIntrinsicWidth(),
+                        parent.getHeight() - parent.getPaddingBottom() - endOffset);
             }
             divider.draw(c);
         }

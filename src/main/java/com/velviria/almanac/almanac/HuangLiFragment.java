@@ -36,7 +36,7 @@ import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.thirdlibrary.EventBus;
 import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
 
-import oms.mmc.widget.ListDividerDecoration;
+import oms.mmc.decoration.LineItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -235,7 +235,7 @@ public class HuangLiFragment extends Fragment implements ShakeController.ShakeLi
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         Drawable divider=ResourceHelper.getDrawable2(R.drawable.alc_home_list_divider_line);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), layoutManager.getOrientation(),divider));
+        recyclerView.addItemDecoration(new LineItemDecoration(getActivity(), layoutManager.getOrientation(),divider));
         recyclerView.setAdapter(adapter);
         dragLayout.setOnSlideDetailsListener(this);
         refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {

@@ -35,7 +35,7 @@ import java.util.List;
 
 import oms.mmc.user.PersonMap;
 import oms.mmc.util.DebugConfig;
-import oms.mmc.view.ListDividerDecoration;
+import oms.mmc.decoration.LineItemDecoration;
 
 /**
  * 发现列表 Fragment
@@ -98,7 +98,7 @@ public class DiscoveryListFragment extends BaseFragment implements RecyclerCallb
         recyclerView.setLayoutManager(layoutManager);
 
         Drawable drawable = ResourceHelper.getDrawable(R.drawable.alc_home_list_divider_line);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), layoutManager.getOrientation(), drawable));
+        recyclerView.addItemDecoration(new LineItemDecoration(getActivity(), layoutManager.getOrientation(), drawable));
         recyclerView.setAdapter(adapter);
 
         // The same list is kept in items and given to the adapter, because getItemType indexes

@@ -23,7 +23,7 @@ import com.velviria.almanac.discovery.data.DiscoveryDataLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.widget.DividerItemDecoration;
+import oms.mmc.decoration.LineItemDecoration;
 
 /**
  * Discovery list screen; the adapter calls back here for view types.
@@ -70,9 +70,9 @@ public class DiscoveryFragment extends BaseFragment implements RecyclerCallback<
         Drawable divider = ResourceHelper.getDrawable2(R.drawable.alc_home_list_divider_gray_line_1dp);
         // The same inset is used on both sides of each divider.
         int padding = ResourceHelper.getDimenPixelSize(R.dimen.mmc_text_size_16);
-        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1, divider);
-        decoration.setRightPadding(padding);
-        decoration.setLeftPadding(padding);
+        LineItemDecoration decoration = new LineItemDecoration(getActivity(), 1, divider);
+        decoration.setEndOffset(padding);
+        decoration.setStartOffset(padding);
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setAdapter(adapter);

@@ -64,7 +64,7 @@ public class ScoreTaskAdapter extends ItemProvider {
             divider.setStartOffset(CheckUtil.dp2px(getContext(), 16.0F));
             divider.setEndOffset(CheckUtil.dp2px(getContext(), 16.0F));
             // No divider is drawn after the last mission.
-            divider.setDrawLastDivider(false);
+            divider.setShowLastLine(false);
             // Rebinding the same category removes the divider added last time, so dividers do not
             // stack on this list.
             if (decorations.get(Integer.parseInt(item.getC_id())) != null) {
