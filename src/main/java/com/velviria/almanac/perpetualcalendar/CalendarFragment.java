@@ -71,15 +71,15 @@ import com.velviria.almanac.common.StringHelper;
 import com.velviria.almanac.util.date.DateUtils;
 import com.velviria.almanac.support.AlmanacEventLogger;
 import com.velviria.almanac.support.InteractionConfig;
+import com.velviria.almanac.support.JsonUtils;
 import com.velviria.almanac.support.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.util.ConfigReader;
+import oms.mmc.util.OnlineConfig;
 import oms.mmc.util.DebugConfig;
-import oms.mmc.util.JsonParser;
 
 import org.json.JSONObject;
 
@@ -427,7 +427,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
                     DebugConfig.logInfo("[calendar] [listview] onScrollStateChanged, scrollState= " + scrollState);
                 }
                 CalendarFragment.this.scrollState = scrollState;
-                // scrollState is read by bindCardView. Refreshing on idle rebinds the cards that
+                // scrollState is read by bindItemView. Refreshing on idle rebinds the cards that
                 // were bound while scrolling.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     refreshAdapter();
@@ -569,7 +569,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
     }
 
     @Override
-    public View createCardView(LayoutInflater inflater, int position, AdCard card) {
+    public View createItemView(LayoutInflater inflater, int position, AdCard card) {
         DebugConfig.logInfo("[calendar] [listview] onCreateView, pos= " + position + ", card= " + card);
         CardPresenter cardHolder = CardViewFactory.getInstance().getCardView(getActivity(), card);
         cardHolder.setCard(this);
@@ -582,7 +582,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
     }
 
     @Override
-    public void bindCardView(View view, int position, AdCard card) {
+    public void bindItemView(View view, int position, AdCard card) {
         CardPresenter cardView = CardViewFactory.getInstance().getCardView(activity, card);
         AlmanacData data = getAlmanacData();
         Bundle bundle = new Bundle();
@@ -601,12 +601,12 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
     }
 
     @Override
-    public void onCardClick(View view, AdCard adCard) {
+    public void onItemViewSelected(View view, AdCard adCard) {
 
     }
 
     @Override
-    public void onToolAction(int action, Object o) {
+    public void notifyAction(int action, Object o) {
         switch (action) {
             case 0:
                 HomeBridge.setCalendarWithTab(getActivity(), getSelectedDate(), "key_ALMANAC_FRAGMENT");
@@ -761,12 +761,12 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
 
     private void loadAd() {
         InteractionConfig.fetchOnlineConfig(getContext());
-        String adJson = ConfigReader.readString(getActivity(), getString(R.string.alc_card_ads));
+        String adJson = OnlineConfig.getValue(getActivity(), getString(R.string.alc_card_ads));
         DebugConfig.logError("[cards] [today] ads json: " + adJson);
         if (TextUtils.isEmpty(adJson)) {
             adLayout.setVisibility(View.GONE);
         } else {
-            JSONObject adObj = JsonParser.parse(adJson);
+            JSONObject adObj = JsonUtils.parseJson(adJson);
             // The bar is shown only when status is 1 and isopen is true. Empty config or any other
             // value hides it.
             if (1 == adObj.optInt("status") && adObj.optBoolean("isopen", false)) {

@@ -5,8 +5,13 @@ import android.support.v7.widget.Toolbar;
 
 import com.velviria.almanac.base.R;
 import com.velviria.almanac.base.callback.BaseDatePage;
+import com.velviria.almanac.base.card.bean.Card;
+import com.velviria.almanac.base.card.data.CardData;
+import com.velviria.almanac.base.card.presenter.CardPresenter;
+import com.velviria.almanac.router.note.NoteRouter;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Base of the activities that host date pages (the almanac day page, the calendar). It keeps the
@@ -48,6 +53,21 @@ public class AlcBaseDateActivity extends AlcBaseActivity implements BaseDatePage
 
     public Calendar getSelectedDate() {
         return (Calendar) selectedDate.clone();
+    }
+
+    /** Cards other modules add to the calendar's list; none in this build. */
+    public List<CardData> getCardList() {
+        return null;
+    }
+
+    /** The calendar's notes card add button: a new note. */
+    public void refreshContent() {
+        NoteRouter.openAddRicheng(this);
+    }
+
+    /** The view of an ad network's card; no ad network is part of the build. */
+    public CardPresenter createAdCard(Card card) {
+        return null;
     }
 
     public static String[] getStringArray(Context context, int arrayId) {

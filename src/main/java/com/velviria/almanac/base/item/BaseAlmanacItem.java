@@ -1,5 +1,6 @@
 package com.velviria.almanac.base.item;
 
+import android.app.Activity;
 import android.content.Context;
 
 /** Base of the cards and card presenters: keeps the context they were made with. */
@@ -13,5 +14,10 @@ public class BaseAlmanacItem {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Binds the item to the activity now showing it (a cached item may outlive its first one). */
+    public void setActivity(Activity activity) {
+        this.context = activity;
     }
 }

@@ -32,10 +32,12 @@ public class Card {
         }
     }
 
-    /** Card types shown when the user has not arranged the list. */
-    static final CType[] DEFAULT_TYPES = {CType.TODAY, CType.YIJI, CType.WETH, CType.SHICHEN, CType.SHENSHA,
-            CType.XINGYAO, CType.YUNSHI, CType.FEAST, CType.RICHENG, CType.LUOPAN, CType.XINGXIU,
-            CType.TODAYHISTORY, CType.HOTNEWS};
+    /**
+     * Card types shown when the user has not arranged the list: the ones this build has views for
+     * (also the "cards" default of res/xml/alc_default_preference.xml).
+     */
+    static final CType[] DEFAULT_TYPES = {CType.TODAY, CType.SHICHEN, CType.RICHENG, CType.SHENSHA,
+            CType.HEALTHINFO, CType.CAIJING};
 
     /** Types no longer offered: dropped from stored lists (the card list has no view for them). */
     static final CType[] REMOVED_TYPES = {CType.FEIXING};
