@@ -57,7 +57,7 @@ import com.velviria.almanac.perpetualcalendar.view.popup.ToolPopup;
 import com.velviria.almanac.navigation.calendar.CalendarRouter;
 import com.velviria.almanac.navigation.home.HomeBridge;
 import com.velviria.almanac.router.setting.SettingRouter;
-import com.velviria.almanac.router.user.UserHelper;
+import com.umeng.analytics.MobclickAgent;
 import com.velviria.almanac.web.WebRouter;
 import com.velviria.almanac.thirdlibrary.EventBus;
 import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
@@ -297,7 +297,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
                 // Holiday takes precedence over tiaoxiu. A region type of 1 selects the hk
                 // background. The bitmap is decoded on every draw call.
                 if (dayInfo.holiday) {
-                    int resId = 1 == AlmanacSettings.regionType ? R.drawable.alc_yueli_holiday_hk_bg : R.drawable.alc_yueli_holiday_bg;
+                    int resId = 1 == AlmanacSettings.region ? R.drawable.alc_yueli_holiday_hk_bg : R.drawable.alc_yueli_holiday_bg;
                     Bitmap bmpHoliday = BitmapFactory.decodeResource(ResourceHelper.getAppResources(), resId);
                     canvas.drawBitmap(bmpHoliday, rect.left, rect.top, paint);
                 } else if (dayInfo.tiaoxiu) {
@@ -593,10 +593,10 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
         // are bound again by the refresh on scroll idle.
         cardView.bindView(view, bundle, position, data, scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 
-        // This fires when the card at half the list size is bound. With 10 cards that is position
-        // 5. position > 0 keeps it from firing on a one-card list.
+        // Counts (event 402) a bind of the card at half the list size. With 10 cards that is
+        // position 5. position > 0 keeps it from firing on a one-card list.
         if (position > 0 && cards.size() / 2 == position) {
-            UserHelper.saveUserToken(getActivity(), "402");
+            MobclickAgent.onEvent(getActivity(), "402");
         }
     }
 

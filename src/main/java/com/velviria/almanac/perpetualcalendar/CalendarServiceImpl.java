@@ -46,7 +46,7 @@ public class CalendarServiceImpl implements CalendarNavigator {
     @Override
     public void dismissDialog(Fragment fragment) {
         if (canShowIn(fragment)) {
-            ((CalendarFragment) fragment).togglePopup();
+            ((CalendarFragment) fragment).initBars().dismiss();
         }
     }
 

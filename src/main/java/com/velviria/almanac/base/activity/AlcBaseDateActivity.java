@@ -1,6 +1,8 @@
 package com.velviria.almanac.base.activity;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
 import com.velviria.almanac.base.R;
@@ -63,6 +65,22 @@ public class AlcBaseDateActivity extends AlcBaseActivity implements BaseDatePage
     /** The calendar's notes card add button: a new note. */
     public void refreshContent() {
         NoteRouter.openAddRicheng(this);
+    }
+
+    /**
+     * The pages open screens through ARouter with this activity, so the results come here: they go
+     * on to the pages (those of screens a fragment opened itself reach it through super).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) == 0) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.isAdded()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
     }
 
     /** The view of an ad network's card; no ad network is part of the build. */

@@ -122,6 +122,11 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
     listView.setAdapter(adapter);
   }
 
+  /** The view a dialog of this page drops down from: the page's own view. */
+  protected View getDialogAnchor() {
+    return getView();
+  }
+
   /**
    * 获取ListView
    */

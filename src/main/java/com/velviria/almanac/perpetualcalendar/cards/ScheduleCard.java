@@ -50,7 +50,7 @@ public class ScheduleCard extends CardPresenter {
         ImageView addImg = (ImageView) view.findViewById(R.id.alc_card_richeng_add);
         TextView noTv = (TextView) view.findViewById(R.id.alc_card_richeng_no_text);
         // The note lookup takes seconds, so the day's millisecond time is divided by 1000.
-        List<JishiMap> datas = NoteHelper.getNoteListByTime(data.solar.getTimeInMillis() / 1000);
+        List<JishiMap> datas = (List<JishiMap>) NoteHelper.getYueLiData(data.solar.getTimeInMillis() / 1000);
         if (datas == null || datas.size() == 0) {
             noTv.setVisibility(View.VISIBLE);
         } else {

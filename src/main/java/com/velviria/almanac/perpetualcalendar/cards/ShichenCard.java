@@ -140,7 +140,7 @@ public class ShichenCard extends CardPresenter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlmanacEventLogger.onDesktopNotifyDialog(getContext());
+                AlmanacEventLogger.onDesktopNotifyDialog(getContext(), getEventName());
                 CalendarRouter.openShichenDetail(getContext(), data.solar.getTimeInMillis());
             }
         });

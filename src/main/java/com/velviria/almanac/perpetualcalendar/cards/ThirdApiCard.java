@@ -258,6 +258,7 @@ public class ThirdApiCard extends BaseDataCard implements View.OnClickListener {
                     super.onError(httpError);
                     DebugConfig.log(logTag + " getData....httpError:" + httpError.message);
                     if (items.size() != 0) {
+                        loading = false;
                         updateView();
                     } else {
                         loading = false;

@@ -90,9 +90,10 @@ public class TodayCard extends CardPresenter implements View.OnClickListener {
 
         // 显示今日农历的日期
         try {
-            // Drawable named by the lunar day, e.g. day 15 looks up alc_lunar_day_15; on an
-            // exception the image is hidden and the day is shown as text instead.
+            // Drawable named by the lunar day, e.g. day 15 looks up alc_lunar_day_15; when there is
+            // none (id 0) the image is hidden and the day is shown as text instead.
             int resId = ResourceHelper.getIdentifier2("alc_lunar_day_" + data.lunarDay, "drawable", getContext().getPackageName());
+            if (resId == 0) throw new IllegalStateException("no art for lunar day " + data.lunarDay);
             lunarDayImage.setImageResource(resId);
         } catch (Exception e) {
             e.printStackTrace();
