@@ -9,6 +9,15 @@ public class EventBusManager {
 
     private static final EventBusManager INSTANCE = new EventBusManager();
 
+    /**
+     * The default bus, set up here: the maker's base fragment and activity have analytics methods
+     * named onEventBegin / onEventEnd, which greenrobot would take for misspelt subscribers.
+     */
+    private static final de.greenrobot.event.EventBus BUS = de.greenrobot.event.EventBus.builder()
+            .skipMethodVerificationFor(oms.mmc.app.fragment.BaseFragment.class)
+            .skipMethodVerificationFor(oms.mmc.app.fragment.BaseFragmentActivity.class)
+            .installDefaultEventBus();
+
     protected EventBusManager() {
     }
 
@@ -21,7 +30,7 @@ public class EventBusManager {
     }
 
     private static de.greenrobot.event.EventBus bus() {
-        return de.greenrobot.event.EventBus.getDefault();
+        return BUS;
     }
 
     public void register(Object subscriber) {
