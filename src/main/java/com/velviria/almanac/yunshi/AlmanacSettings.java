@@ -42,4 +42,9 @@ public class AlmanacSettings {
     public static int getLanguageType(Context context) {
         return getLanguageMode(context);
     }
+
+    /** The script of the yi/ji labels: the language mode. */
+    public static int getYiJiType(Context context) {
+        return getLanguageMode(context);
+    }
 }

@@ -239,11 +239,11 @@ public class NotificationHelper {
     private static void bindWeekDay(Context context, RemoteViews remoteViews, AlmanacData almanacData, String dayOfWeek, int i) {
         // The layout must hold views named with suffix 0 up to the last index; for example,
         // position 3 needs "alc_notifi_stickly_week_3".
-        int weekDayWidgetId = ResourceHelper.getViewId(context, String.format("alc_notifi_stickly_week_%d", i));
-        int dayOfMonthWidgetId = ResourceHelper.getViewId(context, String.format("alc_notifi_stickly_day_%d", i));
-        int dayZhIdWidgetId = ResourceHelper.getViewId(context, String.format("alc_notifi_stickly_jieri_%d", i));
-        int containerId = ResourceHelper.getViewId(context, String.format("alc_notifi_stickly_container_%d", i));
-        int bgContainerId = ResourceHelper.getViewId(context, String.format("alc_notifi_stickly_background_%d", i));
+        int weekDayWidgetId = ResourceHelper.getIdResId(context, String.format("alc_notifi_stickly_week_%d", i));
+        int dayOfMonthWidgetId = ResourceHelper.getIdResId(context, String.format("alc_notifi_stickly_day_%d", i));
+        int dayZhIdWidgetId = ResourceHelper.getIdResId(context, String.format("alc_notifi_stickly_jieri_%d", i));
+        int containerId = ResourceHelper.getIdResId(context, String.format("alc_notifi_stickly_container_%d", i));
+        int bgContainerId = ResourceHelper.getIdResId(context, String.format("alc_notifi_stickly_background_%d", i));
 
         int whiteColor = context.getResources().getColor(R.color.oms_mmc_white);
         int grayColor = context.getResources().getColor(R.color.alc_notifi_stickly_gray);
@@ -400,7 +400,7 @@ public class NotificationHelper {
                         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(textcolor));
                         wetherCode.setSpan(foregroundColorSpan, 0, size, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // 质量字符串
-                        String[] aqiLevelStringArray = ResourceHelper.getStringArray(R.array.alc_air_level);
+                        String[] aqiLevelStringArray = ResourceHelper.getStringArray5(R.array.alc_air_level);
                         // 分别设置字符串数据
                         String aqi_levelString = aqiLevelStringArray[weatherIcon];
                         // The surrounding double spaces let the background color reach beyond the
