@@ -55,6 +55,10 @@ public class ResourceHelper {
         return getAppResources().getDrawable(id);
     }
 
+    public static Drawable getDrawable(@DrawableRes int id) {
+        return getDrawable2(id);
+    }
+
     public static int getDrawableId(String name, String defType) {
         int resId = getAppResources().getIdentifier(name, "drawable",
                 defType);

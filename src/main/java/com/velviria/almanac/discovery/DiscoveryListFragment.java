@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.velviria.almanac.user2.UserRouter;
 import com.velviria.almanac.base.api.AlmanacApi;
 import com.velviria.almanac.base.fragment.BaseFragment;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.ItemWrapper;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerCallback;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.manager.RFLinearLayoutManager;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.ui.PullToRefreshLayout;
@@ -40,12 +40,12 @@ import oms.mmc.decoration.LineItemDecoration;
 /**
  * 发现列表 Fragment
  */
-public class DiscoveryListFragment extends BaseFragment implements RecyclerCallback<ItemWrapper<DiscoveryItemBean>>, ServiceCallback {
+public class DiscoveryListFragment extends BaseFragment implements RecyclerCallback<RecyclerItem<DiscoveryItemBean>>, ServiceCallback {
 
     private PullableRecyclerView recyclerView;
     private PullToRefreshLayout refreshLayout;
     private DiscoveryAdapter adapter;
-    private List<ItemWrapper<DiscoveryItemBean>> items;
+    private List<RecyclerItem<DiscoveryItemBean>> items;
     private boolean needsRefresh = false;
     private Object pendingResult;
     /**
@@ -173,7 +173,7 @@ public class DiscoveryListFragment extends BaseFragment implements RecyclerCallb
     }
 
     @Override
-    public int getItemId(int position, ItemWrapper<DiscoveryItemBean> discoveryItemBeanItemWrapper) {
+    public int getItemId(int position, RecyclerItem<DiscoveryItemBean> discoveryItemBeanItemWrapper) {
         return position;
     }
 

@@ -161,6 +161,14 @@ public class InteractionConfig {
         return commentPage;
     }
 
+    /**
+     * A page that shows online-configured entries registers when it opens: the parameters are
+     * refreshed for it.
+     */
+    public static void register(Context target) {
+        fetchOnlineConfig(target);
+    }
+
     public static Object loadStub(Context context, String key) {
         return null;
     }

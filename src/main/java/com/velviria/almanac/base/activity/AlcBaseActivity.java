@@ -135,6 +135,11 @@ public class AlcBaseActivity extends AppCompatActivity {
         return this;
     }
 
+    /** The page as the target that online-configured entries register for. */
+    public Activity getTarget() {
+        return this;
+    }
+
     /** The international app is updated through its market; the domestic one checks itself. */
     public boolean useMarketUpdate() {
         return RegionHelper.isInternational(this);

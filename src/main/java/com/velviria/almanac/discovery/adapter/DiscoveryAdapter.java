@@ -3,7 +3,7 @@ package com.velviria.almanac.discovery.adapter;
 import android.content.Context;
 
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.BaseRecyclerAdapter;
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.ItemWrapper;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerCallback;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.discovery.bean.DiscoveryItemBean;
@@ -15,10 +15,10 @@ import oms.mmc.util.DebugConfig;
 /**
  * 发现页面卡片的adapter
  */
-public class DiscoveryAdapter extends BaseRecyclerAdapter<ItemWrapper<DiscoveryItemBean>> {
+public class DiscoveryAdapter extends BaseRecyclerAdapter<RecyclerItem<DiscoveryItemBean>> {
 
 
-    public DiscoveryAdapter(Context context, RecyclerCallback<ItemWrapper<DiscoveryItemBean>> recyclerCallback) {
+    public DiscoveryAdapter(Context context, RecyclerCallback<RecyclerItem<DiscoveryItemBean>> recyclerCallback) {
         super(context, recyclerCallback);
     }
 
@@ -27,7 +27,7 @@ public class DiscoveryAdapter extends BaseRecyclerAdapter<ItemWrapper<DiscoveryI
      * so the item's type decides the layout and binding.
      */
     @Override
-    public void convert(RecyclerViewHolder convertView, int position, ItemWrapper<DiscoveryItemBean> item) {
+    public void convert(RecyclerViewHolder convertView, int position, RecyclerItem<DiscoveryItemBean> item) {
         DebugConfig.log("DicoveryAdapter", "convertView :" + item.getType());
         if (position == 5) {
             UserHelper.saveUserToken(convertView.getContext(), "407");

@@ -2,7 +2,7 @@ package com.velviria.almanac.discovery.data;
 
 import android.content.Context;
 
-import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.ItemWrapper;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
 import com.velviria.almanac.common.StreamUtil;
 import com.velviria.almanac.support.JsonUtils;
 import com.velviria.almanac.yunshi.AlmanacSettings;
@@ -31,9 +31,9 @@ public class DiscoveryDataLoader {
      *
      * @param isTopData 是否为Item顶部卡片数据
      */
-    public static synchronized List<ItemWrapper<DiscoveryItemBean>> loadCards(final Context mContext, final boolean isTopData) {
+    public static synchronized List<RecyclerItem<DiscoveryItemBean>> loadCards(final Context mContext, final boolean isTopData) {
         // 百事通
-        List<ItemWrapper<DiscoveryItemBean>> listData = parseCards(mContext, false, isTopData);
+        List<RecyclerItem<DiscoveryItemBean>> listData = parseCards(mContext, false, isTopData);
         // Defaults are used both when the cache is missing and when the cache yields no cards at
         // all.
         if (listData == null || listData.size() == 0) {// 如果缓存为空,使用assets的默认数据
@@ -46,7 +46,7 @@ public class DiscoveryDataLoader {
      * When isUseDefault is true the cache is never read. Top cards get card type 7 and list cards
      * type 3.
      */
-    public static List<ItemWrapper<DiscoveryItemBean>> parseCards(final Context mContext, boolean isUseDefault, boolean isTopData) {
+    public static List<RecyclerItem<DiscoveryItemBean>> parseCards(final Context mContext, boolean isUseDefault, boolean isTopData) {
         String content = isUseDefault ? null : readCache(mContext);//加载缓存
         // readCache returns null on any read failure, such as a missing file, and that falls
         // through to the assets file.
@@ -56,11 +56,11 @@ public class DiscoveryDataLoader {
         }
         final JSONObject json = JsonUtils.parseJson(content);
         final JSONArray mJsonArray = json.optJSONArray("lists");
-        List<ItemWrapper<DiscoveryItemBean>> listData = new ArrayList<>();
+        List<RecyclerItem<DiscoveryItemBean>> listData = new ArrayList<>();
         if (mJsonArray != null) {
             for (int i = 0; i < mJsonArray.length(); i++) {
                 final JSONObject jsonObject = mJsonArray.optJSONObject(i);
-                ItemWrapper<DiscoveryItemBean> itemBean = new ItemWrapper<>();//子item的包装类
+                RecyclerItem<DiscoveryItemBean> itemBean = new RecyclerItem<>();//子item的包装类
                 itemBean.setGroupName(jsonObject.optString("group"));
                 itemBean.setId(jsonObject.optInt("id"));
                 if (isTopData) {//顶部测算卡片的类型
