@@ -24,6 +24,14 @@ public class ResourceHelper {
         return getAppResources().getString(id);
     }
 
+    public static String getString(@StringRes int id) {
+        return getString2(id);
+    }
+
+    public static String getString(@StringRes int id, Object... objs) {
+        return getFormattedString(id, objs);
+    }
+
     /**
      * 获取格式化字符串
      */

@@ -1,5 +1,6 @@
 package oms.mmc.app.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -10,6 +11,8 @@ import oms.mmc.app.core.ActivityStats;
 import oms.mmc.config.MMCConfig;
 
 public class BaseFragment extends Fragment {
+
+    private Context appContext;
 
     ActivityStats statsHelper = new ActivityStats();
 
@@ -70,6 +73,18 @@ public class BaseFragment extends Fragment {
      */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         return false;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        appContext = context.getApplicationContext();
+    }
+
+    /** The activity while attached; afterwards, for late callbacks, the application. */
+    public Context getSafeContext() {
+        Context context = getActivity();
+        return context != null ? context : appContext;
     }
 
     public MMCApplication getMMCApplication() {

@@ -32,7 +32,7 @@ import com.velviria.base.http.error.HttpError;
 
 import java.util.List;
 
-import oms.mmc.adapter.ItemBinderPool;
+import oms.mmc.recycler.TypedRecyclerAdapter;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.CommentBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.PraiseCacheBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.ReplyBean;
@@ -115,7 +115,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
 
     @Override
     @NonNull
-    protected void registerItemBinders(ItemBinderPool<Object> adapters) {
+    protected void registerItemTypes(TypedRecyclerAdapter<Object> adapters) {
         adapters.register(ReplyBean.class, new CommentDetailAdapter(this));
         adapters.register(ReplyInfo.class, new TopHeaderAdapter());
     }
@@ -195,8 +195,8 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
                         transData.setColumnId(comment.getColumnId());
                         transData.setCommentId(comment.getCommentId());
                         transData.setReplyUserId(replyBean.getUserId());
-                        transData.setReplyId(replyBean.getReplyId());
-                        transData.setNickname(replyBean.getNickname());
+                        transData.setReplyReplyId(replyBean.getReplyId());
+                        transData.setReplyNickname(replyBean.getNickname());
                         transData.setCommentPosition(comment.getCommentPosition());
                         HabitRouter.openReply(getActivity(), transData);
                     }
@@ -223,7 +223,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
     @Override
     public void onClick(View view) {
         if (view == likeRoot) {
-            AlmanacEventLogger.onHabitLiked(getActivity(), SubDetailReqHelper.columnName);
+            AlmanacEventLogger.onHabitLiked(getActivity(), SubDetailReqHelper.columnTitle);
             initAdapter();
         } else if (view == commentRoot) {
             // A comment with empty content cannot be replied to.
@@ -231,7 +231,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
                 CommentTransData transData = new CommentTransData();
                 transData.setColumnId(comment.getColumnId());
                 transData.setCommentId(comment.getCommentId());
-                transData.setNickname(comment.getNickname());
+                transData.setReplyNickname(comment.getNickname());
                 transData.setCommentPosition(comment.getCommentPosition());
                 HabitRouter.openReply(getActivity(), transData);
             }

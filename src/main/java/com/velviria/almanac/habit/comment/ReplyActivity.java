@@ -187,10 +187,10 @@ public class ReplyActivity extends AlcBaseActivity {
             if (transData.isComment()) {
                 CommentBean bean = new CommentBean();
                 bean.setUserId(UserHelper.getUserEmail(this));
-                String nickname = UserHelper.getUserAvatar(this);
+                String nickname = UserHelper.getUserNickname(this);
                 // "我" is the display-name fallback when the stored value is empty.
                 bean.setNickname(TextUtils.isEmpty(nickname) ? "我" : nickname);
-                bean.setAvatar(UserHelper.getUserNickname(this));
+                bean.setAvatar(UserHelper.getUserAvatar(this));
                 bean.setColumnId(transData.getColumnId());
                 bean.setContent(content);
                 // Stored in seconds, e.g. 1700000000123 ms becomes 1700000000.
@@ -206,9 +206,9 @@ public class ReplyActivity extends AlcBaseActivity {
 
                 ReplyBean bean = new ReplyBean();
                 bean.setUserId(UserHelper.getUserEmail(this));
-                String nickname = UserHelper.getUserAvatar(this);
+                String nickname = UserHelper.getUserNickname(this);
                 bean.setNickname(TextUtils.isEmpty(nickname) ? "我" : nickname);
-                bean.setAvatar(UserHelper.getUserNickname(this));
+                bean.setAvatar(UserHelper.getUserAvatar(this));
                 bean.setCommentId(transData.getCommentId());
                 bean.setContent(content);
                 bean.setReplyUserId(transData.getReplyUserId());

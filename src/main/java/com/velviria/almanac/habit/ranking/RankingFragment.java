@@ -17,7 +17,7 @@ import com.velviria.base.http.error.HttpError;
 import java.util.Collections;
 import java.util.List;
 
-import oms.mmc.adapter.AdapterBuilder;
+import oms.mmc.recycler.TypedRecyclerAdapter;
 import oms.mmc.item.HeaderItem;
 
 /**
@@ -65,7 +65,7 @@ public class RankingFragment extends BaseRecyclerFragment {
                 R.color.alc_hl_color_pink_first
         );
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setChildScrollChecker(new DefaultChildScrollChecker(), recyclerView);
+        refreshLayout.setChildScrollTarget(new DefaultChildScrollChecker(), recyclerView);
 
         // The first load replaces the list rather than appending to it.
         showLoading();
@@ -75,7 +75,7 @@ public class RankingFragment extends BaseRecyclerFragment {
 
     @NonNull
     @Override
-    protected void onLoadMore(AdapterBuilder<Object> builder) {
+    protected void registerItemTypes(TypedRecyclerAdapter<Object> builder) {
         // Registers the top header layout and the row binder for RankingData items.
         builder.addHeader(R.layout.alc_subscribe_rank_top_item);
         builder.register(RankingBean.RankingData.class, new RankingAdapter());
@@ -172,7 +172,7 @@ public class RankingFragment extends BaseRecyclerFragment {
         // page counts the next page to fetch. For example, with pageCount 3, page 1 becomes 2 and
         // hasMore is true; page 3 becomes 4 and hasMore is false.
         page++;
-        loadMoreView.setHasMore(pageCount >= page);
+        loadMoreContainer.setHasMore(pageCount >= page);
         if (!loadMore) {
             // A fresh load or refresh drops the old rows but keeps the header at the top.
             dataList.clear();
@@ -181,7 +181,7 @@ public class RankingFragment extends BaseRecyclerFragment {
             adapter.notifyItemRangeChanged(0, dataList.size());
         } else {
             dataList.addAll(list);
-            int positionStart = adapter.getInsertPosition();
+            int positionStart = dataList.size() - list.size();
             adapter.notifyItemRangeInserted(positionStart, list.size());
         }
     }

@@ -10,7 +10,6 @@ import com.velviria.almanac.base.view.recyclerview.item.RecyclerItems.EmptyItem;
 import com.velviria.almanac.common.JsonHelper;
 import com.velviria.almanac.common.ResourceHelper;
 import com.velviria.almanac.util.date.DateUtils;
-import com.velviria.almanac.util.calendar.CalendarUtils;
 import com.velviria.almanac.router.user.UserHelper;
 import com.velviria.almanac.support.AlmanacEventLogger;
 import com.velviria.almanac.db.dingyue.DingYueCacheManager;
@@ -28,7 +27,7 @@ import com.velviria.almanac.habit.subdetail.bean.SubDetailTopBean;
 import com.velviria.almanac.modelnterface.module.http.AbstractHttpCallback;
 import com.velviria.base.http.HttpCallback;
 
-import de.greenrobot.dao.b.e;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -160,7 +159,7 @@ public class SubDetailReqHelper {
                 calendar.setTimeInMillis(signRecord.getLastTime() * 1000L);
                 // Signed today keeps both day count and time. Signed yesterday keeps only the day
                 // count. Anything older deletes the record, so the day stays 0.
-                if (CalendarUtils.isToday(calendar)) {
+                if (DateUtils.isToday(calendar)) {
                     topBean.setDay(signRecord.getDay());
                     topBean.setTime(signRecord.getLastTime());
                 } else if (DateUtils.isYesterday(signRecord.getLastTime() * 1000L)) {
@@ -175,6 +174,35 @@ public class SubDetailReqHelper {
 
     public int getSectionCount() {
         return sectionItems.size();
+    }
+
+    public SubDetailTopBean getColumnBean() {
+        return getHeaderItem();
+    }
+
+    /** Where a new comment goes: the first row after the fixed sections. */
+    public int getCommentPosition() {
+        return getSectionCount();
+    }
+
+    /**
+     * Back to the first comment page: the comment rows and the rankings are dropped, to be loaded
+     * again.
+     */
+    void reset(Context context) {
+        this.context = context;
+        pageNum = 1;
+        totalPages = pageNum;
+        loading = false;
+        int fixed = sectionItems.size();
+        if (items.size() > fixed) {
+            int count = items.size() - fixed;
+            items.subList(fixed, items.size()).clear();
+            adapter.notifyItemRangeRemoved(fixed, count);
+        }
+        getTodayItem().getRankingList().clear();
+        getTotalItem().getRankingList().clear();
+        adapter.notifyItemRangeChanged(0, fixed);
     }
 
     public SubDetailTopBean getHeaderItem() {
@@ -205,7 +233,7 @@ public class SubDetailReqHelper {
         if (!UserHelper.isLoggedIn(context)) {
             return;
         }
-        SubscribeApi.loadColumn(context, columnId, SubscriberDetailFragment.TAG, new AbstractHttpCallback(context) {
+        SubscribeApi.loadUserSign(context, columnId, SubscriberDetailFragment.TAG, new AbstractHttpCallback(context) {
             @Override
             public void onSuccess(String s) {
                 parseStatistics(s);
@@ -230,8 +258,12 @@ public class SubDetailReqHelper {
                             if (columnBean == null) {
                                 HabitApiHelper.saveSubscribeColumn(context, data);
                             } else {
-                                // When the column is already stored, it is deleted here, not saved
-                                // again.
+                                // When the column is already stored, the stored row is updated; the
+                                // user's join state and reminder settings are kept.
+                                data.setSubStatus(columnBean.getSubStatus());
+                                data.setDefaultTime(columnBean.getDefaultTime());
+                                data.setEnableNotify(columnBean.isEnableNotify());
+                                data.setNotifyTimeStr(columnBean.getNotifyTimeStr());
                                 HabitApiHelper.deleteSubscribeColumn(context, data);
                             }
                             columnTitle = data.getTitle();
@@ -250,9 +282,9 @@ public class SubDetailReqHelper {
             // Cache rows are keyed by columnId. Only the first row found is read and later
             // updated.
             final List<DyCache> cached = DingYueCacheManager.getInstance(context).queryBuilder()
-                    .a(DyCacheDao.Properties.Key.a(columnId), new e[0])
-                    .a(1)
-                    .b();
+                    .where(DyCacheDao.Properties.Key.eq(columnId), new WhereCondition[0])
+                    .limit(1)
+                    .list();
             if (cached != null && cached.size() > 0) {
                 String s = cached.get(0).getData();
                 // A cached ranking is used only if it was written today and has at least five

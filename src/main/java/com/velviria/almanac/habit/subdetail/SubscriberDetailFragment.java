@@ -149,7 +149,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
         loadMoreContainer.setLayoutParams(loadMoreContainerLp);
 
         SubscriberDetailActivity activity = (SubscriberDetailActivity) getActivity();
-        activity.updateTitle(reqHelper.getColumnBean().getBean().getTitle());
+        activity.setTitleText(reqHelper.getColumnBean().getBean().getTitle());
     }
 
 
@@ -177,7 +177,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
 
         reqHelper = new SubDetailReqHelper(getActivity(), getArguments(), items, adapter, loadMoreContainer);
 
-        AlmanacEventLogger.logSubDetailView(getActivity(),reqHelper.getColumnBean().getBean().getTitle());
+        AlmanacEventLogger.onHabitDetailCount(getActivity(),reqHelper.getColumnBean().getBean().getTitle());
 
         subHelper = new HabitDetailTopAdapter(this,reqHelper.getColumnBean().getBean().getColumnId());
         typeRegistry.register(SubDetailTopBean.class,subHelper);
@@ -194,7 +194,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
 
         requestData();
         registerActionReceiver();
-        recyclerView.addOnScrollListener(new SubDetailScrollListener((SubscriberDetailActivity) getActivity(), layoutManager));
+        recyclerView.addOnScrollListener(new SubscriberScrollListener((SubscriberDetailActivity) getActivity(), layoutManager));
 
         commentRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,11 +230,11 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
     }
 
     private void requestData() {
-        reqHelper.requestTopData(getActivity().getApplication());
+        reqHelper.fetchDetail(getActivity().getApplication());
 
-        reqHelper.requestRankingData(getActivity().getApplication());
+        reqHelper.loadTodayRanking(getActivity().getApplication());
 
-        reqHelper.requestInfoData(getActivity().getApplication());
+        reqHelper.fetchTotalRanking(getActivity().getApplication());
 
         reqHelper.requestComments(getActivity().getApplication(),false);
 
@@ -256,17 +256,17 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
             checkLoginAndFinish();
         } else if (3 == action) {
             shareSubscribe();
-            AlmanacEventLogger.logSubDetailShare(getActivity(),reqHelper.getColumnBean().getBean().getTitle());
+            AlmanacEventLogger.onHabitDetailShared(getActivity(),reqHelper.getColumnBean().getBean().getTitle());
         } else if (4 == action) {
             if (extData != null && extData instanceof SubDetailTopBean) {
                 SubDetailTopBean top = (SubDetailTopBean) extData;
                 if (top.getBean().getSubStatus() == 1) {
-                    reqHelper.getRemindItem().setRemindTime(top.getTime());
-                    reqHelper.getDayItem().setTime(top.getDay());
+                    reqHelper.getTodayItem().setSignTime(top.getTime());
+                    reqHelper.getTotalItem().setSignTime(top.getDay());
                 } else {
                     // When not subscribed, the remind and day times are cleared to 0.
-                    reqHelper.getRemindItem().setRemindTime(0l);
-                    reqHelper.getDayItem().setTime(0l);
+                    reqHelper.getTodayItem().setSignTime(0l);
+                    reqHelper.getTotalItem().setSignTime(0l);
                 }
             }
             //更新UI
@@ -276,9 +276,9 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
         } else if (action == 6) {
             // For action 6, extData must be a non-null Boolean, because the cast unboxes it.
             boolean extra = (boolean) extData;
-            reqHelper.getSettingItem().setChecked(extra);
+            reqHelper.getDetailItem().setChecked(extra);
             reqHelper.getColumnBean().getBean().setEnableNotify(extra);
-            HabitApiHelper.syncColumns(getActivity(), reqHelper.getColumnBean().getBean());
+            HabitApiHelper.deleteSubscribeColumn(getActivity(), reqHelper.getColumnBean().getBean());
         }
 
 
@@ -297,10 +297,10 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                     calendar.set(Calendar.MINUTE, minute);
                     // Times are stored as epoch seconds. For example, 1,700,000,000,000 ms becomes
                     // 1,700,000,000.
-                    reqHelper.getSettingItem().setRemindTime(calendar.getTimeInMillis() / 1000l);
+                    reqHelper.getDetailItem().setRemindTime(calendar.getTimeInMillis() / 1000l);
                     reqHelper.getColumnBean().getBean().setDefaultTime(calendar.getTimeInMillis() / 1000l);
 
-                    HabitApiHelper.syncColumns(getActivity(), reqHelper.getColumnBean().getBean());
+                    HabitApiHelper.deleteSubscribeColumn(getActivity(), reqHelper.getColumnBean().getBean());
                     adapter.notifyItemChanged(reqHelper.getItemPosition(3));
                 }
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
@@ -320,7 +320,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
 
     @Override
     public void onLoadMore(LoadMoreRequest request) {
-        reqHelper.loadMore();
+        reqHelper.loadNextPage();
     }
 
 
@@ -376,17 +376,17 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
 
         // The top data is reloaded only while the column is unsubscribed (status 0).
         if (reqHelper.getColumnBean().getBean().getSubStatus() == 0) {
-            subHelper.reload();
+            subHelper.resetJoinState();
         }
     }
 
     //评论广播
     public void onEventMainThread(CommentBean comment) {
-        if (HabitApiHelper.isCommentLocked(getActivity(), comment)) {
+        if (HabitApiHelper.isDuplicateComment(getActivity(), comment)) {
             return;
         }
         refreshSubStatus();
-        reqHelper.onNewComment();
+        reqHelper.removeEmptyItem();
         //插入数据，增加评论
         items.add(reqHelper.getCommentPosition(), comment);
         adapter.notifyItemInserted(reqHelper.getCommentPosition());
@@ -396,7 +396,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
         adapter.notifyItemRangeChanged(5, items.size() - 5);
 
         // The local id returned here keys the upload lock entry and becomes the comment's _id.
-        final long localId = HabitApiHelper.saveComment(getSafeContext(), comment);
+        final long localId = HabitApiHelper.saveCachedComment(getSafeContext(), comment);
 
         CommentApi.postComment(getSafeContext(), comment.getColumnId(), comment.getContent(), localId, TAG, new HttpCallback<String>() {
 
@@ -420,7 +420,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                     e.printStackTrace();
                 }
                 adapter.notifyItemChanged(reqHelper.getCommentPosition());
-                HabitApiHelper.updateComment(getSafeContext(), comment);
+                HabitApiHelper.updateCachedComment(getSafeContext(), comment);
                 if (DebugConfig.isDebug) {
                     ToastUtil.showLocalizedToast(getSafeContext(), "评论成功");
                 }
@@ -456,7 +456,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
 
         // A comment gets a comment id only after its own post succeeds, so replies to an unposted
         // comment are dropped here before anything is saved.
-        if (commentBean == null || TextUtils.isEmpty(commentBean.getCommentId()) || HabitApiHelper.isReplyLocked(getActivity(), reply)) {
+        if (commentBean == null || TextUtils.isEmpty(commentBean.getCommentId()) || HabitApiHelper.isDuplicateReply(getActivity(), reply)) {
             return;
         }
 
@@ -477,7 +477,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
             notifyItemChange = true;
             adapter.notifyItemChanged(position);
     }
-        final long localId = HabitApiHelper.saveReply(getSafeContext(), reply);
+        final long localId = HabitApiHelper.saveCachedReply(getSafeContext(), reply);
         // The final copy lets the callback rebind the row after success only if the reply was
         // actually added to the inline list.
         final boolean finalNotifyItemChange = notifyItemChange;

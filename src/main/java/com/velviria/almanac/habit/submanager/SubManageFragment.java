@@ -55,7 +55,7 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.alc_subscribe_fragment_manager, parent, false);
     }
 
@@ -107,7 +107,7 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
         super.onDestroy();
         // Pending requests tagged TAG are cancelled. A callback that still fires checks its weak
         // context first.
-        SubscribeApi.cancelRequests(getActivity(), TAG);
+        SubscribeApi.cancelRequest(getActivity(), TAG);
         adapter.release();
     }
 
@@ -121,7 +121,7 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
         emptyView.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
 
-        List<SubscribeColumnBean> results = HabitApiHelper.getSubscribeList(getActivity());
+        List<SubscribeColumnBean> results = HabitApiHelper.getSubscribeColumns(getActivity());
         if (results != null && results.size() > 0) {
             subscribeList.clear();
             subscribeList.addAll(results);
@@ -142,7 +142,7 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
     public void onNotifyClick(final SubscribeColumnBean data) {
         // 0 is also the status sent to the server below.
         data.setSubStatus(0);
-        HabitApiHelper.updateSubscribe(getActivity(), data);
+        HabitApiHelper.deleteSubscribeColumn(getActivity(), data);
         // The reload and event run 300 ms later on the thread that created the Handler. The server
         // call below starts immediately and does not wait for them.
         new Handler().postDelayed(new Runnable() {
@@ -154,10 +154,10 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
             }
         }, 300);
         // Without a logged-in user only a local flag is set; otherwise the change is sent to the server
-        if (TextUtils.isEmpty(UserHelper.getUserId(getActivity()))) {
-            PreferenceHelper.setSubscribeSyncPending(getActivity(), true);
+        if (TextUtils.isEmpty(UserHelper.getUserPhone(getActivity()))) {
+            PreferenceHelper.setSubscribeStateRecord(getActivity(), true);
         } else {
-            SubscribeApi.updateSubscribeStatus(getActivity(), data.getColumnId(), UserHelper.getUserId(getActivity()), 0,
+            SubscribeApi.uploadColumn(getActivity(), data.getColumnId(), UserHelper.getUserPhone(getActivity()), 0,
                     TAG, new SubscribeCallback(getActivity()));
         }
     }
@@ -179,7 +179,7 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
             if (contextRef.get() != null) {
                 ApiResult apiResult = ApiResult.parse(contextRef.get(), result);
                 if (apiResult.getStatus() != 1) {
-                    PreferenceHelper.setSubscribeSyncPending(contextRef.get(), true);
+                    PreferenceHelper.setSubscribeStateRecord(contextRef.get(), true);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
         @Override
         public void onError(HttpError error) {
             if (contextRef.get() != null) {
-                PreferenceHelper.setSubscribeSyncPending(contextRef.get(), true);
+                PreferenceHelper.setSubscribeStateRecord(contextRef.get(), true);
             }
         }
     }

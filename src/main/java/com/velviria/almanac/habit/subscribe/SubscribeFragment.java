@@ -77,7 +77,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.alc_subscribe_fragment_main, container, false);
     }
 

@@ -33,11 +33,11 @@ public final class HabitRouter {
     }
 
     /**
-     * Skipped for null data or a null or empty comment id, so the reply screen always receives a
-     * non-empty id.
+     * Skipped for null data or a null or empty column id. Without a comment id the reply screen
+     * writes a new comment on the column.
      */
     public static void openReply(Context context, CommentTransData data) {
-        if (isServiceAvailable() && data != null && !TextUtils.isEmpty(data.getCommentId())) {
+        if (isServiceAvailable() && data != null && !TextUtils.isEmpty(data.getColumnId())) {
             ARouter.getInstance()
                     .build("/habit/act/reply")
                     .withParcelable("ext_data", data)

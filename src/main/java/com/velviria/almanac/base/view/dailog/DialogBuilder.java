@@ -1,6 +1,6 @@
 package com.velviria.almanac.base.view.dailog;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
@@ -14,8 +14,8 @@ public class DialogBuilder {
     private final AlertDialog.Builder builder;
     private OnResultListener listener;
 
-    public DialogBuilder(Activity activity) {
-        builder = new AlertDialog.Builder(activity);
+    public DialogBuilder(Context context) {
+        builder = new AlertDialog.Builder(context);
     }
 
     public DialogBuilder setCancelable(boolean cancelable) {

@@ -101,10 +101,9 @@ public class LoadMoreRecyclerViewContainer extends FrameLayout implements LoadMo
 
     @Override
     public void setHasMore(boolean hasMore) {
+        // a page arrived: the load is over
         this.hasMore = hasMore;
-        if (!hasMore) {
-            showNoMore();
-        }
+        loadMoreFinish();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.velviria.almanac.habit.common.api;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 import android.text.TextUtils;
 
 import com.velviria.almanac.common.JsonHelper;
@@ -102,7 +101,7 @@ public class CommentApi {
 
         // 第一页先读本地缓存
         if (type == 1) {
-            AsyncTaskCompat.executeParallel(new HabitApiHelper.LoadCommentsTask(context, columnId, new ResultCallback<CommentListBean>() {
+            new HabitApiHelper.LoadCommentsTask(context, columnId, new ResultCallback<CommentListBean>() {
 
                 @Override
                 public void onSuccess(CommentListBean result) {
@@ -140,7 +139,7 @@ public class CommentApi {
                 public void onFinish() {
 
                 }
-            }), new Void[0]);
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // 其他页直接请求
         else {
@@ -150,7 +149,7 @@ public class CommentApi {
 
     private static void syncThenLoad(final String url, final Context context, final int type, final String columnId,
                                      final Object tag, final ResultCallback<CommentListBean> listener) {
-        AsyncTaskCompat.executeParallel(new HabitApiHelper.CacheCheckTask(context, columnId, new ResultCallback<Boolean>() {
+        new HabitApiHelper.CacheCheckTask(context, columnId, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) { // 可以刷新
@@ -177,7 +176,7 @@ public class CommentApi {
             public void onFinish() {
 
             }
-        }), new Void[0]);
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -196,7 +195,7 @@ public class CommentApi {
 
     public static void uploadLocalData(final Context context, final String columnId, final HttpCallback<Void> httpCallback) {
         // 批量上传
-        AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Boolean>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
                 HttpManager httpManager = HttpManager.getInstance(context);
@@ -288,7 +287,7 @@ public class CommentApi {
                         uploadBean.setIs_liked(bean.getIsLiked());
                         uploadBeens.add(uploadBean);
                     }
-                    String uploads = JsonHelper.getGson().a(uploadBeens);
+                    String uploads = JsonHelper.getGson().toJson(uploadBeens);
                     HttpRequest.Builder builder = new HttpRequest.Builder(PRAISES_URL)
                             .setMethod(1)
                             .setRetryPolicy(5000, 0, 1.0F)
@@ -330,11 +329,11 @@ public class CommentApi {
                     httpCallback.onFinish();
                 }
             }
-        }, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void uploadLocalReplies(final Context context, final String columnId) {
-        List<ReplyBean> list = HabitApiHelper.getUnpostedCachedReplies(context, columnId);
+        List<ReplyBean> list = HabitApiHelper.getUnpostedCachedRepliesByColumnId(context, columnId);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -344,7 +343,7 @@ public class CommentApi {
                 @Override
                 protected Void doInBackground(ReplyBean... params) {
                     final ReplyBean bean = params[0];
-                    postReply(context, columnId, bean.getReplyUserId(), bean.getReplyReplyId(), bean.get_id(), bean.getContent(), null, new HttpCallback<String>() {
+                    postReply(context, bean.getCommentId(), bean.getReplyUserId(), bean.getReplyReplyId(), bean.get_id(), bean.getContent(), null, new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String s) {
                             super.onSuccess(s);

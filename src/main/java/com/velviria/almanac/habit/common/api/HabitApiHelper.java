@@ -2,7 +2,6 @@ package com.velviria.almanac.habit.common.api;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 import android.text.TextUtils;
 
 import com.velviria.almanac.common.ToastUtil;
@@ -63,9 +62,9 @@ public class HabitApiHelper {
 
     public static void insertSubscribeListAsync(Context context, SubscribeListBean subscribeListBean, ResultCallback<SubscribeListBean> callback) {
         InsertSubscribesTask insertSubscribesTask = new InsertSubscribesTask(context, subscribeListBean, callback);
-        // executeParallel runs on the thread pool, so several inserts may overlap with each other
+        // THREAD_POOL_EXECUTOR runs it in parallel, so several inserts may overlap with each other
         // and with other tasks.
-        AsyncTaskCompat.executeParallel(insertSubscribesTask);
+        insertSubscribesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static List<SubscribeColumnBean> getSubscribeColumns(Context context) {
@@ -155,7 +154,7 @@ public class HabitApiHelper {
         SaveCommentsTask saveCommentsTask = new SaveCommentsTask(context, listBean, clearOldData, columnId);
         // Runs in parallel with other tasks. A load started at the same time may see the column
         // before or after this save.
-        AsyncTaskCompat.executeParallel(saveCommentsTask);
+        saveCommentsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void deleteCommentsByColumnId(Context context, String columnId) {

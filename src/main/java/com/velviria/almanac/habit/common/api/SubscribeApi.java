@@ -121,7 +121,7 @@ public class SubscribeApi {
         // skips this block, and the request is sent even when offline.
         if (type == 1 && callback != null) {
             if (!isFirstInit) {
-                callback.onResult(HabitApiHelper.getSubscribeList(context));
+                callback.onSuccess(HabitApiHelper.getSubscribeList(context));
             }
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 callback.onFinish();
@@ -147,9 +147,9 @@ public class SubscribeApi {
     public static void syncColumns(Context context, Object tag, boolean isRefresh) {
         // The sync needs both a non-empty token and the pending flag. Without a token, the flag
         // stays as it is.
-        String token = UserHelper.getToken(context);
+        String token = UserHelper.getUserPhone(context);
         if (!TextUtils.isEmpty(token)) {
-            if (PreferenceHelper.isSubscribeSyncPending(context)) {
+            if (PreferenceHelper.isSubscribeStateRecord(context)) {
                 Log.i("gdtLog", "开始同步");
                 SubscribeListBean subscribeList = HabitApiHelper.getSubscribeList(context);
                 if (subscribeList != null && subscribeList.getData() != null && !subscribeList.getData().isEmpty()) {
@@ -179,8 +179,8 @@ public class SubscribeApi {
         String url = COLUMN_URL + columnId;
 
         // 判断是否是登录的数据状态
-        if (UserHelper.isLogin(context)) {
-            String token = UserHelper.getToken(context);
+        if (UserHelper.isLoggedIn(context)) {
+            String token = UserHelper.getUserPhone(context);
             // When logged in, the token is added as a last path segment. Column "12" becomes
             // COLUMN_URL + "12/" + token.
             url += "/" + token;
@@ -238,7 +238,7 @@ public class SubscribeApi {
     public static void loadUserSign(Context context, String id, Object tag,
                                     StringCallback callback) {
         HttpManager manager = HttpManager.getInstance(context);
-        String token = UserHelper.getToken(context);
+        String token = UserHelper.getUserPhone(context);
 
         // A missing token or id fails at once with code -1. The callback must not be null on that
         // path.
@@ -270,7 +270,7 @@ public class SubscribeApi {
             url = SIGN_CONTINUE_URL + id + "/" + type;
         }
 
-        String token = UserHelper.getToken(context);
+        String token = UserHelper.getUserPhone(context);
         if (!TextUtils.isEmpty(token)) {
             url += "/" + token;
         }
@@ -297,7 +297,7 @@ public class SubscribeApi {
 
         // A missing login and an empty id both report the same code -1 error used for network
         // trouble. In both cases no request is made.
-        if (UserHelper.isLogin(context)) {
+        if (UserHelper.isLoggedIn(context)) {
             if (!TextUtils.isEmpty(id)) {
                 HttpRequest.Builder builder = new HttpRequest.Builder(SIGN_PREFIX_URL);
                 builder.setMethod(1)
@@ -305,7 +305,7 @@ public class SubscribeApi {
                                 1,
                                 1.0F);
                 Map<String, Object> params = new HashMap<>();
-                params.put("token", UserHelper.getToken(context));
+                params.put("token", UserHelper.getUserPhone(context));
                 params.put("cid", id);
                 builder.addParams(params);
                 manager.request(builder.build(), callback, tag);
@@ -357,9 +357,9 @@ public class SubscribeApi {
                 // Type 1 falls back to the cached list and other types get null. onResult always
                 // comes before onFinish.
                 if (type == 1) {
-                    callback.onResult(HabitApiHelper.getSubscribeList(contextRef.get()));
+                    callback.onSuccess(HabitApiHelper.getSubscribeList(contextRef.get()));
                 } else {
-                    callback.onResult(null);
+                    callback.onSuccess(null);
                 }
                 callback.onFinish();
             }
@@ -383,9 +383,9 @@ public class SubscribeApi {
                 // Only server status 1 clears the pending flag. Any other status keeps it set, so
                 // the next syncColumns call uploads again.
                 if (ApiResult.parse(contextRef.get(), response).getStatus() == 1) {
-                    PreferenceHelper.setSubscribeSyncPending(contextRef.get(), false);
+                    PreferenceHelper.setSubscribeStateRecord(contextRef.get(), false);
                 } else {
-                    PreferenceHelper.setSubscribeSyncPending(contextRef.get(), true);
+                    PreferenceHelper.setSubscribeStateRecord(contextRef.get(), true);
                 }
             }
         }
@@ -394,7 +394,7 @@ public class SubscribeApi {
         public void onError(HttpError error) {
             Log.i("gdtLog", "开始同步onError");
             if (contextRef.get() != null) {
-                PreferenceHelper.setSubscribeSyncPending(contextRef.get(), true);
+                PreferenceHelper.setSubscribeStateRecord(contextRef.get(), true);
             }
         }
 

@@ -71,10 +71,10 @@ public class CommentReplyAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<Rep
                 CommentTransData data = new CommentTransData();
                 data.setColumnId(columnId);
                 data.setCommentId(o.getCommentId());
-                data.setUserId(o.getUserId());
-                data.setReplyId(o.getReplyId());
-                data.setNickname(o.getNickname());
-                data.setFromType(fromType);
+                data.setReplyUserId(o.getUserId());
+                data.setReplyReplyId(o.getReplyId());
+                data.setReplyNickname(o.getNickname());
+                data.setCommentPosition(fromType);
                 HabitRouter.openReply(view.getContext(), data);
             }
         } else {

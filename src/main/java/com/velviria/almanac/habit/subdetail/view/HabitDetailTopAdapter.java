@@ -433,7 +433,7 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
                 // Uses the exact start time, not the four-minute-early window used to enable the
                 // button. Outside it, the user gets a toast with both times and the button is
                 // re-enabled.
-                ToastUtil.showToast(getContext(), ResourceHelper.getFormattedString(R.string.alc_sub_sign_tips,
+                ToastUtil.showLocalizedToast(getContext(), ResourceHelper.getFormattedString(R.string.alc_sub_sign_tips,
                         AppLauncher.formatDateTime(getData().getBean().getStartTime() * 1000L),
                         AppLauncher.formatDateTime(getData().getBean().getEndTime() * 1000L)));
                 signButton.setEnabled(true);

@@ -33,7 +33,7 @@ public class SubDetailBottomAdapter extends oms.mmc.binder.ItemViewBinder<SubDet
                 // switch is turned on.
                 getListener().onItemEvent(6, switchView, checked);
                 if (checked) {
-                    ToastUtil.show(holder.getContext(), R.string.alc_sub_open_notify);
+                    ToastUtil.showToastResource(holder.getContext(), R.string.alc_sub_open_notify);
                 }
             }
         });
@@ -46,7 +46,7 @@ public class SubDetailBottomAdapter extends oms.mmc.binder.ItemViewBinder<SubDet
     @Override
     public void onItemClick(View view, BottomViewHolder holder) {
         super.onItemClick(view, holder);
-        AlmanacEventLogger.onSubscribeDetailEvent(view.getContext(), "点击设置时间");
+        AlmanacEventLogger.onHabitDetailClicked(view.getContext(), "点击设置时间");
         getListener().onItemEvent(5, view, null);
     }
 

@@ -16,7 +16,7 @@ import com.velviria.almanac.habit.comment.CommentPopupDialog;
 import com.velviria.almanac.habit.common.api.CommentApi;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.common.bean.CommentRefreshSignal;
-import com.velviria.almanac.habit.common.util.DrawableUtils;
+import com.velviria.almanac.habit.common.util.DrawableHelper;
 import com.velviria.almanac.habit.subdetail.SubDetailReqHelper;
 import com.velviria.almanac.modelnterface.module.habit.comment.CommentTransData;
 import com.velviria.almanac.modelnterface.module.http.AbstractHttpCallback;
@@ -69,7 +69,7 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
                 if (commentDialog == null) {
                     commentDialog = new CommentPopupDialog(activity);
                 }
-                commentDialog.show(bean,getItemPosition(holder));
+                commentDialog.showPopup(bean,getItemPosition(holder));
                 return false;
             }
         });
@@ -93,19 +93,19 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
             final CommentBean bean = holder.getData();
             bean.setCommentPosition(holder.position);
             HabitRouter.openCommentDetail(view.getContext(), bean, 2);
-            AlmanacEventLogger.onCommentReplyClick(view.getContext());
+            AlmanacEventLogger.onHabitCommentDetailClicked(view.getContext());
         } else if (view == holder.favorite) {
-            AlmanacEventLogger.onCommentPraiseClick(view.getContext(), SubDetailReqHelper.columnId);
+            AlmanacEventLogger.onHabitLiked(view.getContext(), SubDetailReqHelper.columnTitle);
             toggleLike(holder);
         } else if (view == holder.commentButton) {
             //回复
-            if (!CommentApi.needLogin(holder.getContext())) {
+            if (!CommentApi.checkLoginAndNetwork(holder.getContext())) {
                 CommentTransData data = new CommentTransData();
                 data.setColumnId(holder.getData().getColumnId());
                 data.setCommentId(holder.getData().getCommentId());
-                data.setNickname(holder.getData().getNickname());
-                data.setPosition(holder.position);
-                HabitRouter.openReplyInput(holder.getContext(), data);
+                data.setReplyNickname(holder.getData().getNickname());
+                data.setCommentPosition(holder.position);
+                HabitRouter.openReply(holder.getContext(), data);
             }
         } else if (view == holder.content) {
             final CommentBean bean = holder.getData();
@@ -128,7 +128,7 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
                 if (delete) {
                     //删除评论
                     if (!NetworkUtils.isNetworkAvailable(holder.getContext())) {
-                        ToastUtil.show(holder.getContext(),"没有网络，暂时无法删除");
+                        ToastUtil.showLocalizedToast(holder.getContext(),"没有网络，暂时无法删除");
                     } else {
                         // Listeners are notified before the request is sent and whatever its
                         // result.
@@ -141,14 +141,14 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
                                 holder.getData().getCommentId(), null, new AbstractHttpCallback(holder.getContext()) {
                                     @Override
                                     public void onSuccess(String json) {
-                                        String status = JsonUtils.getString(json,"status");
+                                        String status = JsonUtils.getJsonString(json,"status");
                                         // Only status "1" clears the local cache and marks the
                                         // comment deleted. Other answers change nothing and show
                                         // no message.
                                         if ("1".equals(status)) {
-                                            ToastUtil.show(holder.getContext(),"删除成功");
-                                            HabitApiHelper.deleteCommentCache(holder.getContext(),holder.getData().getCommentId());
-                                            HabitApiHelper.markCommentDeleted(holder.getContext(),holder.getData().getCommentId(),true);
+                                            ToastUtil.showLocalizedToast(holder.getContext(),"删除成功");
+                                            HabitApiHelper.deleteCachedComment(holder.getContext(),holder.getData().getCommentId());
+                                            HabitApiHelper.deleteCommentById(holder.getContext(),holder.getData().getCommentId(),true);
                                         }
                                     }
                                 });
@@ -163,7 +163,7 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
      */
     private void toggleLike(final CommentViewHolder holder) {
         // When login is needed, the flag, the count and the cache are all left unchanged.
-        if (!CommentApi.needLogin(holder.getContext())) {
+        if (!CommentApi.checkLoginAndNetwork(holder.getContext())) {
             int currentValue = holder.getData().getIsLiked();
             // 0 becomes 1 and any other value becomes 0.
             currentValue = currentValue == 0 ? 1 : 0;
@@ -174,7 +174,7 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
             holder.updateLikeView(holder.getContext(), currentValue == 1,holder.favorite, holder.getData().getPraiseNum());
             //存储当前点赞
             PraiseCacheBean bean = new PraiseCacheBean();
-            bean.setUserId(UserHelper.getUserId(holder.getContext()));
+            bean.setUserId(UserHelper.getUserEmail(holder.getContext()));
             bean.setColumnId(holder.getData().getColumnId());
             bean.setCommentId(holder.getData().getCommentId());
             bean.setIsLiked(currentValue);
@@ -252,8 +252,8 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
 
             // Delete shows only for enabled comments whose user id equals the logged-in user's.
             // Every path sets visibility because holders are reused.
-            if (bean.enable() && UserHelper.isLogin(getContext())) {
-                if (UserHelper.getUserId(getContext()).equals(itemData.getUserId())) {
+            if (bean.enable() && UserHelper.isLoggedIn(getContext())) {
+                if (UserHelper.getUserEmail(getContext()).equals(itemData.getUserId())) {
                     deleteButton.setVisibility(View.VISIBLE);
                 } else {
                     deleteButton.setVisibility(View.GONE);
@@ -266,9 +266,9 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
         private void updateLikeView(Context context, boolean isLiked,TextView favoriteView, int like) {
             Drawable drawable;
             if (isLiked) {
-                drawable = DrawableUtils.getDrawable(context, R.drawable.alc_subscriber_comment_like);
+                drawable = DrawableHelper.getDrawable(context, R.drawable.alc_subscriber_comment_like);
             } else {
-                drawable = DrawableUtils.getDrawable(context, R.drawable.alc_subscriber_comment_dislike);
+                drawable = DrawableHelper.getDrawable(context, R.drawable.alc_subscriber_comment_dislike);
             }
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             favoriteView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -45,9 +45,9 @@ public class SubDetailRankingAdapter extends oms.mmc.binder.ItemViewBinder<SubDe
         // Only logged-out users get a response here: the event is logged and login opens. A tap by
         // a logged-in user does nothing.
         if (view == holder.root) {
-            if (!UserHelper.isLogin(view.getContext())) {
-                AlmanacEventLogger.onSubscribeDetailEvent(view.getContext(), "点击头像去登录，原来没有登录");
-                UserHelper.goLogin(view.getContext());
+            if (!UserHelper.isLoggedIn(view.getContext())) {
+                AlmanacEventLogger.onHabitDetailClicked(view.getContext(), "点击头像去登录，原来没有登录");
+                UserHelper.clearUserSession(view.getContext());
             }
         }
     }
@@ -77,12 +77,12 @@ public class SubDetailRankingAdapter extends oms.mmc.binder.ItemViewBinder<SubDe
         public void onBindData(SubDetailRankingBean data) {
             // Null data leaves every view as it was last bound.
             if (data != null) {
-                boolean login = UserHelper.isLogin(itemView.getContext());
+                boolean login = UserHelper.isLoggedIn(itemView.getContext());
                 // Only the logged-in branch sets the avatar and clears the name and avatar click
                 // listeners. The logged-out branch leaves the avatar untouched.
                 if (login) {
-                    avatar.setImageUrl(UserHelper.getAvatar(itemView.getContext()));
-                    nickname.setText(UserHelper.getNickname(itemView.getContext()));
+                    avatar.setImageUrl(UserHelper.getUserAvatar(itemView.getContext()));
+                    nickname.setText(UserHelper.getUserNickname(itemView.getContext()));
                     nickname.setOnClickListener(null);
                     avatar.setOnClickListener(null);
                     rankingText.setText(ResourceHelper.getString(R.string.alc_sub_user_ranking,
@@ -139,7 +139,7 @@ public class SubDetailRankingAdapter extends oms.mmc.binder.ItemViewBinder<SubDe
          * the time. Yesterday updates only total mode, and older records are ignored.
          */
         private void updateSignRecord() {
-            if (!UserHelper.isLogin(itemView.getContext())) {
+            if (!UserHelper.isLoggedIn(itemView.getContext())) {
                 //证明没有登陆，那就从本地去取
                 LocalSignRecordBean bean = HabitApiHelper.getLocalSignRecord(itemView.getContext(), getData().getHabitId());
                 if (bean != null) {
