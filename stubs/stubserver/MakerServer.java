@@ -35,7 +35,8 @@ import java.util.concurrent.Executors;
 public class MakerServer {
     /** One entry per module; a module adds its line here and writes its own class. */
     static final List<ModuleEndpoints> MODULES = Arrays.<ModuleEndpoints>asList(
-            new BaseEndpoints()
+            new BaseEndpoints(),
+            new HabitEndpoints()
     );
 
     /** What one module's class implements: it adds its routes and reads its seed. */

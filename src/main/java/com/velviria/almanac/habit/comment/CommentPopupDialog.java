@@ -90,7 +90,7 @@ public class CommentPopupDialog extends Dialog {
         popupAdapter.register(PopupItem.class, new PopupAdapter());
 
         DividerDecoration divider = new DividerDecoration(getContext(), 1, ResourceHelper.getDrawable(R.drawable.alc_home_hl_item_shape_gray_line));
-        divider.setShowLastDivider(false);
+        divider.setShowLastLine(false);
         recyclerView.addItemDecoration(divider);
 
         recyclerView.setLayoutManager(new RFLinearLayoutManager(getContext()));

@@ -16,6 +16,7 @@ public class AllRankingActivity extends AlcBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.alc_activity_base);
 
         RankingFragment fragment = RankingFragment.newInstance(getIntent().getExtras());
         // commitAllowingStateLoss avoids the exception a plain commit throws once the activity

@@ -15,7 +15,7 @@ public class SubManageActivity extends AlcBaseAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        setContentView(R.layout.alc_activity_base);
         initBarViews();
 
         SubManageFragment fragment = SubManageFragment.initBars();

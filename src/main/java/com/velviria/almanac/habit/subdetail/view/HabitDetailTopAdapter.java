@@ -112,10 +112,11 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
      */
     private void adjustHeight(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        // Height = screen height + navigation bar height + the 10dp dimension. For example, 1920 +
-        // 96 + 30 = 2046 px at 3x density.
-        params.height = (int) (ScreenUtils.getScreenHeight(view.getContext()) +
-                ScreenUtils.getNavigationBarHeight(view.getContext()) + ResourceHelper.getDimenPixelSize(R.dimen.oms_mmc_dp10));
+        // Height = status bar height + top bar height + the 10dp dimension, so the header's top row
+        // reaches below the status bar the page draws under. For example, 72 + 168 + 30 = 270 px
+        // at 3x density.
+        params.height = (int) (ScreenUtils.getStatusBarHeight(view.getContext()) +
+                ScreenUtils.getTopBarHeight(view.getContext()) + ResourceHelper.getDimenPixelSize(R.dimen.oms_mmc_dp10));
         view.setLayoutParams(params);
     }
 
