@@ -572,16 +572,17 @@ public final class ModuleHub {
             if (p != null) p.syncSettings(context);
         }
 
+        /** The login broadcast actions; without the user module none (empty) to listen for. */
         public String getDefaultUserKey() {
-            return p == null ? null : p.getToken();
+            return p == null ? "" : p.getToken();
         }
 
         public String getDefaultUserSecret() {
-            return p == null ? null : p.getUserId();
+            return p == null ? "" : p.getUserId();
         }
 
         public String getDefaultUserToken() {
-            return p == null ? null : p.getVersionName();
+            return p == null ? "" : p.getVersionName();
         }
 
         public void syncUserData(Context context) {

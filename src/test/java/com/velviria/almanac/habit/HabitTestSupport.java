@@ -1,0 +1,172 @@
+package com.velviria.almanac.habit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.RouteBuilder;
+import com.velviria.almanac.ServiceGate;
+import com.velviria.almanac.common.util.AppHolder;
+import com.velviria.almanac.habit.common.api.HabitApiHelper;
+import com.velviria.almanac.modelnterface.module.settings.SettingsProvider;
+import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.base.http.HttpCallback;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import oms.mmc.app.almanac.ui.note.userhabit.common.UserHabitDatabase;
+
+/**
+ * What the app's start does for the habit module (route tables, the module switches, image
+ * loader), the wait for answers of the local server, and a signed-in account for the jobs that
+ * need one (the user module that signs in is not in the build yet).
+ */
+final class HabitTestSupport {
+
+    private HabitTestSupport() {
+    }
+
+    static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.getInstance().init(app);
+        ImageLoaderHelper.getInstance().init(app);
+        ARouter.init(app);
+        RouteBuilder.registerRouteGroups();
+        ServiceGate.register("/habit/service/main", "/habit/service/main");
+        ServiceGate.register("/user/service/main", "/user/service/main");
+        Account.token = null;
+        // the stores outlive a test: start each one empty
+        HabitApiHelper.clearSubscribeColumns(app);
+        HabitApiHelper.clearAllCommentData(app);
+        HabitApiHelper.clearLastUpdateRecords(app);
+        UserHabitDatabase.getInstance(app).getLocalSignRecordStore().deleteAll();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        return app;
+    }
+
+    /** Runs the main looper until done says so (answers of the server come on it). */
+    static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(what, false);
+    }
+
+    static Intent nextStarted(Application app) {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Signs in as the seed user of token (tk-lin is u1001 "林晓"); null signs out. */
+    static void signIn(String token, String uid, String nickname) {
+        ARouter.getInstance().addRouteGroup(new IRouteGroup() {
+            @Override
+            public void loadInto(Map<String, RouteMeta> atlas) {
+                atlas.put("/user/service/main", RouteMeta.build(RouteType.PROVIDER, Account.class,
+                        "/user/service/main", "user", null, -1, Integer.MIN_VALUE));
+            }
+        });
+        Account.token = token;
+        Account.uid = uid;
+        Account.nickname = nickname;
+    }
+
+    /** The signed-in account the user module would hold. */
+    public static class Account implements SettingsProvider {
+        static String token;
+        static String uid;
+        static String nickname;
+
+        @Override
+        public void init(Context context) {
+        }
+
+        @Override
+        public boolean isEnabled(Context context) {
+            return token != null;
+        }
+
+        @Override
+        public String getSettingValue(Context context) {
+            return token;
+        }
+
+        @Override
+        public String getLocale(Context context) {
+            return token == null ? null : uid;
+        }
+
+        @Override
+        public String getAccountInfo(Context context) {
+            return token == null ? null : nickname;
+        }
+
+        @Override
+        public String getRegion(Context context) {
+            return null;
+        }
+
+        @Override
+        public String getToken() {
+            return "userinfo_login";
+        }
+
+        @Override
+        public String getUserId() {
+            return "userinfo_logout";
+        }
+
+        @Override
+        public String getVersionName() {
+            return "userinfo_update";
+        }
+
+        @Override
+        public void clearSettings(Context context) {
+        }
+
+        @Override
+        public void reloadSettings(Context context) {
+        }
+
+        @Override
+        public void saveSetting(Context context, String s) {
+        }
+
+        @Override
+        public void syncSettings(Context context) {
+        }
+
+        @Override
+        public void saveSettingValue(Context context, String key, String value) {
+        }
+
+        @Override
+        public boolean hasSetting(Context context, String key) {
+            return false;
+        }
+
+        @Override
+        public void requestSetting(Context context, String status, HttpCallback<String> callback) {
+        }
+
+        @Override
+        public void resetSettings(Context context) {
+        }
+    }
+}
