@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velviria.almanac.base.AlmanacApplication;
-import com.velviria.almanac.base.activity.AlcBaseActivity;
+import com.velviria.almanac.base.activity.AlcBaseDateActivity;
 import com.velviria.almanac.base.dialog.RateDialogHandler;
 import com.velviria.almanac.base.dialog.UnlockHelper;
 import com.velviria.almanac.base.push.DeepLinkHandler;
@@ -31,6 +31,7 @@ import com.velviria.almanac.main.data.HomeAdHelper;
 import com.velviria.almanac.main.data.NavAdItem;
 import com.velviria.almanac.main.helper.MainHelper;
 import com.velviria.almanac.main.splash.service.SplashADService;
+import com.velviria.almanac.modelnterface.module.calendar.listener.DateSelectListener;
 import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
 import com.velviria.almanac.navigation.discover.DiscoverFragmentBridge;
 import com.velviria.almanac.navigation.home.HomeBridge;
@@ -51,7 +52,8 @@ import java.util.Calendar;
  * start-up work of the app (reminders, update check, module set-up, ads).
  */
 @Route(path = "/home/act/main")
-public class HomeActivity extends AlcBaseActivity implements TabLayout.OnTabSelectedListener {
+public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTabSelectedListener,
+        DateSelectListener {
 
     public static final String TAB_ALMANAC = "key_ALMANAC_FRAGMENT";
     public static final String TAB_CALENDAR = "key_calendar_fragment";
@@ -78,6 +80,7 @@ public class HomeActivity extends AlcBaseActivity implements TabLayout.OnTabSele
         EventBusManager.getInstance().register(this);
 
         calendar = MainHelper.resolveCalendar(null, getIntent());
+        setSelectedDate(calendar);
         tabLayout = (TabLayout) findViewById(R.id.alc_home_tabs);
         for (int i = 0; i < TABS.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(TAB_TITLES[i]).setTag(TABS[i]), false);
@@ -237,10 +240,17 @@ public class HomeActivity extends AlcBaseActivity implements TabLayout.OnTabSele
     /** The date the tabs show; the almanac tab moves to it. */
     public void setCalendar(Calendar calendar) {
         this.calendar = calendar;
+        setSelectedDate(calendar);
         Fragment almanac = getSupportFragmentManager().findFragmentByTag(TAB_ALMANAC);
         if (almanac != null) {
             FragmentBridge.setFragmentCalendar(almanac, calendar);
         }
+    }
+
+    /** A date picked in the calendar tab becomes the date of the tabs. */
+    @Override
+    public void onDateSelected(Calendar calendar) {
+        setCalendar(calendar);
     }
 
     public Calendar getCalendar() {

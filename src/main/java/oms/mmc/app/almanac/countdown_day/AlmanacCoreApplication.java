@@ -7,6 +7,7 @@ import android.support.multidex.MultiDex;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.iflytek.cloud.SpeechUtility;
+import com.velviria.almanac.RouteBuilder;
 import com.velviria.almanac.ServiceGate;
 import com.velviria.almanac.base.AlmanacApplication;
 import com.velviria.almanac.base.dialog.UnlockHelper;
@@ -116,6 +117,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
         }
 
         ARouter.init(this);
+        RouteBuilder.registerRouteGroups();
 
         ServiceGate.register("/cn/app/service/main", "/cn/app/service/main");
         ServiceGate.register("/main/service/main", "/main/service/main");
