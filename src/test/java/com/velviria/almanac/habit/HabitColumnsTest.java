@@ -6,27 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
-import com.velviria.almanac.habit.subscribe.SubscribeFragment;
-import com.velviria.almanac.navigation.habit.HabitBridge;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
 import stubserver.MakerServer;
@@ -53,28 +46,10 @@ public class HabitColumnsTest {
         app = HabitTestSupport.start();
     }
 
-    private RecyclerView showGrid() throws Exception {
-        Fragment fragment = HabitBridge.getHabitFragment();
-        assertTrue(fragment instanceof SubscribeFragment);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        final RecyclerView grid = (RecyclerView) fragment.getView().findViewById(R.id.alc_subscribe_recycleview);
-        HabitTestSupport.await("columns shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() == 10;
-            }
-        });
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        return grid;
-    }
-
     @Test
     public void browsingShowsTheServersColumnsAndJoiningOneWhileSignedOutKeepsItLocally() throws Exception {
         PreferenceHelper.setSubscribeStateRecord(app, false);
-        RecyclerView grid = showGrid();
+        RecyclerView grid = HabitTestSupport.showGrid();
         View first = grid.getLayoutManager().findViewByPosition(0);
         assertEquals("早起", ((TextView) first.findViewById(R.id.alc_sub_sub_title_tv)).getText().toString());
         assertEquals(10, HabitApiHelper.getSubscribeList(app).getData().size());

@@ -1,12 +1,18 @@
 package com.velviria.almanac.habit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -15,11 +21,15 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.velviria.almanac.RouteBuilder;
 import com.velviria.almanac.ServiceGate;
 import com.velviria.almanac.common.util.AppHolder;
+import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
+import com.velviria.almanac.habit.subscribe.SubscribeFragment;
 import com.velviria.almanac.modelnterface.module.settings.SettingsProvider;
+import com.velviria.almanac.navigation.habit.HabitBridge;
 import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
 import com.velviria.base.http.HttpCallback;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -51,6 +61,7 @@ final class HabitTestSupport {
         HabitApiHelper.clearAllCommentData(app);
         HabitApiHelper.clearLastUpdateRecords(app);
         UserHabitDatabase.getInstance(app).getLocalSignRecordStore().deleteAll();
+        DingYueCacheManager.getInstance(app).deleteAll();
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().commit();
         return app;
     }
@@ -68,8 +79,34 @@ final class HabitTestSupport {
         assertTrue(what, false);
     }
 
-    static Intent nextStarted(Application app) {
-        return shadowOf(app).getNextStartedActivity();
+    /** The note tab's habit sub-tab (HabitBridge's fragment) in a page, once the server's columns show. */
+    static RecyclerView showGrid() throws Exception {
+        Fragment fragment = HabitBridge.getHabitFragment();
+        assertTrue(fragment instanceof SubscribeFragment);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView grid = (RecyclerView) fragment.getView().findViewById(R.id.alc_subscribe_recycleview);
+        await("columns shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() == 10;
+            }
+        });
+        layout(grid);
+        return grid;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+    }
+
+    /** The page the last route started, created and shown. */
+    static <T extends Activity> T open(Application app, Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Signs in as the seed user of token (tk-lin is u1001 "林晓"); null signs out. */

@@ -1,0 +1,187 @@
+package com.velviria.almanac.habit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.velviria.almanac.common.PreferenceHelper;
+import com.velviria.almanac.db.dingyue.DingYueCacheManager;
+import com.velviria.almanac.db.dingyue.dao.DyCacheDao;
+import com.velviria.almanac.habit.common.api.HabitApiHelper;
+import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
+import com.velviria.almanac.navigation.habit.HabitRouter;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import oms.mmc.app.almanac.ui.note.userhabit.common.bean.LocalSignRecordBean;
+import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
+import stubserver.MakerServer;
+
+/** A column's page, signed out: what it shows, joining and leaving, the check-in, the reminder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HabitDetailTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MakerServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MakerServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = HabitTestSupport.start();
+    }
+
+    /** Opens the column's page as the grid does and waits for its comments (or the "no comments" row). */
+    private RecyclerView open(SubscribeColumnBean column, final int comments) throws Exception {
+        HabitRouter.openSubscriberDetail(app, column, "test");
+        SubscriberDetailActivity activity = HabitTestSupport.open(app, SubscriberDetailActivity.class);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.alc_subscribe_recycleview);
+        HabitTestSupport.await("comments shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 5 + Math.max(1, comments);
+            }
+        });
+        HabitTestSupport.layout(list);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static SubscribeColumnBean column(String id, String title, int startHour, int endHour) {
+        Calendar day = Calendar.getInstance();
+        SubscribeColumnBean column = new SubscribeColumnBean();
+        column.setColumnId(id);
+        column.setTitle(title);
+        column.setIntroduce("介绍");
+        day.set(Calendar.HOUR_OF_DAY, startHour);
+        day.set(Calendar.MINUTE, 0);
+        column.setStartTime(day.getTimeInMillis() / 1000);
+        day.set(Calendar.HOUR_OF_DAY, endHour);
+        column.setEndTime(day.getTimeInMillis() / 1000);
+        column.setSubscribeNum(20);
+        return column;
+    }
+
+    /** A window of today's clock from two hours before now to two hours after it. */
+    private static SubscribeColumnBean open(String id) {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return column(id, "喝水", (hour + 22) % 24, (hour + 2) % 24);
+    }
+
+    @Test
+    public void thePageShowsTheColumnTodaysAndTotalRankingAndItsComments() throws Exception {
+        RecyclerView grid = HabitTestSupport.showGrid();
+        grid.getLayoutManager().findViewByPosition(1).performClick();
+        SubscriberDetailActivity activity = HabitTestSupport.open(app, SubscriberDetailActivity.class);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.alc_subscribe_recycleview);
+        HabitTestSupport.await("comments shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 7;
+            }
+        });
+        HabitTestSupport.layout(list);
+        assertEquals("喝水", ((TextView) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_title)).getText().toString());
+        RecyclerView today = (RecyclerView) row(list, 1).findViewById(R.id.alc_subscribe_detail_ranking_user_recycler);
+        RecyclerView total = (RecyclerView) row(list, 2).findViewById(R.id.alc_subscribe_detail_ranking_user_recycler);
+        assertEquals("today's first five", 5, today.getAdapter().getItemCount());
+        assertEquals("four and 'show all'", 5, total.getAdapter().getItemCount());
+        assertEquals("每天喝够八杯水，全天随时打卡。",
+                ((TextView) row(list, 3).findViewById(R.id.alc_subscribe_detail_bottom_introduce)).getText().toString());
+        assertEquals("今天差点忘了，晚上补上。",
+                ((TextView) row(list, 5).findViewById(R.id.alc_sub_comment_item_content)).getText().toString());
+        assertEquals("today's ranking cached once a day", 1, DingYueCacheManager.getInstance(app).queryBuilder()
+                .where(DyCacheDao.Properties.Key.eq("102")).list().size());
+    }
+
+    @Test
+    public void joiningAndLeavingWhileSignedOutChangeTheStoredColumnAndMarkItForUpload() throws Exception {
+        SubscribeColumnBean column = open("108");
+        HabitApiHelper.saveSubscribeColumn(app, column);
+        PreferenceHelper.setSubscribeStateRecord(app, false);
+        RecyclerView list = open(column, 0);
+        Button join = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_join);
+
+        join.performClick();
+        assertEquals(1, HabitApiHelper.getSubscribeColumn(app, "108").getSubStatus());
+        assertEquals(21, HabitApiHelper.getSubscribeColumn(app, "108").getSubscribeNum());
+        assertEquals(app.getString(R.string.alc_sub_cancel), join.getText().toString());
+        assertTrue(PreferenceHelper.isSubscribeStateRecord(app));
+
+        join.performClick();
+        assertEquals(0, HabitApiHelper.getSubscribeColumn(app, "108").getSubStatus());
+        assertEquals(app.getString(R.string.alc_sub_join), join.getText().toString());
+    }
+
+    @Test
+    public void checkingInInsideTheWindowRecordsTheDayAndOutsideItIsRefused() throws Exception {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        SubscribeColumnBean closed = column("110", "记账", (hour + 3) % 24, (hour + 4) % 24);
+        RecyclerView list = open(closed, 0);
+        Button sign = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
+        assertFalse(sign.isEnabled());
+        assertEquals(app.getString(R.string.alc_sub_sign_time_tips), sign.getText().toString());
+        sign.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请在"));
+        assertNull(HabitApiHelper.getLocalSignRecord(app, "110"));
+
+        list = open(open("106"), 0);
+        sign = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
+        assertTrue(sign.isEnabled());
+        sign.performClick();
+        LocalSignRecordBean record = HabitApiHelper.getLocalSignRecord(app, "106");
+        assertEquals(1, record.getDay());
+        assertEquals("checking in joins", 1, HabitApiHelper.getSubscribeColumn(app, "106").getSubStatus());
+        assertEquals(app.getString(R.string.alc_user_habit_detail_done), sign.getText().toString());
+    }
+
+    @Test
+    public void theReminderSwitchAndTimeAreStoredWithTheColumn() throws Exception {
+        SubscribeColumnBean column = open("112");
+        HabitApiHelper.saveSubscribeColumn(app, column);
+        RecyclerView list = open(column, 0);
+        View info = row(list, 3);
+        info.findViewById(R.id.alc_subscribe_detail_bottom_switch).performClick();
+        assertTrue(HabitApiHelper.getSubscribeColumn(app, "112").isEnableNotify());
+
+        info.findViewById(R.id.alc_subscribe_detail_bottom_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(HabitApiHelper.getSubscribeColumn(app, "112").getDefaultTime() * 1000L);
+        assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, time.get(Calendar.MINUTE));
+    }
+}
