@@ -9,6 +9,8 @@ import com.velviria.almanac.base.card.impl.BaseCard;
 import com.velviria.almanac.base.dialog.CardModule;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
 import com.velviria.almanac.common.app.AppHolder;
+import com.velviria.almanac.modelnterface.comment.CommentPage;
+import com.velviria.almanac.support.InteractionConfig;
 import com.velviria.almanac.yunshi.RegionHelper;
 import com.velviria.almanac.discovery.R;
 import com.velviria.almanac.discovery.bean.DiscoveryItemBean;
@@ -118,12 +120,14 @@ public class DiscoveryCardManager {
     }
 
     /**
-     * The result starts from createEmptyList and gains at most one entry: the type-4 card.
+     * The cards of createEmptyList with the given catalog cards before its last one (the more
+     * card), then the type-4 card where it applies.
      */
     public List<RecyclerItem<DiscoveryItemBean>> buildItems(Context context, List<RecyclerItem<DiscoveryItemBean>> originItems) {
         List<RecyclerItem<DiscoveryItemBean>> items = createEmptyList(context);
         List<RecyclerItem<DiscoveryItemBean>> realItems = new ArrayList<>();
         realItems.addAll(items);
+        realItems.addAll(realItems.size() - 1, originItems);
 
         // The type-4 card is added only when the region is supported and the package name does not
         // contain the excluded id.
@@ -138,10 +142,21 @@ public class DiscoveryCardManager {
     }
 
     /**
-     * Always returns a new, empty, mutable list.
+     * The cards that carry no catalog data, in card-type order: the top entries, the web card, the
+     * news banner (while its online config is enabled and holds entries) and the more card.
      */
     private List<RecyclerItem<DiscoveryItemBean>> createEmptyList(Context context) {
         List<RecyclerItem<DiscoveryItemBean>> items = new ArrayList<>();
+        CommentPage banner = InteractionConfig.getBannerConfig(context, RegionHelper.isRegionSupported(context));
+        boolean showBanner = banner.isHasMore() && banner.getComments() != null && !banner.getComments().isEmpty();
+        for (int type : new int[]{cardTypes[0], cardTypes[1], cardTypes[2], cardTypes[5]}) {
+            if (type != cardTypes[2] || showBanner) {
+                RecyclerItem<DiscoveryItemBean> item = new RecyclerItem<>();
+                item.setType(type);
+                item.setLayoutId(getLayoutId(type));
+                items.add(item);
+            }
+        }
         return items;
     }
 }
