@@ -35,7 +35,7 @@ done
 
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
     -I $FRAMEWORK -J $T/generated-sources/r \
     --extra-packages "$PACKAGES" -F $T/resources.ap_
 
