@@ -32,11 +32,11 @@ import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.pay.util.PayLogger;
 import oms.mmc.util.DebugConfig;
 import oms.mmc.util.UserAgentHelper;
-import oms.mmc.web.JsPayMethod;
+import oms.mmc.web.DefaultJsCallJavaCallback;
 import oms.mmc.web.MMCJsCallJava;
 import oms.mmc.web.MMCWebChromeClient;
 import oms.mmc.web.MMCWebViewClient;
-import oms.mmc.web.PayActivityProvider;
+import oms.mmc.web.WebPayActivityProvider;
 import oms.mmc.web.WebIntentParams;
 import oms.mmc.web.WebPayVersionManager;
 import oms.mmc.web.WebViewHelper;
@@ -275,13 +275,13 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
 
     protected void initJsBridge() {
         // Pay results go back to MMCPayActivity unless the host activity names its own class
-        // through PayActivityProvider.
+        // through WebPayActivityProvider.
         Class returnActivity = MMCPayActivity.class;
-        if (this.getActivity() instanceof PayActivityProvider) {
-            returnActivity = ((PayActivityProvider) this.getActivity()).getPayActivityClass();
+        if (this.getActivity() instanceof WebPayActivityProvider) {
+            returnActivity = ((WebPayActivityProvider) this.getActivity()).getPayActivityClass();
         }
 
-        JsPayMethod jsPayMethod = new JsPayMethod(this.getActivity(), returnActivity, this.webView, this.intentParams);
+        DefaultJsCallJavaCallback jsPayMethod = new DefaultJsCallJavaCallback(this.getActivity(), returnActivity, this.webView, this.intentParams);
         MMCJsCallJava WebJsCall = new MMCJsCallJava(jsPayMethod);
         this.webHelper.addJavascriptInterface(WebJsCall, "lingjiWebApp");
     }

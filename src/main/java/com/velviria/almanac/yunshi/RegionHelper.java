@@ -32,6 +32,11 @@ public class RegionHelper {
         return isInternational(context);
     }
 
+    /** Google Play links are opened by the international app. */
+    public static boolean isGooglePlayEnabled(Context context) {
+        return isInternational(context);
+    }
+
     public static boolean isDomestic(Context context) {
         return !isInternational(context);
     }

@@ -3,20 +3,21 @@ package oms.mmc.web.model;
 import android.content.Context;
 
 /**
- * The in-app web pages' set-up: the app id their requests carry.
+ * The web set-up at start. The app's web pages need nothing from it here (no web service of the
+ * maker is reached), so init only reports whether an app id was given.
  */
-public class WebModel {
-
-    private static String appId;
+public final class WebModel {
 
     public interface InitCallback {
         void onResult(boolean success);
     }
 
-    public static void init(Context context, String id, InitCallback callback) {
-        appId = id;
+    private WebModel() {
+    }
+
+    public static void init(Context context, String appId, InitCallback callback) {
         if (callback != null) {
-            callback.onResult(true);
+            callback.onResult(appId != null && appId.length() > 0);
         }
     }
 }

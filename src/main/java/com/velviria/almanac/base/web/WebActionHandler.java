@@ -101,12 +101,12 @@ public class WebActionHandler extends DefaultJsCallJavaCallback implements WebCa
 
                         @Override
                         public void onSuccess(Platform platform) {
-                            ToastUtil.show(activity, R.string.alc_share_success);
+                            ToastUtil.showToastResource(activity, R.string.alc_share_success);
                         }
 
                         @Override
                         public void onCancel(Platform platform) {
-                            ToastUtil.show(activity, R.string.alc_share_cancel);
+                            ToastUtil.showToastResource(activity, R.string.alc_share_cancel);
                         }
                     });
                     AlmanacEventLogger.onShareSms(activity);
@@ -150,12 +150,12 @@ public class WebActionHandler extends DefaultJsCallJavaCallback implements WebCa
 
                                             @Override
                                             public void onSuccess(Platform platform) {
-                                                ToastUtil.show(activity, R.string.alc_share_success);
+                                                ToastUtil.showToastResource(activity, R.string.alc_share_success);
                                             }
 
                                             @Override
                                             public void onCancel(Platform platform) {
-                                                ToastUtil.show(activity, R.string.alc_share_cancel);
+                                                ToastUtil.showToastResource(activity, R.string.alc_share_cancel);
                                             }
                                         });
                                     } else if ("1".equals(type)) { // 图片分享
@@ -169,12 +169,12 @@ public class WebActionHandler extends DefaultJsCallJavaCallback implements WebCa
 
                                             @Override
                                             public void onSuccess(Platform platform) {
-                                                ToastUtil.show(activity, R.string.alc_share_success);
+                                                ToastUtil.showToastResource(activity, R.string.alc_share_success);
                                             }
 
                                             @Override
                                             public void onCancel(Platform platform) {
-                                                ToastUtil.show(activity, R.string.alc_share_cancel);
+                                                ToastUtil.showToastResource(activity, R.string.alc_share_cancel);
                                             }
                                         });
                                     }
