@@ -33,6 +33,6 @@ public class JingZhunCard extends WebCard implements View.OnClickListener {
 
     @Override
     public void onMoreClick() {
-        reload();
+        onRetry();
     }
 }

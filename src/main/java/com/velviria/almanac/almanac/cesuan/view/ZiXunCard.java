@@ -148,7 +148,7 @@ public class ZiXunCard extends LoadingCard implements View.OnClickListener {
     }
 
     @Override
-    public void reload() {
+    public void onRetry() {
         // Forces a request whatever the cache state, and clears the flag that would otherwise
         // block binding.
         loading = false;

@@ -6,7 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import com.velviria.almanac.base.R;
+import com.velviria.almanac.db.dingyue.DingYueCacheManager;
+import com.velviria.almanac.db.dingyue.dao.DyCacheDao;
+import com.velviria.almanac.db.dingyue.entity.DyCache;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 
 import oms.mmc.util.NetworkUtils;
@@ -85,6 +90,30 @@ public abstract class LoadingCard extends BaseCard {
      * 重试
      */
     public abstract void onRetry();
+
+    /** The cache row of this card's data under the name (one per card kind). */
+    protected String getCacheKey(String name) {
+        return "card_cache_" + name;
+    }
+
+    /** The cached row, or null when nothing was saved under the key. */
+    protected DyCache getCache(String key) {
+        List<DyCache> rows = DingYueCacheManager.getInstance(getContext()).queryBuilder()
+                .where(DyCacheDao.Properties.Key.eq(key)).list();
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** Keeps the data under the key with the time it was saved. */
+    protected void saveCache(String key, String data) {
+        DyCache row = getCache(key);
+        if (row == null) {
+            row = new DyCache();
+            row.setKey(key);
+        }
+        row.setData(data);
+        row.setUpTime(System.currentTimeMillis());
+        DingYueCacheManager.getInstance(getContext()).insertOrReplace(row);
+    }
 
     /**
      * 是否有被加载过，
