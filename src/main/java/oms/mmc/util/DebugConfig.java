@@ -94,6 +94,10 @@ public class DebugConfig {
         Log.e(tag, String.valueOf(message));
     }
 
+    public static void logError(String label, String message, Throwable e) {
+        error(label, message, e);
+    }
+
     public static void logError(String message, Throwable e) {
         Log.e(tag, String.valueOf(message), e);
     }

@@ -7,6 +7,8 @@ public class LogUtils {
 
     private static final String TAG = "mmc";
 
+    public static boolean isDebug = false;
+
     public static void log(String msg) {
         Log.i(TAG, msg);
     }

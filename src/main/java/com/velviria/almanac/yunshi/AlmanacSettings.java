@@ -47,4 +47,18 @@ public class AlmanacSettings {
     public static int getYiJiType(Context context) {
         return getLanguageMode(context);
     }
+
+    /** 4 leaves the yi/ji declaration out of the explanations; 3 hides the zeri difference button. */
+    public static int versionType = 0;
+    /** 3 shows the day's five elements in long words (the text from the first space on). */
+    public static int displayMode = 0;
+
+    public static int getDisplayMode(Context context) {
+        return displayMode;
+    }
+
+    /** The system font is set larger than normal. */
+    public static boolean isLargeFontMode(Context context) {
+        return context.getResources().getConfiguration().fontScale > 1.1f;
+    }
 }

@@ -64,4 +64,14 @@ public class RegionHelper {
         return info == null || info.activityInfo == null
                 || context.getPackageName().equals(info.activityInfo.packageName) ? null : info;
     }
+
+    /** The rating markets serve the domestic app (the page-turn count asks for a rating there). */
+    public static boolean isSupported(Context context) {
+        return !isInternational(context);
+    }
+
+    /** The international app leaves out the fortune-telling web card. */
+    public static boolean shouldHideCeSuan(Context context) {
+        return isInternational(context);
+    }
 }

@@ -63,7 +63,7 @@ public class AlmanacUtils {
         if(null==config||TextUtils.isEmpty(config.image)){
             return;
         }
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(false).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).build();
         ImageLoaderHelper.getInstance().loadImage(config.image, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
