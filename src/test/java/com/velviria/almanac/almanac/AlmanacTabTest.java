@@ -1,0 +1,270 @@
+package com.velviria.almanac.almanac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.velviria.almanac.almanac.cesuan.activity.TabCardDetailActivity;
+import com.velviria.almanac.almanac.home.flipview.FlipView;
+import com.velviria.almanac.almanac.home.fragment.AlmanacHomeFragment;
+import com.velviria.almanac.almanac.home.fragment2.FlipFragment;
+import com.velviria.almanac.almanac.liteversion.LiteAlmanacPageFactory;
+import com.velviria.almanac.almanac.view.HuangliContainerView;
+import com.velviria.almanac.base.view.DragScrollDetailsLayout;
+import com.velviria.almanac.common.PreferenceHelper;
+import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.modelnterface.module.calendar.YunshiContacts;
+import com.velviria.almanac.util.date.DateUtils;
+import com.velviria.almanac.yunshi.YunshiStorage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Calendar;
+
+import stubserver.MakerServer;
+
+/** The almanac tab of the home screen, as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlmanacTabTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MakerServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MakerServer.stop();
+    }
+
+    static Calendar day(int y, int m, int d) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(y, m - 1, d, 9, 0);
+        return c;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (server answers come from another thread). */
+    static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.holds(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.holds());
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private static HomeActivity openTab(Calendar day) {
+        return openTabController(day).get();
+    }
+
+    private static ActivityController<HomeActivity> openTabController(Calendar day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("action_tab_type", "key_ALMANAC_FRAGMENT");
+        if (day != null) {
+            intent.putExtra("ext_data", day.getTimeInMillis());
+        }
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static HuangLiFragment tab(HomeActivity activity) {
+        return (HuangLiFragment) activity.getSupportFragmentManager().findFragmentByTag("key_ALMANAC_FRAGMENT");
+    }
+
+    /** The red or green day view the flip page shows. */
+    static View shownDay(AlmanacHomeFragment page) {
+        HuangliContainerView container = (HuangliContainerView)
+                ((FlipView) page.getView().findViewById(R.id.almanac_controller)).getSelectedView();
+        return container.getRedAlmanacView().getVisibility() == View.VISIBLE
+                ? container.getRedAlmanacView() : container.getGreenAlmanacView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabShowsTheDayPassedInAndTodayWithout() {
+        AlmanacHomeFragment page = tab(openTab(day(2024, 2, 10))).getCurrentFragment();
+        assertTrue(page instanceof FlipFragment);
+        View shown = shownDay(page);
+        assertEquals("10", text(shown, R.id.alc_home_hl_top_day_text));
+        assertEquals("农历正月初一", text(shown, R.id.alc_home_hl_top_date_text));
+        assertEquals("星期六", text(shown, R.id.alc_home_hl_top_week_text));
+        assertTrue(text(shown, R.id.alc_home_hl_fes_holiday_text).contains("春节"));
+        assertEquals("甲辰", text(shown, R.id.alc_home_hl_todaybazi_ganzhi_year));
+        assertFalse(text(shown, R.id.alc_home_hl_yi_tv).isEmpty());
+
+        AlmanacHomeFragment today = tab(openTab(null)).getCurrentFragment();
+        assertTrue(DateUtils.isToday(today.getDate()));
+    }
+
+    @Test
+    public void swipingTheFlipPageTurnsTheDay() {
+        AlmanacHomeFragment page = tab(openTab(day(2024, 2, 10))).getCurrentFragment();
+        FlipView flip = (FlipView) page.getView().findViewById(R.id.almanac_controller);
+        swipe(flip, 300, 50);
+        assertEquals(11, page.getDate().get(Calendar.DAY_OF_MONTH));
+        assertEquals("11", text(shownDay(page), R.id.alc_home_hl_top_day_text));
+        swipe(flip, 50, 300);
+        swipe(flip, 50, 300);
+        assertEquals("9", text(shownDay(page), R.id.alc_home_hl_top_day_text));
+    }
+
+    static void swipe(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 200, 0));
+        idle();
+    }
+
+    @Test
+    public void pickingASolarOrLunarDateAndGoingBackToToday() {
+        AlmanacHomeFragment page = tab(openTab(day(2024, 2, 10))).getCurrentFragment();
+        page.showDatePicker();
+        idle();
+        // 2023 has a leap second month: the picker lists it as month 3
+        page.onDatePicked(null, 2, 2023, 3, 1, 0, 0, "");
+        idle();
+        assertEquals("农历闰二月初一", text(shownDay(page), R.id.alc_home_hl_top_date_text));
+        page.onDatePicked(null, 1, 2030, 5, 20, 0, 0, "");
+        idle();
+        assertEquals("20", text(shownDay(page), R.id.alc_home_hl_top_day_text));
+        assertEquals(2030, page.getDate().get(Calendar.YEAR));
+        page.onTodayClick();
+        idle();
+        assertTrue(DateUtils.isToday(page.getDate()));
+    }
+
+    @Test
+    public void detailListShowsTheCardsOfTheDay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        YunshiContacts person = new YunshiContacts();
+        person.name = "李明";
+        person.sex = true;
+        person.birth = day(1990, 5, 1).getTimeInMillis() / 1000;
+        YunshiStorage.setContacts(context, person.toJson());
+
+        HomeActivity activity = openTab(day(2024, 2, 10));
+        HuangLiFragment tab = tab(activity);
+        DragScrollDetailsLayout drag = (DragScrollDetailsLayout) tab.getView().findViewById(R.id.alc_home_hl_dragscroll_layout);
+        long t = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 60, 0));
+        idle();
+        assertEquals(DragScrollDetailsLayout.PageSate.OPEN, tab.getPageState());
+
+        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.alc_home_huangli_recycleview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        // fortune card: the saved person's day from the server
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                View card = list.getChildAt(0);
+                return card.findViewById(R.id.alc_yunshi_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        View fortune = list.getChildAt(0);
+        assertTrue(text(fortune, R.id.alc_yunshi_user_name_tv).startsWith("李明"));
+        assertTrue(((ProgressBar) fortune.findViewById(R.id.alc_yunshi_work_pb)).getProgress() > 0);
+
+        // customs and nine-star cards
+        View customs = list.getChildAt(1);
+        assertFalse(text(customs, R.id.alc_home_hl_mingsu_liuyao_tv).isEmpty());
+        View stars = list.getChildAt(2);
+        assertFalse(text(stars, R.id.alc_card_feixing_item_4_2).isEmpty());
+
+        // news card: three titles from the server, then kept in the cache
+        final View news = list.getChildAt(4);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return !text(news, R.id.alc_dc_mingsu_text_0).isEmpty();
+            }
+        });
+        assertFalse(text(news, R.id.alc_dc_mingsu_text_2).isEmpty());
+
+        // a tap on the customs card's gods opens the explanations
+        customs.findViewById(R.id.alc_home_hl_mingsu_jishen_ji_ll).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TabCardDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("ext_data_2", -1));
+    }
+
+    @Test
+    public void tappingAnItemExplainsIt() {
+        AlmanacHomeFragment page = tab(openTab(day(2024, 2, 10))).getCurrentFragment();
+        shownDay(page).findViewById(R.id.alc_home_hl_pengzhu_baiji_ll).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("彭祖百忌", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("甲不开仓"));
+    }
+
+    @Test
+    public void shakingSwitchesToTheLitePage() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceHelper.setLiteVersionOpen(context, false);
+        ActivityController<HomeActivity> controller = openTabController(day(2024, 2, 10));
+        HomeActivity activity = controller.get();
+        ShadowSensorManager shadowSensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        controller.pause().resume();
+        HuangLiFragment tab = tab(activity);
+        SensorEvent shake = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
+        shake.values[0] = 25f;
+        shadowSensors.sendSensorEventToListeners(shake);
+        for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            SystemClock.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.alc_shake_dialog_ok).performClick();
+        idle();
+        assertTrue(tab.getCurrentFragment() instanceof LiteAlmanacPageFactory);
+        assertTrue(PreferenceHelper.isLiteVersionOpen(context));
+        PreferenceHelper.setLiteVersionOpen(context, false);
+    }
+}
