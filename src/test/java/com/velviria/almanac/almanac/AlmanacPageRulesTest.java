@@ -1,12 +1,10 @@
 package com.velviria.almanac.almanac;
 
 import static com.velviria.almanac.almanac.AlmanacTabTest.day;
-import static com.velviria.almanac.almanac.AlmanacTabTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.velviria.almanac.ModuleHub;
@@ -21,11 +19,7 @@ import com.velviria.almanac.util.date.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Calendar;
 
 /** Which page a page kind makes, and how the day arrives in the arguments. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +49,5 @@ public class AlmanacPageRulesTest {
         Fragment now = service.createFragment();
         assertTrue(DateUtils.isToday(now.getArguments().getLong("ext_data")));
         assertEquals(HuangliActivity.class, service.getFragmentClass());
-    }
-
-    @Test
-    public void pageWithoutDateOpensOnTodayAndIgnoresYearsOutOfRange() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HuangliActivity.class);
-        HuangliActivity activity = Robolectric.buildActivity(HuangliActivity.class, intent).setup().get();
-        idle();
-        AlmanacHomeFragment page = (AlmanacHomeFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_home_tag");
-        assertTrue(DateUtils.isToday(page.getDate()));
-        page.onDatePicked(null, 1, 2049, 1, 1, 0, 0, "");
-        page.onDatePicked(null, 2, 1900, 1, 1, 0, 0, "");
-        idle();
-        assertTrue(DateUtils.isToday(page.getDate()));
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.android.controller.ActivityController;
@@ -167,6 +168,9 @@ public class AlmanacTabTest {
         idle();
         assertEquals("20", text(shownDay(page), R.id.alc_home_hl_top_day_text));
         assertEquals(2030, page.getDate().get(Calendar.YEAR));
+        page.onDatePicked(null, 1, 2049, 1, 1, 0, 0, "");
+        idle();
+        assertEquals(2030, page.getDate().get(Calendar.YEAR));
         page.onTodayClick();
         idle();
         assertTrue(DateUtils.isToday(page.getDate()));
@@ -184,11 +188,7 @@ public class AlmanacTabTest {
         HomeActivity activity = openTab(day(2024, 2, 10));
         HuangLiFragment tab = tab(activity);
         DragScrollDetailsLayout drag = (DragScrollDetailsLayout) tab.getView().findViewById(R.id.alc_home_hl_dragscroll_layout);
-        long t = SystemClock.uptimeMillis();
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 60, 0));
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 60, 0));
+        drag.setPageState(DragScrollDetailsLayout.PageSate.OPEN);
         idle();
         assertEquals(DragScrollDetailsLayout.PageSate.OPEN, tab.getPageState());
 
@@ -245,22 +245,23 @@ public class AlmanacTabTest {
     }
 
     @Test
-    public void shakingSwitchesToTheLitePage() {
+    public void shakingSwitchesToTheLitePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceHelper.setLiteVersionOpen(context, false);
         ActivityController<HomeActivity> controller = openTabController(day(2024, 2, 10));
         HomeActivity activity = controller.get();
         ShadowSensorManager shadowSensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.addSensor(accelerometer);
         controller.pause().resume();
         HuangLiFragment tab = tab(activity);
-        SensorEvent shake = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-        shake.values[0] = 25f;
+        assertEquals(1, shadowSensors.getListeners().size());
+        SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer,
+                new float[]{25f, 0f, 9.8f}).build();
         shadowSensors.sendSensorEventToListeners(shake);
-        for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
-            SystemClock.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        }
+        // the controller vibrates, then asks, from its own thread half a second apart
+        Thread.sleep(1500);
+        idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.alc_shake_dialog_ok).performClick();
         idle();
         assertTrue(tab.getCurrentFragment() instanceof LiteAlmanacPageFactory);

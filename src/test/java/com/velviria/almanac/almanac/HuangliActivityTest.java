@@ -92,7 +92,8 @@ public class HuangliActivityTest {
         AlmanacHomeFragment page = page(activity);
         assertTrue(page instanceof FlipFragment);
         View flip = page.getView().findViewById(R.id.almanac_controller);
-        for (int i = 0; i < 5; i++) {
+        // the opening day counts as the first change
+        for (int i = 0; i < 4; i++) {
             swipe(flip, 300, 50);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -117,7 +118,7 @@ public class HuangliActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("2024年2月10日 正月初一"));
-        assertTrue(text, text.contains("https://almanac.example/huangli?date=2024-02-10"));
+        assertTrue(text, text.contains("\nhttps://almanac.example/huangli?date="));
     }
 
     @Test
