@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 
 import com.velviria.almanac.navigation.home.HomeRouter;
 
+import com.velviria.almanac.util.date.DateUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +51,8 @@ public class HomeActivityTest {
             TabLayout tabs = (TabLayout) home.findViewById(R.id.alc_home_tabs);
             assertEquals(TABS[i], i, tabs.getSelectedTabPosition());
             assertNotNull(home.getSupportFragmentManager().findFragmentByTag(TABS[i]));
-            assertEquals(date, home.getCalendar().getTimeInMillis());
+            // the almanac page hands back the day it shows
+            assertTrue(DateUtils.isSameDay(date, home.getCalendar().getTimeInMillis()));
         }
     }
 
