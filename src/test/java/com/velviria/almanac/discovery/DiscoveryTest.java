@@ -21,6 +21,7 @@ import com.velviria.almanac.discovery.bean.DiscoveryItemBean;
 import com.velviria.almanac.discovery.card.DiscoveryCardManager;
 import com.velviria.almanac.discovery.data.DiscoveryDataLoader;
 import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.navigation.discover.DiscoverRouter;
 import com.velviria.almanac.navigation.home.HomeRouter;
 
 import java.io.File;
@@ -82,7 +83,9 @@ public class DiscoveryTest {
 
     @Test
     public void baiShiTongPageListsEveryServiceOfEachGroupWithItsFlag() {
-        BaishiTongActivity page = Robolectric.buildActivity(BaishiTongActivity.class).setup().get();
+        DiscoverRouter.openBaiShiTong(app());
+        BaishiTongActivity page = Robolectric.buildActivity(BaishiTongActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
         Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.home);
         RecyclerView list = list(fragment);
         assertEquals(2, list.getAdapter().getItemCount());
