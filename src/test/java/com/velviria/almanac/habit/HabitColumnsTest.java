@@ -13,16 +13,14 @@ import android.widget.TextView;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
-import stubserver.MakerServer;
 
 /** The columns grid of the note tab's habit sub-tab: browsing and joining. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +29,13 @@ public class HabitColumnsTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
+    @After
+    public void tearDown() {
+        HabitTestSupport.finish();
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = HabitTestSupport.start();
     }
 

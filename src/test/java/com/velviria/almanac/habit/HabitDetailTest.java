@@ -18,11 +18,9 @@ import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.db.dingyue.dao.DyCacheDao;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
-import com.velviria.almanac.navigation.habit.HabitRouter;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +33,6 @@ import java.util.concurrent.Callable;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.LocalSignRecordBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
-import stubserver.MakerServer;
 
 /** A column's page, signed out: what it shows, joining and leaving, the check-in, the reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,59 +41,22 @@ public class HabitDetailTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
+    @After
+    public void tearDown() {
+        HabitTestSupport.finish();
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = HabitTestSupport.start();
     }
 
-    /** Opens the column's page as the grid does and waits for its comments (or the "no comments" row). */
-    private RecyclerView open(SubscribeColumnBean column, final int comments) throws Exception {
-        HabitRouter.openSubscriberDetail(app, column, "test");
-        SubscriberDetailActivity activity = HabitTestSupport.open(app, SubscriberDetailActivity.class);
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.alc_subscribe_recycleview);
-        HabitTestSupport.await("comments shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 5 + Math.max(1, comments);
-            }
-        });
-        HabitTestSupport.layout(list);
-        return list;
+    private RecyclerView open(SubscribeColumnBean column, int comments) throws Exception {
+        return HabitTestSupport.list(HabitTestSupport.openColumn(app, column, comments));
     }
 
     private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static SubscribeColumnBean column(String id, String title, int startHour, int endHour) {
-        Calendar day = Calendar.getInstance();
-        SubscribeColumnBean column = new SubscribeColumnBean();
-        column.setColumnId(id);
-        column.setTitle(title);
-        column.setIntroduce("介绍");
-        day.set(Calendar.HOUR_OF_DAY, startHour);
-        day.set(Calendar.MINUTE, 0);
-        column.setStartTime(day.getTimeInMillis() / 1000);
-        day.set(Calendar.HOUR_OF_DAY, endHour);
-        column.setEndTime(day.getTimeInMillis() / 1000);
-        column.setSubscribeNum(20);
-        return column;
-    }
-
-    /** A window of today's clock from two hours before now to two hours after it. */
-    private static SubscribeColumnBean open(String id) {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        return column(id, "喝水", (hour + 22) % 24, (hour + 2) % 24);
+        return HabitTestSupport.row(list, position);
     }
 
     @Test
@@ -127,7 +87,7 @@ public class HabitDetailTest {
 
     @Test
     public void joiningAndLeavingWhileSignedOutChangeTheStoredColumnAndMarkItForUpload() throws Exception {
-        SubscribeColumnBean column = open("108");
+        SubscribeColumnBean column = HabitTestSupport.openNow("108", "练字");
         HabitApiHelper.saveSubscribeColumn(app, column);
         PreferenceHelper.setSubscribeStateRecord(app, false);
         RecyclerView list = open(column, 0);
@@ -147,7 +107,7 @@ public class HabitDetailTest {
     @Test
     public void checkingInInsideTheWindowRecordsTheDayAndOutsideItIsRefused() throws Exception {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        SubscribeColumnBean closed = column("110", "记账", (hour + 3) % 24, (hour + 4) % 24);
+        SubscribeColumnBean closed = HabitTestSupport.column("110", "记账", (hour + 3) % 24, (hour + 4) % 24);
         RecyclerView list = open(closed, 0);
         Button sign = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
         assertFalse(sign.isEnabled());
@@ -156,7 +116,7 @@ public class HabitDetailTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请在"));
         assertNull(HabitApiHelper.getLocalSignRecord(app, "110"));
 
-        list = open(open("106"), 0);
+        list = open(HabitTestSupport.openNow("106", "冥想"), 0);
         sign = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
         assertTrue(sign.isEnabled());
         sign.performClick();
@@ -168,7 +128,7 @@ public class HabitDetailTest {
 
     @Test
     public void theReminderSwitchAndTimeAreStoredWithTheColumn() throws Exception {
-        SubscribeColumnBean column = open("112");
+        SubscribeColumnBean column = HabitTestSupport.openNow("112", "感恩日记");
         HabitApiHelper.saveSubscribeColumn(app, column);
         RecyclerView list = open(column, 0);
         View info = row(list, 3);

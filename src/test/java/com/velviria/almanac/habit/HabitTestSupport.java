@@ -18,24 +18,41 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velviria.almanac.RouteBuilder;
 import com.velviria.almanac.ServiceGate;
 import com.velviria.almanac.common.util.AppHolder;
+import com.velviria.almanac.base.view.recyclerview.RecyclerAdapter;
 import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
+import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
 import com.velviria.almanac.habit.subscribe.SubscribeFragment;
 import com.velviria.almanac.modelnterface.module.settings.SettingsProvider;
 import com.velviria.almanac.navigation.habit.HabitBridge;
+import com.velviria.almanac.navigation.habit.HabitRouter;
 import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
 import com.velviria.base.http.HttpCallback;
+import com.velviria.base.http.ServerSetting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.UserHabitDatabase;
+import oms.mmc.app.almanac.ui.note.userhabit.common.bean.CommentBean;
+import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
+import oms.mmc.recycler.TypedRecyclerAdapter;
+import stubserver.MakerServer;
 
 /**
  * What the app's start does for the habit module (route tables, the module switches, image
@@ -47,7 +64,12 @@ final class HabitTestSupport {
     private HabitTestSupport() {
     }
 
-    static Application start() {
+    private static final List<ActivityController<?>> PAGES = new ArrayList<>();
+
+    /** A fresh local server (seed state) and empty stores, signed out. */
+    static Application start() throws Exception {
+        MakerServer.stop();
+        MakerServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().init(app);
         ImageLoaderHelper.getInstance().init(app);
@@ -83,7 +105,7 @@ final class HabitTestSupport {
     static RecyclerView showGrid() throws Exception {
         Fragment fragment = HabitBridge.getHabitFragment();
         assertTrue(fragment instanceof SubscribeFragment);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = show(Robolectric.buildActivity(AppCompatActivity.class));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final RecyclerView grid = (RecyclerView) fragment.getView().findViewById(R.id.alc_subscribe_recycleview);
         await("columns shown", new Callable<Boolean>() {
@@ -106,7 +128,87 @@ final class HabitTestSupport {
     static <T extends Activity> T open(Application app, Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return show(Robolectric.buildActivity(type, intent));
+    }
+
+    static <T extends Activity> T show(ActivityController<T> page) {
+        PAGES.add(page);
+        return page.setup().get();
+    }
+
+    /** Closes the test's pages (they leave the event bus) and the server. */
+    static void finish() {
+        for (ActivityController<?> page : PAGES) {
+            page.pause().stop().destroy();
+        }
+        PAGES.clear();
+        MakerServer.stop();
+    }
+
+    /** A column whose check-in window runs from startHour to endHour of today's clock. */
+    static SubscribeColumnBean column(String id, String title, int startHour, int endHour) {
+        Calendar day = Calendar.getInstance();
+        SubscribeColumnBean column = new SubscribeColumnBean();
+        column.setColumnId(id);
+        column.setTitle(title);
+        column.setIntroduce("介绍");
+        day.set(Calendar.HOUR_OF_DAY, startHour);
+        day.set(Calendar.MINUTE, 0);
+        column.setStartTime(day.getTimeInMillis() / 1000);
+        day.set(Calendar.HOUR_OF_DAY, endHour);
+        column.setEndTime(day.getTimeInMillis() / 1000);
+        column.setSubscribeNum(20);
+        return column;
+    }
+
+    /** A column whose window runs from two hours before now to two hours after it. */
+    static SubscribeColumnBean openNow(String id, String title) {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return column(id, title, (hour + 22) % 24, (hour + 2) % 24);
+    }
+
+    /**
+     * Opens the column's page as the grid does and waits until its comments show (or the "no
+     * comments" row).
+     */
+    static SubscriberDetailActivity openColumn(Application app, SubscribeColumnBean column, final int comments)
+            throws Exception {
+        HabitRouter.openSubscriberDetail(app, column, "test");
+        SubscriberDetailActivity activity = open(app, SubscriberDetailActivity.class);
+        final RecyclerView list = list(activity);
+        await("comments shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int shown = 0;
+                for (Object item : ((TypedRecyclerAdapter<?>) ((RecyclerAdapter) list.getAdapter()).getInnerAdapter()).getItems()) {
+                    shown += item instanceof CommentBean ? 1 : 0;
+                }
+                return shown == comments && list.getAdapter().getItemCount() == 5 + Math.max(1, comments);
+            }
+        });
+        layout(list);
+        return activity;
+    }
+
+    static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.alc_subscribe_recycleview);
+    }
+
+    /** The row at position, laid out anew. */
+    static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What the local server answers to GET url (a URL of the maker's servers). */
+    static JsonObject get(String url) throws Exception {
+        URLConnection connection = new URL(ServerSetting.resolve(url)).openConnection();
+        InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
+        try {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } finally {
+            in.close();
+        }
     }
 
     /** Signs in as the seed user of token (tk-lin is u1001 "林晓"); null signs out. */
