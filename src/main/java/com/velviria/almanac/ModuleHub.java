@@ -14,7 +14,7 @@ import com.velviria.almanac.modelnterface.constant.CommonData;
 import com.velviria.almanac.modelnterface.module.almanac.AlmanacFragmentProvider;
 import com.velviria.almanac.modelnterface.module.almanac.service.AlmanacService;
 import com.velviria.almanac.modelnterface.module.calendar.CalendarNavigator;
-import com.velviria.almanac.modelnterface.module.comment.FootballMatch;
+import com.velviria.almanac.modelnterface.module.comment.DataReloadListener;
 import com.velviria.almanac.modelnterface.module.extension.FactoryExtension;
 import com.velviria.almanac.modelnterface.module.habit.HabitProvider;
 import com.velviria.almanac.modelnterface.module.liebao.LiebaoService;
@@ -470,11 +470,11 @@ public final class ModuleHub {
             return p == null ? null : p.getAllNoteTags();
         }
 
-        public void addNote(FootballMatch listener) {
+        public void addNote(DataReloadListener listener) {
             if (p != null) p.addNoteListener(listener);
         }
 
-        public void removeNote(FootballMatch listener) {
+        public void removeNote(DataReloadListener listener) {
             if (p != null) p.removeNoteListener(listener);
         }
 

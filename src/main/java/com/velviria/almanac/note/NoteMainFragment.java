@@ -20,9 +20,9 @@ import com.velviria.almanac.base.fragment.AlmanacFragment;
 import com.velviria.almanac.base.view.listener.TabSelectListener;
 import com.velviria.almanac.modelnterface.module.comment.TabItem;
 import com.velviria.almanac.navigation.habit.HabitBridge;
-import com.velviria.almanac.note.fragment.BianqianFragment;
-import com.velviria.almanac.note.fragment.FestivalFragment;
-import com.velviria.almanac.note.fragment.RichengFragment;
+import com.velviria.almanac.note.fragment.JieriNoteFragment;
+import com.velviria.almanac.note.fragment.JishiNoteFragment;
+import com.velviria.almanac.note.fragment.NoteMemoFragment;
 import com.velviria.almanac.note.util.NoteNavigator;
 import com.velviria.almanac.thirdlibrary.BusManager;
 import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
@@ -33,7 +33,7 @@ import com.velviria.almanac.common.AppInitPreference;
 import com.velviria.almanac.common.ResourceHelper;
 import com.velviria.almanac.support.AlmanacEventLogger;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +66,10 @@ public class NoteMainFragment extends AlmanacFragment {
         // Must run before onResume and onViewCreated, which both read tabKeys and currentTabKey.
         // There are four keys only when the habit service exists.
         initTabs();
-        // Page count comes from this array, minus its last entry when restricted. Titles must stay
+        // Pages come from this array, minus its last entry when restricted. Titles must stay
         // in the same order as tabKeys, since onPageSelected maps position i to tabKeys[i].
         tabTitles = ResourceHelper.getStringArray5(R.array.alc_note_tab_title);
-        isSubscriberHidden = RegionHelper.isRestricted(getActivity());
+        isSubscriberHidden = RegionHelper.isInternational(getActivity());
 
     }
 
@@ -129,7 +129,7 @@ public class NoteMainFragment extends AlmanacFragment {
         }
 
         // Posted on the default event bus. pageType is null whenever the icon is visible.
-        c.a().d(new ToolBarTopItem(isWarnIconVisibility, 1, pageType));
+        EventBus.getDefault().post(new ToolBarTopItem(isWarnIconVisibility, 1, pageType));
     }
 
     @Override
@@ -190,20 +190,20 @@ public class NoteMainFragment extends AlmanacFragment {
         tabLayout = (TabLayout) findView(R.id.alc_jishi_sliding_tabs);
 
         NotePagerAdapter adapter = new NotePagerAdapter();
-        // Must equal NotePagerAdapter.getCount. When restricted, the last title (the subscriber
-        // page) is dropped.
+        // When restricted, the last title (the subscriber page) is dropped; a missing habit
+        // fragment drops it too, and getCount counts the pages added.
         int size = isSubscriberHidden ? tabTitles.length - 1 : tabTitles.length;
         for (int i = 0; i < size; i++) {
             Bundle bundle = new Bundle();
             Class<?> classzz = null;
             if (i == 0) {
-                classzz = BianqianFragment.class;
+                classzz = NoteMemoFragment.class;
             }
             if (i == 1) {
-                classzz = RichengFragment.class;
+                classzz = JishiNoteFragment.class;
             }
             if (i == 2) {
-                classzz = FestivalFragment.class;
+                classzz = JieriNoteFragment.class;
             }
             // Only the habit fragment's class is kept. getItem later creates a fresh instance from
             // it.
@@ -258,10 +258,10 @@ public class NoteMainFragment extends AlmanacFragment {
     }
 
     public void showGuide() {
-        if (RegionHelper.isRestricted(getContext())) {
+        if (RegionHelper.isInternational(getContext())) {
             // The preference key includes the version name, so the guide can appear once per app
             // version, and only in restricted regions.
-            if (AppInitPreference.isFirst(getActivity(), "alc_note_guide_add" + AppUtils.getVersionName(getActivity()))) {
+            if (AppInitPreference.isInitFirst(getActivity(), "alc_note_guide_add" + AppUtils.getVersionName(getActivity()))) {
                 // Runs after 500 ms on the decor view. If the toolbar or its add item is not found
                 // by then, no guide is shown.
                 getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
@@ -327,7 +327,7 @@ public class NoteMainFragment extends AlmanacFragment {
 
         @Override
         public int getCount() {
-            return isSubscriberHidden ? tabTitles.length - 1 : tabTitles.length;
+            return items.size();
         }
 
         @Override

@@ -59,7 +59,7 @@ public class AlcPublicService extends AlcBaseIntentService {
                     }
 
                     if (isShowBgNotifyDialog) {
-                        JieriJieqi mJieriJieqi = (JieriJieqi) NoteHelper.getJieriJieqi(getBaseContext());
+                        JieriJieqi mJieriJieqi = (JieriJieqi) NoteHelper.createNoteView(getBaseContext());
 
                         Logger.log("DesktopNotify", "是否允许弹窗" + ForegroundUtil.canShowDialog(AlcPublicService.this));
                         Logger.log("DesktopNotify", "jieriJieqi=" + mJieriJieqi);

@@ -74,7 +74,7 @@ public class JieriNoteFragment extends NoteListFragment<JieriJieqi, JieriJieqi> 
 
     @Override
     public void onItemClick(View itemView, JieriJieqi item, int position) {
-        JishiMap m = (JishiMap) mAdapter.getItem(position);
+        JieriJieqi m = mAdapter.getItem(position);
         NoteNavigator.openDetail(getActivity(), m);
     }
 
@@ -185,7 +185,7 @@ public class JieriNoteFragment extends NoteListFragment<JieriJieqi, JieriJieqi> 
                 String days = String.valueOf(DateUtils.daysFromNow(calendar.getTimeInMillis()));
                 // The day count's number is coloured and sized at 25 dip; the rest of the text
                 // keeps the view's style.
-                SpannableString ss = buildDaysSpan(days, ResourceHelper.getColor(R.color.alc_note_list_item_text_color), 25);
+                SpannableString ss = buildDaysSpan(days, ResourceHelper.getColor2(R.color.alc_note_list_item_text_color), 25);
                 offsetView.setText(ss);
             }
         }
@@ -197,9 +197,9 @@ public class JieriNoteFragment extends NoteListFragment<JieriJieqi, JieriJieqi> 
     public static SpannableString buildDaysSpan(String offset, int color, int textSize) {
         // The offset is formatted into the resource string. The spans below must cover exactly the
         // inserted number.
-        final String day = ResourceHelper.getString(R.string.alc_yueli_jieri_days, new Object[]{offset});
+        final String day = ResourceHelper.getFormattedString(R.string.alc_yueli_jieri_days, new Object[]{offset});
         // alc_jiri_type must have at least two entries, or this index throws.
-        final String chu = ResourceHelper.getStringArray(R.array.alc_jiri_type)[1];
+        final String chu = ResourceHelper.getStringArray5(R.array.alc_jiri_type)[1];
         int start = 0, end = offset.length();
         // When that entry is non-empty, the number is taken to start 3 characters into the text.
         // For example, offset "12" spans 3..5. If the formatted text differs, the span lands on

@@ -341,9 +341,9 @@ public class JishiNoteFragment extends NoteListFragment<JishiMap, JishiMap> {
             t.set(Calendar.DATE, now.get(Calendar.DATE));
             t.add(Calendar.DATE, 1);
         } else if (type == CommonData.YueLiEnum.RepeatType.WEEK.ordinal()) { // 周重复, 到下个周
-            t.set(Calendar.YEAR, now.get(Calendar.YEAR));
-            t.set(Calendar.MONTH, now.get(Calendar.MONTH));
-            t.add(Calendar.WEEK_OF_MONTH, 1);
+            while (!t.after(now)) {
+                t.add(Calendar.WEEK_OF_YEAR, 1);
+            }
         } else if (type == CommonData.YueLiEnum.RepeatType.MONTH.ordinal()) { // 每月重复, 到下个月
             t.set(Calendar.YEAR, now.get(Calendar.YEAR));
             t.set(Calendar.MONTH, now.get(Calendar.MONTH));

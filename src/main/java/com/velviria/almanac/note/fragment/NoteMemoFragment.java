@@ -250,7 +250,7 @@ public class NoteMemoFragment extends NoteListFragment<JishiMap, JishiMap> imple
         }
 
         @Override
-        protected BaseViewHolder onCreateViewHolder(View view) {
+        protected BaseViewHolder createViewHolder(View view) {
             return createHolder(view);
         }
     }

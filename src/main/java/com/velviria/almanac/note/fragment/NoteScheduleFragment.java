@@ -74,7 +74,7 @@ public class NoteScheduleFragment extends BaseFragment implements View.OnClickLi
     private int dateType;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.alc_fragment_note_add_richeng, null);
     }
 
@@ -181,8 +181,8 @@ public class NoteScheduleFragment extends BaseFragment implements View.OnClickLi
         s.setSpan(new ForegroundColorSpan(color), start, start + dd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new AbsoluteSizeSpan(30, true), start, start + dd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 第二个
-        s.setSpan(new ForegroundColorSpan(color), start + dd.length() + 2, start + dd.length() + start + hh.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        s.setSpan(new AbsoluteSizeSpan(30, true), start + dd.length() + 2, start + dd.length() + start + hh.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(color), start + dd.length() + 2, start + dd.length() + 2 + hh.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new AbsoluteSizeSpan(30, true), start + dd.length() + 2, start + dd.length() + 2 + hh.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return s;
     }
@@ -250,7 +250,7 @@ public class NoteScheduleFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void postUpdateEvent() {
-        com.velviria.almanac.thirdlibrary.a_2.a().d(new SelectionPosition(CommonData.YueLiEnum.NoteType.RICHENG.ordinal()));
+        com.velviria.almanac.thirdlibrary.BusManager.getInstance().post(new SelectionPosition(CommonData.YueLiEnum.NoteType.RICHENG.ordinal()));
     }
 
     private void showRemindPicker() {

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.velviria.almanac.ModuleHub;
 import com.velviria.almanac.modelnterface.constant.CommonData;
-import com.velviria.almanac.modelnterface.module.comment.FootballMatch;
+import com.velviria.almanac.modelnterface.module.comment.DataReloadListener;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -78,7 +78,7 @@ public final class NoteHelper {
      *
      * @param noteItem 笔记条目实例
      */
-    public static void addNote(FootballMatch noteItem) {
+    public static void addNote(DataReloadListener noteItem) {
         ModuleHub.getInstance().getNoteService().addNote(noteItem);
     }
 
@@ -87,7 +87,7 @@ public final class NoteHelper {
      *
      * @param noteItem 笔记条目实例
      */
-    public static void removeNote(FootballMatch noteItem) {
+    public static void removeNote(DataReloadListener noteItem) {
         ModuleHub.getInstance().getNoteService().removeNote(noteItem);
     }
 

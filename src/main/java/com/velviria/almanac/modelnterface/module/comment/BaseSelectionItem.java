@@ -1,17 +1,17 @@
 package com.velviria.almanac.modelnterface.module.comment;
 
 /**
- * Selectable entry that pairs a title with its position.
+ * Selectable entry that pairs a label with its value.
  */
 public class BaseSelectionItem {
-    public int pos;
-    public String title;
+    public int value;
+    public String label;
 
     @Override
     public String toString() {
         return "BaseSelectionItem{" +
-                "pos=" + pos +
-                ", title='" + title + '\'' +
+                "value=" + value +
+                ", label='" + label + '\'' +
                 '}';
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.velviria.almanac.modelnterface.constant.CommonData;
 import com.velviria.almanac.modelnterface.module.base.FragmentFactory;
-import com.velviria.almanac.modelnterface.module.comment.FootballMatch;
+import com.velviria.almanac.modelnterface.module.comment.DataReloadListener;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -42,9 +42,9 @@ public interface NoteProvider extends FragmentFactory {
     /**
      * Pair each add with removeNoteListener, passing the same instance.
      */
-    void addNoteListener(FootballMatch noteListener);
+    void addNoteListener(DataReloadListener noteListener);
 
-    void removeNoteListener(FootballMatch noteListener);
+    void removeNoteListener(DataReloadListener noteListener);
 
     String formatNote(String note);
 }
