@@ -29,6 +29,15 @@ public class EventBusManager {
         return INSTANCE;
     }
 
+    /**
+     * The maker's fragments (oms.mmc.app.fragment.BaseFragment) carry analytics methods named
+     * onEvent(Object), onEventBegin and onEventEnd: the default bus skips the name check there and
+     * hands an event to the subscribers of its own class only, so those methods hear no events.
+     */
+    private static final de.greenrobot.event.EventBus BUS = de.greenrobot.event.EventBus.builder()
+            .eventInheritance(false).skipMethodVerificationFor(oms.mmc.app.fragment.BaseFragment.class)
+            .installDefaultEventBus();
+
     private static de.greenrobot.event.EventBus bus() {
         return BUS;
     }

@@ -1,0 +1,281 @@
+package com.velviria.almanac.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.alg.huangli.core.HuangLiFactory;
+import com.velviria.almanac.RouteBuilder;
+import com.velviria.almanac.ServiceGate;
+import com.velviria.almanac.base.bean.JieriJieqi;
+import com.velviria.almanac.common.app.AppHolder;
+import com.velviria.almanac.modelnterface.constant.CommonData;
+import com.velviria.almanac.modelnterface.module.comment.DataReloadListener;
+import com.velviria.almanac.module.db.jishi.JishiMap;
+import com.velviria.almanac.note.activity.RichengActivity;
+import com.velviria.almanac.note.fragment.JieriNoteFragment;
+import com.velviria.almanac.note.fragment.JishiNoteFragment;
+import com.velviria.almanac.note.fragment.NoteMemoFragment;
+import com.velviria.almanac.note.util.JishiDBUtils;
+import com.velviria.almanac.router.note.NoteHelper;
+import com.velviria.almanac.thirdlibrary.BusManager;
+import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
+import com.velviria.feast.core.FeastCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import oms.mmc.adapter.SectionAdapter;
+
+/**
+ * The note tab as the home page gets it (NoteHelper -> ModuleHub -> /note/service/main), its
+ * sub-tabs, the memo, schedule and birthday forms, the history list, the festival list, and the
+ * note service other modules call.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NoteJobsTest {
+
+    private Application app;
+    private JishiDBUtils db;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // what the application does at start for this module
+        AppHolder.getInstance().init(app);
+        HuangLiFactory.init(app);
+        FeastCore.init(app);
+        ARouter.init(app);
+        RouteBuilder.registerRouteGroups();
+        ServiceGate.register("/note/service/main", "/note/service/main");
+        ServiceGate.register("/habit/service/main", "/habit/service/main");
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        db = JishiDBUtils.getInstance(app);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The note tab in a home-like page, opened with the given intent. */
+    private AppCompatActivity openTab(Intent intent) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class, intent);
+        AppCompatActivity activity = controller.setup().get();
+        Fragment tab = NoteHelper.newFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle();
+        return activity;
+    }
+
+    private static TabLayout tabs(AppCompatActivity activity) {
+        return (TabLayout) activity.findViewById(R.id.alc_jishi_sliding_tabs);
+    }
+
+    /** The list of the sub-tab at index tab, whose page is a type fragment. */
+    private static RecyclerView list(AppCompatActivity activity, int tab, Class<?> type) {
+        tabs(activity).getTabAt(tab).select();
+        idle();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return (RecyclerView) page.getView().findViewById(R.id.alc_note_recycler_view);
+            }
+        }
+        return null;
+    }
+
+    private RichengActivity startNext(AppCompatActivity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        RichengActivity activity = Robolectric.buildActivity(RichengActivity.class, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static JishiMap schedule(String text, long alert, int status) {
+        JishiMap map = new JishiMap();
+        map.setContent(text);
+        map.setType(CommonData.YueLiEnum.NoteType.RICHENG.ordinal());
+        map.setAlertTime(alert);
+        map.setStartTime(alert);
+        map.setStatus(status);
+        return map;
+    }
+
+    @Test
+    public void subTabsAreMemoScheduleFestivalAndTheIntentChoosesOne() {
+        AppCompatActivity activity = openTab(new Intent());
+        TabLayout tabs = tabs(activity);
+        // no habit module in the build: its page is left out
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("便签", tabs.getTabAt(0).getText());
+        assertEquals(2, tabs.getSelectedTabPosition());
+
+        BusManager.getInstance().post(new IndexEvent(0));
+        idle();
+        assertEquals(0, tabs.getSelectedTabPosition());
+
+        Intent push = new Intent().putExtra("action_note_tab_type", "key_note_richeng_fragment");
+        assertEquals(1, tabs(openTab(push)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void aMemoIsAddedFromTheInputBoxAndAnEmptyOneIsRefused() {
+        AppCompatActivity activity = openTab(new Intent());
+        RecyclerView memos = list(activity, 0, NoteMemoFragment.class);
+        EditText input = (EditText) activity.findViewById(R.id.alc_note_bianqian_edit);
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(0, db.queryByType(0).size());
+
+        input.setText("买菜");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle();
+        assertEquals(1, memos.getAdapter().getItemCount());
+        assertEquals("", input.getText().toString());
+        assertEquals("买菜", db.queryByType(0).get(0).getContent());
+        List<?> today = NoteHelper.getYueLiData(System.currentTimeMillis() / 1000L);
+        assertEquals("买菜", ((JishiMap) today.get(0)).getContent());
+    }
+
+    @Test
+    public void aScheduleWithAReminderIsSavedAndShowsInTheScheduleList() {
+        AppCompatActivity activity = openTab(new Intent());
+        RecyclerView schedules = list(activity, 1, JishiNoteFragment.class);
+        assertEquals(1, schedules.getAdapter().getItemCount()); // the history row alone
+
+        BusManager.getInstance().post(new IndexEvent(3));
+        RichengActivity form = startNext(activity);
+        ((EditText) form.findViewById(R.id.alc_note_rc_content_edit)).setText("开会");
+        form.findViewById(R.id.alc_note_rc_remind_tv).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(choices).performItemClick(1);
+        assertEquals("提前5分钟", ((TextView) form.findViewById(R.id.alc_note_rc_remind_tv)).getText().toString());
+        shadowOf(form).clickMenuItem(R.id.alc_note_menu_save);
+        idle();
+
+        assertTrue(form.isFinishing());
+        JishiMap saved = db.queryAll().get(0);
+        assertEquals("开会", saved.getContent());
+        assertEquals(saved.getStartTime() - 300, saved.getAlertTime());
+        assertEquals(2, schedules.getAdapter().getItemCount());
+        assertEquals(1, NoteHelper.getYueLiData(saved.getAlertTime()).size());
+    }
+
+    @Test
+    public void aBirthdayIsSavedFromTheNoteIntentAndNeedsAName() {
+        Intent intent = NoteHelper.buildNoteIntent(app, CommonData.YueLiEnum.NoteType.BIRTH);
+        RichengActivity form = Robolectric.buildActivity(RichengActivity.class, intent).setup().get();
+        shadowOf(form).clickMenuItem(R.id.alc_note_menu_save);
+        assertFalse(form.isFinishing());
+
+        ((EditText) form.findViewById(R.id.alc_note_birth_content_edit)).setText("妈妈");
+        shadowOf(form).clickMenuItem(R.id.alc_note_menu_save);
+        JishiMap saved = db.queryAll().get(0);
+        assertEquals(CommonData.YueLiEnum.NoteType.BIRTH.ordinal(), saved.getType());
+        assertEquals(saved.getStartTime(), saved.getAlertTime());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aPastScheduleGoesToTheHistoryWhereItIsDeleted() {
+        db.insert(schedule("体检", System.currentTimeMillis() / 1000L - 3600,
+                CommonData.YueLiEnum.NoteStatus.NO_COMPLETE.ordinal()));
+        AppCompatActivity activity = openTab(new Intent());
+        RecyclerView schedules = list(activity, 1, JishiNoteFragment.class);
+        assertEquals(1, schedules.getAdapter().getItemCount());
+
+        schedules.getChildAt(0).performClick();
+        RichengActivity history = startNext(activity);
+        RecyclerView records = (RecyclerView) history.findViewById(R.id.alc_note_recycler_view);
+        assertEquals(1, records.getAdapter().getItemCount());
+        records.getChildAt(0).performLongClick();
+        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(actions).performItemClick(1);
+
+        assertEquals(0, records.getAdapter().getItemCount());
+        assertEquals(0, db.queryRecords().size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theFestivalListCountsTheDaysToEachFestivalOfTheComingYear() {
+        AppCompatActivity activity = openTab(new Intent());
+        RecyclerView festivals = list(activity, 2, JieriNoteFragment.class);
+        SectionAdapter<JieriJieqi> adapter = (SectionAdapter<JieriJieqi>) festivals.getAdapter();
+        int springFestivals = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            springFestivals += "春节".equals(adapter.getItem(i).getName()) ? 1 : 0;
+        }
+        assertEquals(1, springFestivals);
+
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        for (int i = 0; i < festivals.getChildCount(); i++) {
+            View row = festivals.getChildAt(i);
+            JieriJieqi item = adapter.getItem(festivals.getChildAdapterPosition(row));
+            long days = (item.getTimestamp() * 1000L - today.getTimeInMillis() + 43200000L) / 86400000L;
+            TextView offset = (TextView) row.findViewById(R.id.alc_note_jieri_offsetday_tv);
+            TextView todayView = (TextView) row.findViewById(R.id.alc_note_jieri_today_tv);
+            assertEquals(days == 0, todayView.getVisibility() == View.VISIBLE);
+            assertEquals(days == 0 ? "" : "还有 " + days + " 天", days == 0 ? "" : offset.getText().toString());
+        }
+    }
+
+    @Test
+    public void otherModulesReadNotesByRangeDayAndIdAndHearChanges() {
+        final int[] reloads = new int[1];
+        DataReloadListener listener = new DataReloadListener() {
+            @Override
+            public void onReload() {
+                reloads[0]++;
+            }
+        };
+        NoteHelper.addNote(listener);
+        JishiMap map = schedule("生日会", 2000000000L, 0);
+        NoteHelper.saveNoteList(java.util.Collections.singletonList(map));
+        NoteHelper.refreshNotes();
+        NoteHelper.removeNote(listener);
+        NoteHelper.refreshNotes();
+
+        assertEquals(2, reloads[0]);
+        assertEquals("生日会", ((JishiMap) NoteHelper.loadByKey(map.getCId())).getContent());
+        assertEquals(1, NoteHelper.getYueLiData(1999999999, 2000000000).size());
+        assertEquals(0, NoteHelper.getYueLiData(2000000001, 2000086400).size());
+        assertEquals(1, NoteHelper.getYueLiData(2000000000L - 3600).size());
+        assertNull(NoteHelper.loadByKey("none"));
+    }
+}
