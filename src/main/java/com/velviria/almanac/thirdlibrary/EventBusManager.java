@@ -11,10 +11,12 @@ public class EventBusManager {
 
     /**
      * The default bus, set up here: the maker's base fragment and activity have analytics methods
-     * named onEventBegin / onEventEnd, which greenrobot would take for misspelt subscribers.
+     * named onEventBegin / onEventEnd, which greenrobot would take for misspelt subscribers, and
+     * onEvent(Object): an event goes to the subscribers of its own class only, so that one hears
+     * none.
      */
     private static final de.greenrobot.event.EventBus BUS = de.greenrobot.event.EventBus.builder()
-            .skipMethodVerificationFor(oms.mmc.app.fragment.BaseFragment.class)
+            .eventInheritance(false).skipMethodVerificationFor(oms.mmc.app.fragment.BaseFragment.class)
             .skipMethodVerificationFor(oms.mmc.app.fragment.BaseFragmentActivity.class)
             .installDefaultEventBus();
 
@@ -28,15 +30,6 @@ public class EventBusManager {
     public static EventBusManager getDefault() {
         return INSTANCE;
     }
-
-    /**
-     * The maker's fragments (oms.mmc.app.fragment.BaseFragment) carry analytics methods named
-     * onEvent(Object), onEventBegin and onEventEnd: the default bus skips the name check there and
-     * hands an event to the subscribers of its own class only, so those methods hear no events.
-     */
-    private static final de.greenrobot.event.EventBus BUS = de.greenrobot.event.EventBus.builder()
-            .eventInheritance(false).skipMethodVerificationFor(oms.mmc.app.fragment.BaseFragment.class)
-            .installDefaultEventBus();
 
     private static de.greenrobot.event.EventBus bus() {
         return BUS;

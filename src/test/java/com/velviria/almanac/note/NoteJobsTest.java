@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,15 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.velviria.alg.huangli.core.HuangLiFactory;
-import com.velviria.almanac.RouteBuilder;
-import com.velviria.almanac.ServiceGate;
 import com.velviria.almanac.base.bean.JieriJieqi;
-import com.velviria.almanac.common.app.AppHolder;
+import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.main.SplashActivity;
 import com.velviria.almanac.modelnterface.constant.CommonData;
 import com.velviria.almanac.modelnterface.module.comment.DataReloadListener;
 import com.velviria.almanac.module.db.jishi.JishiMap;
+import com.velviria.almanac.navigation.home.HomeRouter;
 import com.velviria.almanac.note.activity.RichengActivity;
 import com.velviria.almanac.note.fragment.JieriNoteFragment;
 import com.velviria.almanac.note.fragment.JishiNoteFragment;
@@ -37,7 +33,6 @@ import com.velviria.almanac.note.util.JishiDBUtils;
 import com.velviria.almanac.router.note.NoteHelper;
 import com.velviria.almanac.thirdlibrary.BusManager;
 import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
-import com.velviria.feast.core.FeastCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -57,57 +50,53 @@ import java.util.concurrent.Executor;
 import oms.mmc.adapter.SectionAdapter;
 
 /**
- * The note tab as the home page gets it (NoteHelper -> ModuleHub -> /note/service/main), its
+ * The note tab from the app's start (splash, home page, NoteHelper -> ModuleHub ->
+ * /note/service/main), its
  * sub-tabs, the memo, schedule and birthday forms, the history list, the festival list, and the
  * note service other modules call.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NoteJobsTest {
 
-    private Application app;
     private JishiDBUtils db;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // what the application does at start for this module
-        AppHolder.getInstance().init(app);
-        HuangLiFactory.init(app);
-        FeastCore.init(app);
-        ARouter.init(app);
-        RouteBuilder.registerRouteGroups();
-        ServiceGate.register("/note/service/main", "/note/service/main");
-        ServiceGate.register("/habit/service/main", "/habit/service/main");
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();
             }
         });
-        db = JishiDBUtils.getInstance(app);
+        db = JishiDBUtils.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The note tab in a home-like page, opened with the given intent. */
-    private AppCompatActivity openTab(Intent intent) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class, intent);
-        AppCompatActivity activity = controller.setup().get();
-        Fragment tab = NoteHelper.newFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+    /** The app from its launcher page, which opens the home page; there the note tab is chosen. */
+    private static HomeActivity openNotes() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
-        return activity;
+        HomeActivity home = openHome(shadowOf(splash).getNextStartedActivity());
+        ((TabLayout) home.findViewById(R.id.alc_home_tabs)).getTabAt(2).select();
+        idle();
+        return home;
     }
 
-    private static TabLayout tabs(AppCompatActivity activity) {
+    private static HomeActivity openHome(Intent intent) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    private static TabLayout tabs(HomeActivity activity) {
         return (TabLayout) activity.findViewById(R.id.alc_jishi_sliding_tabs);
     }
 
     /** The list of the sub-tab at index tab, whose page is a type fragment. */
-    private static RecyclerView list(AppCompatActivity activity, int tab, Class<?> type) {
+    private static RecyclerView list(HomeActivity activity, int tab, Class<?> type) {
         tabs(activity).getTabAt(tab).select();
         idle();
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -118,7 +107,7 @@ public class NoteJobsTest {
         return null;
     }
 
-    private RichengActivity startNext(AppCompatActivity from) {
+    private RichengActivity startNext(HomeActivity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         RichengActivity activity = Robolectric.buildActivity(RichengActivity.class, next).setup().get();
         idle();
@@ -137,7 +126,7 @@ public class NoteJobsTest {
 
     @Test
     public void subTabsAreMemoScheduleFestivalAndTheIntentChoosesOne() {
-        AppCompatActivity activity = openTab(new Intent());
+        HomeActivity activity = openNotes();
         TabLayout tabs = tabs(activity);
         // no habit module in the build: its page is left out
         assertEquals(3, tabs.getTabCount());
@@ -148,13 +137,15 @@ public class NoteJobsTest {
         idle();
         assertEquals(0, tabs.getSelectedTabPosition());
 
-        Intent push = new Intent().putExtra("action_note_tab_type", "key_note_richeng_fragment");
-        assertEquals(1, tabs(openTab(push)).getSelectedTabPosition());
+        // a pushed reminder opens the home page on the schedule sub-tab
+        HomeRouter.openNoteFromPush(activity, System.currentTimeMillis(), 2);
+        HomeActivity pushed = openHome(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, tabs(pushed).getSelectedTabPosition());
     }
 
     @Test
     public void aMemoIsAddedFromTheInputBoxAndAnEmptyOneIsRefused() {
-        AppCompatActivity activity = openTab(new Intent());
+        HomeActivity activity = openNotes();
         RecyclerView memos = list(activity, 0, NoteMemoFragment.class);
         EditText input = (EditText) activity.findViewById(R.id.alc_note_bianqian_edit);
 
@@ -173,7 +164,7 @@ public class NoteJobsTest {
 
     @Test
     public void aScheduleWithAReminderIsSavedAndShowsInTheScheduleList() {
-        AppCompatActivity activity = openTab(new Intent());
+        HomeActivity activity = openNotes();
         RecyclerView schedules = list(activity, 1, JishiNoteFragment.class);
         assertEquals(1, schedules.getAdapter().getItemCount()); // the history row alone
 
@@ -197,7 +188,7 @@ public class NoteJobsTest {
 
     @Test
     public void aBirthdayIsSavedFromTheNoteIntentAndNeedsAName() {
-        Intent intent = NoteHelper.buildNoteIntent(app, CommonData.YueLiEnum.NoteType.BIRTH);
+        Intent intent = NoteHelper.buildNoteIntent(RuntimeEnvironment.getApplication(), CommonData.YueLiEnum.NoteType.BIRTH);
         RichengActivity form = Robolectric.buildActivity(RichengActivity.class, intent).setup().get();
         shadowOf(form).clickMenuItem(R.id.alc_note_menu_save);
         assertFalse(form.isFinishing());
@@ -214,7 +205,7 @@ public class NoteJobsTest {
     public void aPastScheduleGoesToTheHistoryWhereItIsDeleted() {
         db.insert(schedule("体检", System.currentTimeMillis() / 1000L - 3600,
                 CommonData.YueLiEnum.NoteStatus.NO_COMPLETE.ordinal()));
-        AppCompatActivity activity = openTab(new Intent());
+        HomeActivity activity = openNotes();
         RecyclerView schedules = list(activity, 1, JishiNoteFragment.class);
         assertEquals(1, schedules.getAdapter().getItemCount());
 
@@ -233,7 +224,7 @@ public class NoteJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theFestivalListCountsTheDaysToEachFestivalOfTheComingYear() {
-        AppCompatActivity activity = openTab(new Intent());
+        HomeActivity activity = openNotes();
         RecyclerView festivals = list(activity, 2, JieriNoteFragment.class);
         SectionAdapter<JieriJieqi> adapter = (SectionAdapter<JieriJieqi>) festivals.getAdapter();
         int springFestivals = 0;
@@ -242,6 +233,7 @@ public class NoteJobsTest {
         }
         assertEquals(1, springFestivals);
 
+        assertTrue(festivals.getChildCount() > 0);
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         for (int i = 0; i < festivals.getChildCount(); i++) {
@@ -256,7 +248,7 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void otherModulesReadNotesByRangeDayAndIdAndHearChanges() {
+    public void otherModulesReadNotesByRangeDayAndIdAndHearChangesAndTheFirstStartRefreshes() {
         final int[] reloads = new int[1];
         DataReloadListener listener = new DataReloadListener() {
             @Override
@@ -267,7 +259,9 @@ public class NoteJobsTest {
         NoteHelper.addNote(listener);
         JishiMap map = schedule("生日会", 2000000000L, 0);
         NoteHelper.saveNoteList(java.util.Collections.singletonList(map));
-        NoteHelper.refreshNotes();
+        // the first start of the app refreshes the notes, a later one does not
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         NoteHelper.removeNote(listener);
         NoteHelper.refreshNotes();
 
