@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velviria.almanac.base.bean.JieriJieqi;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.SplashActivity;
@@ -34,7 +35,9 @@ import com.velviria.almanac.router.note.NoteHelper;
 import com.velviria.almanac.thirdlibrary.BusManager;
 import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +72,21 @@ public class NoteJobsTest {
             }
         });
         db = JishiDBUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * ARouter keeps its tables and providers in statics, made for the app of the test that ran
+     * first: drop them, so that each test's app makes its own at start.
+     */
+    @BeforeClass
+    public static void resetRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+
+    @After
+    public void tearDown() {
+        resetRouter();
     }
 
     private static void idle() {
@@ -128,9 +146,9 @@ public class NoteJobsTest {
     public void subTabsAreMemoScheduleFestivalAndTheIntentChoosesOne() {
         HomeActivity activity = openNotes();
         TabLayout tabs = tabs(activity);
-        // no habit module in the build: its page is left out
-        assertEquals(3, tabs.getTabCount());
-        assertEquals("便签", tabs.getTabAt(0).getText());
+        // the habit module's page is the subscriptions sub-tab
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("订阅", tabs.getTabAt(3).getText());
         assertEquals(2, tabs.getSelectedTabPosition());
 
         BusManager.getInstance().post(new IndexEvent(0));
