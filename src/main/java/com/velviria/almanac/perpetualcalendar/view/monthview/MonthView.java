@@ -124,18 +124,6 @@ public class MonthView extends View {
         post(pickNotifier);
     }
 
-    public int getYear() {
-        return year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
     /** Moves by months (+1 next, -1 previous); the day is kept, or the month's last day. */
     public void moveMonth(int months) {
         Calendar first = Calendar.getInstance();

@@ -1,0 +1,247 @@
+package com.velviria.almanac.perpetualcalendar;
+
+import static com.velviria.almanac.perpetualcalendar.CalendarTab.day;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
+import com.velviria.almanac.base.card.bean.Card;
+import com.velviria.almanac.common.PreferenceHelper;
+import com.velviria.almanac.common.StringHelper;
+import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
+import com.velviria.almanac.perpetualcalendar.CalendarTab.Host;
+import com.velviria.almanac.perpetualcalendar.activity.CardsManagerActivity;
+import com.velviria.almanac.perpetualcalendar.card.manager.CardHelper;
+import com.velviria.almanac.perpetualcalendar.view.monthview.DatePicker;
+import com.velviria.almanac.util.date.DateUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import stubserver.MakerServer;
+
+/** The calendar tab's jobs, each through the tab as the home page opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarTab.App.class)
+public class CalendarTabTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MakerServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MakerServer.stop();
+    }
+
+    @After
+    public void closeTab() {
+        CalendarTab.close();
+    }
+
+    /** Records what the month view draws. */
+    static class Drawn extends Canvas {
+        final List<String> texts = new ArrayList<String>();
+        int marks;
+
+        Drawn() {
+            super(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            marks++;
+        }
+
+        /** What was drawn in the cell of the day, from its number to the next day's. */
+        List<String> cell(int day) {
+            int from = texts.indexOf(String.valueOf(day));
+            int to = texts.indexOf(String.valueOf(day + 1));
+            return texts.subList(from + 1, to < 0 ? texts.size() : to);
+        }
+    }
+
+    private static Drawn draw(View view) {
+        Drawn canvas = new Drawn();
+        view.draw(canvas);
+        return canvas;
+    }
+
+    private static void touch(View view, float x, float y, float toX, long duration) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration / 2, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void monthViewShowsTheMonthWithLunarDaysHolidayMarksAndGanzhi() {
+        Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        DatePicker picker = (DatePicker) host.findViewById(R.id.alc_calendar_datepicker);
+        Drawn month = draw(picker);
+        assertTrue(month.texts.contains("31"));
+        // 1 to 3 October are days off; 3 October 2024 is the first of the ninth lunar month, the
+        // lunar text running down one character at a time after the day's stem and branch
+        assertEquals(3, month.marks);
+        assertEquals("[庚子, 初, 一]", month.cell(3).toString());
+
+        menuItem(host, 2);
+        assertFalse(PreferenceHelper.isShowGanzhi(host));
+        assertEquals("[初, 一]", draw(picker).cell(3).toString());
+    }
+
+    /** Opens the tab's menu as the home page's bar does, and taps its item. */
+    private static void menuItem(Host host, int item) {
+        CalendarFragmentBridge.showFragment(host.fragment(), "calendar");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((ViewGroup) popup.getContentView()).getChildAt(item).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aFlingMovesTheMonthAndATapPicksTheDayOfTheCards() {
+        final Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        DatePicker picker = (DatePicker) host.findViewById(R.id.alc_calendar_datepicker);
+        float cell = picker.getWidth() / 7f;
+        touch(picker, cell * 6, cell, cell, 50);
+        assertEquals(Calendar.NOVEMBER, host.shown.get(Calendar.MONTH));
+
+        // November 2024 begins on a Friday: with Sunday first, the 20th is a Wednesday of the fourth row
+        touch(picker, cell * 3.5f, cell * 0.75f * 3.5f, cell * 3.5f, 10);
+        final String day = StringHelper.getDayText(AlmanacCalculator.getAlmanacData(host, day(2024, 11, 20)).cyclicalDayStr);
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return CalendarTab.texts(CalendarTab.cardView(host, 0)).contains("甲辰年 乙亥月 " + day);
+            }
+        });
+        assertEquals(20, host.getSelectedDate().get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void theCardsComeInTheStoredOrderAndOtherDaysOnlyShowTheDaysCards() {
+        CardHelper.saveCards(RuntimeEnvironment.getApplication(), Arrays.asList(new Card(Card.CType.SHENSHA),
+                new Card(Card.CType.CAIJING), new Card(Card.CType.TODAY), new Card(Card.CType.RICHENG)));
+        Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        assertEquals(Arrays.asList(Card.CType.SHENSHA, Card.CType.TODAY, Card.CType.RICHENG, Card.CType.MANAGE),
+                CalendarTab.types(host));
+        assertTrue(CalendarTab.texts(CalendarTab.cardView(host, 2)).contains("这一天没有记事"));
+    }
+
+    @Test
+    public void newsCardsShowFiveItemsOfTheLocalFeedAndAnotherBatch() {
+        final Host host = CalendarTab.open(Calendar.getInstance(), -1);
+        final View news = CalendarTab.cardView(host, CalendarTab.types(host).indexOf(Card.CType.HEALTHINFO));
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return CalendarTab.texts(news).contains("午睡多久最解乏");
+            }
+        });
+        assertEquals(Arrays.asList("健康资讯", "春季养肝，多吃绿色蔬菜", "每天走路多少步最合适", "午睡多久最解乏",
+                "冬季进补要因人而异", "睡前泡脚的好处", "换一批"), CalendarTab.texts(news));
+
+        news.findViewById(R.id.alc_health_card_bottom).performClick();
+        assertEquals(Arrays.asList("健康资讯", "眼睛干涩怎么办", "少吃盐从哪些习惯开始", "久坐之后做做这几个动作",
+                "秋冬季节如何防感冒", "多喝水也有讲究", "换一批"), CalendarTab.texts(news));
+    }
+
+    @Test
+    public void todayGetsTheServerAdCardsInTheirWindowAndTheOnlineConfigTextAd() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_config", 0).edit().putString("alc_card_ads",
+                "{\"status\":1,\"isopen\":true,\"ads_name\":\"万年历新功能\",\"ads_link\":\"https://m.almanac.example/new\"}").commit();
+        final Host host = CalendarTab.open(Calendar.getInstance(), -1);
+        View adBar = host.findViewById(R.id.alc_yueli_ad_ll);
+        assertEquals(View.VISIBLE, adBar.getVisibility());
+        assertEquals("万年历新功能", ((TextView) host.findViewById(R.id.alc_yueli_ad_tv)).getText().toString());
+        host.findViewById(R.id.alc_yueli_ad_colse_img).performClick();
+        assertEquals(View.GONE, adBar.getVisibility());
+
+        // the first load fetches the ads; the next list of today has those whose window holds now
+        menuItem(host, 0);
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return CalendarTab.types(host).contains(Card.CType.ADTEXTTYPE);
+            }
+        });
+        assertEquals(Arrays.asList(Card.CType.TODAY, Card.CType.SHICHEN, Card.CType.ADIMAGETYPE, Card.CType.RICHENG,
+                Card.CType.ADTEXTTYPE, Card.CType.SHENSHA, Card.CType.HEALTHINFO, Card.CType.CAIJING, Card.CType.MANAGE),
+                CalendarTab.types(host));
+        assertTrue(CalendarTab.texts(CalendarTab.cardView(host, 4)).contains("节气提醒已上线"));
+    }
+
+    @Test
+    public void theMenuPicksADateGoesToTodayAndOpensSettingsAndTheCardsManager() {
+        final Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        menuItem(host, 1);
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) dialog.findViewById(R.id.alc_picker_day)).setValue(20);
+        dialog.findViewById(R.id.alc_picker_ok).performClick();
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return host.getSelectedDate().get(Calendar.DAY_OF_MONTH) == 20;
+            }
+        });
+
+        menuItem(host, 0);
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return DateUtils.isToday(host.getSelectedDate());
+            }
+        });
+
+        menuItem(host, 4);
+        ShadowActivity.IntentForResult manager = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(0x255, manager.requestCode);
+        ActivityController<CardsManagerActivity> page = Robolectric.buildActivity(CardsManagerActivity.class, manager.intent).setup();
+        ListView cards = (ListView) page.get().findViewById(R.id.alc_cards_manager_list);
+        cards.performItemClick(null, 1, 1);
+        page.get().finish();
+        shadowOf(host).receiveResult(manager.intent, shadowOf(page.get()).getResultCode(), null);
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return !CalendarTab.types(host).contains(Card.CType.SHICHEN);
+            }
+        });
+        assertEquals("0,9,5,17,26,", CardHelper.loadCardIds(host));
+    }
+}
