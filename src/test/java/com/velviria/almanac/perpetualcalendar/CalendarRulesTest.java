@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +26,6 @@ import java.util.List;
 
 /** The rules the calendar tab rests on: the card order, the month view's bounds, the ad window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTab.App.class)
 public class CalendarRulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

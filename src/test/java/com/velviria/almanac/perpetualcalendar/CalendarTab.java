@@ -4,26 +4,19 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.velviria.almanac.RouteBuilder;
-import com.velviria.almanac.ServiceGate;
-import com.velviria.almanac.base.activity.AlcBaseDateActivity;
 import com.velviria.almanac.base.card.bean.Card;
-import com.velviria.almanac.common.app.AppHolder;
-import com.velviria.almanac.modelnterface.module.calendar.listener.DateSelectListener;
-import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
+import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.navigation.home.HomeRouter;
 import com.velviria.almanac.perpetualcalendar.card.bean.AdCard;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,60 +25,28 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Opens the calendar tab as the home page does: the fragment from CalendarFragmentBridge (ModuleHub,
- * the "/calendar/service/main" provider) in a date activity; then waits for its loads.
+ * Opens the calendar tab as the app does: the home page routed to the tab, which takes its fragment
+ * from CalendarFragmentBridge (ModuleHub, the "/calendar/service/main" provider); then waits for
+ * the tab's loads.
  */
 final class CalendarTab {
-
-    /** The app's set-up of what the tab needs: the holder, ARouter with its routes, the gate. */
-    public static class App extends Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            AppHolder.getInstance().init(this);
-            ImageLoaderHelper.getInstance().init(this);
-            ARouter.init(this);
-            RouteBuilder.registerRouteGroups();
-            ServiceGate.register("/calendar/service/main", "/calendar/service/main");
-        }
-    }
-
-    /** The home page's place for the tab: a date activity that hears the picked date. */
-    public static class Host extends AlcBaseDateActivity implements DateSelectListener {
-        Calendar shown;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(oms.mmc.app.almanac.countdown_day.R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(android.R.id.content + 1);
-            setContentView(container);
-            Intent intent = getIntent();
-            getSupportFragmentManager().beginTransaction().add(container.getId(), CalendarFragmentBridge.createFragment(
-                    intent.getLongExtra("ext_data", System.currentTimeMillis()), intent.getIntExtra("alc_card_type", -1)), "calendar").commitNow();
-        }
-
-        @Override
-        public void onDateSelected(Calendar calendar) {
-            shown = (Calendar) calendar.clone();
-        }
-
-        CalendarFragment fragment() {
-            return (CalendarFragment) getSupportFragmentManager().findFragmentByTag("calendar");
-        }
-    }
 
     interface Condition {
         boolean holds();
     }
 
-    private static ActivityController<Host> controller;
+    private static ActivityController<HomeActivity> controller;
 
-    static Host open(Calendar date, int cardType) {
-        Intent intent = new Intent().putExtra("ext_data", date.getTimeInMillis()).putExtra("alc_card_type", cardType);
-        controller = Robolectric.buildActivity(Host.class, intent).setup();
-        final Host host = controller.get();
+    /** The home page at the calendar tab and the date, from the intent the app's router sends. */
+    static HomeActivity open(Calendar date, int cardType) {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeRouter.openTabAt(app, "key_calendar_fragment", date.getTimeInMillis());
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        if (cardType != -1) {
+            intent.putExtra("alc_card_type", cardType);
+        }
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        final HomeActivity host = controller.get();
         settle(new Condition() {
             @Override
             public boolean holds() {
@@ -101,6 +62,10 @@ final class CalendarTab {
             controller.pause().stop().destroy();
             controller = null;
         }
+    }
+
+    static CalendarFragment fragment(HomeActivity host) {
+        return (CalendarFragment) host.getSupportFragmentManager().findFragmentByTag("key_calendar_fragment");
     }
 
     static Calendar day(int year, int month, int day) {
@@ -125,9 +90,9 @@ final class CalendarTab {
         fail("the calendar tab did not get there");
     }
 
-    static List<Card.CType> types(Host host) {
+    static List<Card.CType> types(HomeActivity host) {
         List<Card.CType> types = new ArrayList<Card.CType>();
-        ListView list = host.fragment().getListView();
+        ListView list = fragment(host).getListView();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             types.add(((AdCard) list.getAdapter().getItem(i)).type);
         }
@@ -135,8 +100,8 @@ final class CalendarTab {
     }
 
     /** The list's view of the card at position, laid out as the list would. */
-    static View cardView(Host host, int position) {
-        ListView list = host.fragment().getListView();
+    static View cardView(HomeActivity host, int position) {
+        ListView list = fragment(host).getListView();
         return list.getAdapter().getView(position, null, list);
     }
 

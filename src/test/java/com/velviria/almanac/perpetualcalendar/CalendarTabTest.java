@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.common.StringHelper;
 import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
-import com.velviria.almanac.perpetualcalendar.CalendarTab.Host;
+import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.perpetualcalendar.activity.CardsManagerActivity;
 import com.velviria.almanac.perpetualcalendar.card.manager.CardHelper;
 import com.velviria.almanac.perpetualcalendar.view.monthview.DatePicker;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,6 @@ import stubserver.MakerServer;
 
 /** The calendar tab's jobs, each through the tab as the home page opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarTab.App.class)
 public class CalendarTabTest {
 
     @BeforeClass
@@ -110,7 +109,7 @@ public class CalendarTabTest {
 
     @Test
     public void monthViewShowsTheMonthWithLunarDaysHolidayMarksAndGanzhi() {
-        Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        HomeActivity host = CalendarTab.open(day(2024, 10, 15), -1);
         DatePicker picker = (DatePicker) host.findViewById(R.id.alc_calendar_datepicker);
         Drawn month = draw(picker);
         assertTrue(month.texts.contains("31"));
@@ -125,8 +124,8 @@ public class CalendarTabTest {
     }
 
     /** Opens the tab's menu as the home page's bar does, and taps its item. */
-    private static void menuItem(Host host, int item) {
-        CalendarFragmentBridge.showFragment(host.fragment(), "calendar");
+    private static void menuItem(HomeActivity host, int item) {
+        CalendarFragmentBridge.showFragment(CalendarTab.fragment(host), "calendar");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((ViewGroup) popup.getContentView()).getChildAt(item).performClick();
@@ -135,11 +134,11 @@ public class CalendarTabTest {
 
     @Test
     public void aFlingMovesTheMonthAndATapPicksTheDayOfTheCards() {
-        final Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        final HomeActivity host = CalendarTab.open(day(2024, 10, 15), -1);
         DatePicker picker = (DatePicker) host.findViewById(R.id.alc_calendar_datepicker);
         float cell = picker.getWidth() / 7f;
         touch(picker, cell * 6, cell, cell, 50);
-        assertEquals(Calendar.NOVEMBER, host.shown.get(Calendar.MONTH));
+        assertEquals(Calendar.NOVEMBER, host.getCalendar().get(Calendar.MONTH));
 
         // November 2024 begins on a Friday: with Sunday first, the 20th is a Wednesday of the fourth row
         touch(picker, cell * 3.5f, cell * 0.75f * 3.5f, cell * 3.5f, 10);
@@ -157,15 +156,20 @@ public class CalendarTabTest {
     public void theCardsComeInTheStoredOrderAndOtherDaysOnlyShowTheDaysCards() {
         CardHelper.saveCards(RuntimeEnvironment.getApplication(), Arrays.asList(new Card(Card.CType.SHENSHA),
                 new Card(Card.CType.CAIJING), new Card(Card.CType.TODAY), new Card(Card.CType.RICHENG)));
-        Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        HomeActivity host = CalendarTab.open(day(2024, 10, 15), -1);
         assertEquals(Arrays.asList(Card.CType.SHENSHA, Card.CType.TODAY, Card.CType.RICHENG, Card.CType.MANAGE),
                 CalendarTab.types(host));
         assertTrue(CalendarTab.texts(CalendarTab.cardView(host, 2)).contains("这一天没有记事"));
+
+        // the today card leads to the almanac tab at the day
+        CalendarTab.cardView(host, 1).performClick();
+        assertEquals(0, ((TabLayout) host.findViewById(com.velviria.almanac.main.R.id.alc_home_tabs)).getSelectedTabPosition());
+        assertEquals(15, host.getCalendar().get(Calendar.DAY_OF_MONTH));
     }
 
     @Test
     public void newsCardsShowFiveItemsOfTheLocalFeedAndAnotherBatch() {
-        final Host host = CalendarTab.open(Calendar.getInstance(), -1);
+        final HomeActivity host = CalendarTab.open(Calendar.getInstance(), -1);
         final View news = CalendarTab.cardView(host, CalendarTab.types(host).indexOf(Card.CType.HEALTHINFO));
         CalendarTab.settle(new CalendarTab.Condition() {
             @Override
@@ -185,7 +189,7 @@ public class CalendarTabTest {
     public void todayGetsTheServerAdCardsInTheirWindowAndTheOnlineConfigTextAd() {
         RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_config", 0).edit().putString("alc_card_ads",
                 "{\"status\":1,\"isopen\":true,\"ads_name\":\"万年历新功能\",\"ads_link\":\"https://m.almanac.example/new\"}").commit();
-        final Host host = CalendarTab.open(Calendar.getInstance(), -1);
+        final HomeActivity host = CalendarTab.open(Calendar.getInstance(), -1);
         View adBar = host.findViewById(R.id.alc_yueli_ad_ll);
         assertEquals(View.VISIBLE, adBar.getVisibility());
         assertEquals("万年历新功能", ((TextView) host.findViewById(R.id.alc_yueli_ad_tv)).getText().toString());
@@ -208,7 +212,7 @@ public class CalendarTabTest {
 
     @Test
     public void theMenuPicksADateGoesToTodayAndOpensSettingsAndTheCardsManager() {
-        final Host host = CalendarTab.open(day(2024, 10, 15), -1);
+        final HomeActivity host = CalendarTab.open(day(2024, 10, 15), -1);
         menuItem(host, 1);
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((NumberPicker) dialog.findViewById(R.id.alc_picker_day)).setValue(20);
