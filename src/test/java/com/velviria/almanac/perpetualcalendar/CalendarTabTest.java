@@ -60,6 +60,8 @@ public class CalendarTabTest {
     @AfterClass
     public static void stopServer() {
         MakerServer.stop();
+        // later tests go out as with no server set up
+        System.clearProperty("almanac.server");
     }
 
     @After
