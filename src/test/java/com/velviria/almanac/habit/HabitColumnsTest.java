@@ -18,13 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
 
 /** The columns grid of the note tab's habit sub-tab: browsing and joining. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HabitColumnsTest {
 
     private Application app;

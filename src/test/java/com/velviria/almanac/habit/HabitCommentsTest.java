@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ import stubserver.MakerServer;
 
 /** Signed in: comments, replies, likes, the comment page and popup, uploads made later. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HabitCommentsTest {
 
     private static final String COMMENTS = "https://comment.example/api/v1/comments/";

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,6 @@ import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
 
 /** A column's page, signed out: what it shows, joining and leaving, the check-in, the reminder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HabitDetailTest {
 
     private Application app;

@@ -20,9 +20,6 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.velviria.almanac.RouteBuilder;
-import com.velviria.almanac.ServiceGate;
-import com.velviria.almanac.common.util.AppHolder;
 import com.velviria.almanac.base.view.recyclerview.RecyclerAdapter;
 import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
@@ -31,7 +28,6 @@ import com.velviria.almanac.habit.subscribe.SubscribeFragment;
 import com.velviria.almanac.modelnterface.module.settings.SettingsProvider;
 import com.velviria.almanac.navigation.habit.HabitBridge;
 import com.velviria.almanac.navigation.habit.HabitRouter;
-import com.velviria.almanac.thirdlibrary.imageloader.ImageLoaderHelper;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.ServerSetting;
 
@@ -42,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -55,9 +52,9 @@ import oms.mmc.recycler.TypedRecyclerAdapter;
 import stubserver.MakerServer;
 
 /**
- * What the app's start does for the habit module (route tables, the module switches, image
- * loader), the wait for answers of the local server, and a signed-in account for the jobs that
- * need one (the user module that signs in is not in the build yet).
+ * A fresh local server and empty habit stores for each test (the app's start has run), the wait
+ * for answers of the server, the habit pages opened as the routes open them, and a signed-in
+ * account for the jobs that need one (the user module that signs in is not in the build yet).
  */
 final class HabitTestSupport {
 
@@ -70,13 +67,8 @@ final class HabitTestSupport {
     static Application start() throws Exception {
         MakerServer.stop();
         MakerServer.start(0);
+        // the app's start (AlmanacCoreApplication) has switched the habit module on
         Application app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().init(app);
-        ImageLoaderHelper.getInstance().init(app);
-        ARouter.init(app);
-        RouteBuilder.registerRouteGroups();
-        ServiceGate.register("/habit/service/main", "/habit/service/main");
-        ServiceGate.register("/user/service/main", "/user/service/main");
         Account.token = null;
         // the stores outlive a test: start each one empty
         HabitApiHelper.clearSubscribeColumns(app);
@@ -92,7 +84,8 @@ final class HabitTestSupport {
     static void await(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the page's clock moves on with the waiting, for its delayed tasks
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.call()) {
                 return;
             }
