@@ -78,7 +78,7 @@ public abstract class BaseRefreshListFragment<T> extends BaseListFragment<T> imp
         int lastPos = view.getLastVisiblePosition();
         // 底部的加载更多View可见时加载下一页
         if (lastPos == view.getPositionForView(loadMoreView)) {
-          Logger.debug("ptr", "footer view visible, now load more mDatas");
+          Logger.log("ptr", "footer view visible, now load more mDatas");
           loadingMore = true;
           // The callback receives currentPage as it stands. loadingMore stays true until
           // setLoadingMore(false) or setPage clears it.
@@ -157,6 +157,6 @@ public abstract class BaseRefreshListFragment<T> extends BaseListFragment<T> imp
   }
 
   @Override
-  public void bindView(View view, T item) {
+  public void updateView(View view, T item) {
   }
 }

@@ -25,7 +25,7 @@ public abstract class ExpandableListFragment<G, C> extends BaseFragment implemen
     private boolean expandAllGroups;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         return inflater.inflate(R.layout.alc_base_expandablelistview, null);
     }
 
