@@ -12,6 +12,7 @@ public class DebugConfig {
     public static boolean enabled = DEBUG;
     public static boolean debugMode = DEBUG;
     public static boolean isDebug = DEBUG;
+    public static boolean debug = DEBUG;
 
     private static String tag = "mmc";
 
@@ -24,6 +25,7 @@ public class DebugConfig {
         enabled = debug;
         debugMode = debug;
         isDebug = debug;
+        DebugConfig.debug = debug;
     }
 
     public static void log(Object message) {

@@ -6,4 +6,7 @@ public interface JsCallJavaCallback {
     void MMCGoto(String param, String param2);
 
     void MMCShare(String param, String param2);
+
+    /** The page asks to pay for its product; param is the order (JSON). */
+    void MMCPay(String param, String param2);
 }

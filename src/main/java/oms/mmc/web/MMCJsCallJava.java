@@ -42,4 +42,15 @@ public class MMCJsCallJava implements JsCallJavaCallback {
             }
         });
     }
+
+    @JavascriptInterface
+    @Override
+    public void MMCPay(final String param, final String param2) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mJsCallJavaCallBack.MMCPay(param, param2);
+            }
+        });
+    }
 }

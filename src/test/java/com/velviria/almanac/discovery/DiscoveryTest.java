@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,15 +28,24 @@ import com.velviria.almanac.navigation.discover.DiscoverRouter;
 import com.velviria.almanac.navigation.home.HomeRouter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import oms.mmc.pay.MMCPayActivity;
+import oms.mmc.util.DebugConfig;
+import oms.mmc.web.MMCJsCallJava;
+import oms.mmc.web.WebIntentParams;
 
 import stubserver.MakerServer;
 
@@ -49,6 +61,16 @@ public class DiscoveryTest {
     @AfterClass
     public static void stopServer() {
         MakerServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // ARouter starts pages from the application it was first set up with: this test's one
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app());
+        // the card manager keeps its cards (made with an earlier test's pages) until a list closes
+        DiscoveryCardManager.getInstance().clearCache();
     }
 
     private static Application app() {
@@ -81,11 +103,58 @@ public class DiscoveryTest {
         assertTrue("written: " + file, file.exists());
     }
 
+    /** ARouter starts a page from its interceptor thread through the main looper. */
+    private static Intent nextStarted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        assertNotNull("a page was started", next);
+        return next;
+    }
+
     @Test
-    public void baiShiTongPageListsEveryServiceOfEachGroupWithItsFlag() {
-        DiscoverRouter.openBaiShiTong(app());
-        BaishiTongActivity page = Robolectric.buildActivity(BaishiTongActivity.class,
+    public void discoverTabShowsTheCardsAndCachesTheServersCatalog() throws Exception {
+        HomeRouter.openTabAt(app(), "key_discover_fragment", System.currentTimeMillis());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup().get();
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("key_discover_fragment");
+        assertTrue(tab instanceof DiscoveryListFragment);
+
+        // Before the server answers the catalog comes from the asset: top, web, two grids, more.
+        RecyclerView list = list(tab);
+        int[] layouts = {R.layout.alc_home_discover_item_top, R.layout.alc_home_discover_item_ad,
+                R.layout.alc_home_discover_item_baishitong, R.layout.alc_home_discover_item_baishitong,
+                R.layout.alc_home_discover_item_more};
+        assertEquals(layouts.length, list.getAdapter().getItemCount());
+        for (int i = 0; i < layouts.length; i++) {
+            assertEquals(layouts[i], list.getAdapter().getItemViewType(i));
+        }
+        View grid = row(list, R.layout.alc_home_discover_item_baishitong);
+        assertEquals("生活百事", ((TextView) grid.findViewById(R.id.alc_home_dc_item_title_tv)).getText().toString());
+        assertEquals(View.GONE, grid.findViewById(R.id.alc_home_dc_item_red_flag_tv).getVisibility());
+        assertEquals(4, ((GridView) grid.findViewById(R.id.alc_dc_baishitong_gridview)).getAdapter().getCount());
+        assertEquals(4, ((GridView) row(list, R.layout.alc_home_discover_item_top)
+                .findViewById(R.id.alc_dc_top_gridview)).getAdapter().getCount());
+
+        // The server's catalog is written to the cache, and the next load reads it back.
+        await(app().getFileStreamPath("file_cesuan_cache.txt0"));
+        List<RecyclerItem<DiscoveryItemBean>> cards = DiscoveryDataLoader.loadCards(app(), false);
+        assertEquals("生活助手", cards.get(0).getTitle());
+        assertEquals("https://m.almanac.example/huangli", cards.get(0).getDataList().get(0).url);
+
+        // The more card opens the BaiShiTong page.
+        row(list, R.layout.alc_home_discover_item_more).findViewById(R.id.alc_home_dc_baishitong_more_tv).performClick();
+        assertEquals(BaishiTongActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void baiShiTongPageListsEveryServiceOfEachGroupWithItsFlag() throws Exception {
+        DiscoverRouter.openBaiShiTong(app());
+        BaishiTongActivity page = Robolectric.buildActivity(BaishiTongActivity.class, nextStarted()).setup().get();
         Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.home);
         RecyclerView list = list(fragment);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -103,6 +172,42 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void webPageLoadsWithItsBridgeAndItsPaymentAnswersUnpaid() throws Exception {
+        DebugConfig.setDebug(true); // the page toasts the pay result in debug builds
+        WebIntentParams params = new WebIntentParams();
+        params.setUrl("https://m.almanac.example/discover?from=app");
+        params.setChannel("play");
+        params.setProductId("almanac_report");
+        params.setAppName("almanac");
+        DiscoveryWebFragment page = DiscoveryWebFragment.newInstance(params);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        ViewGroup container = (ViewGroup) page.getView().findViewById(R.id.layout_webview_container);
+        WebView web = (WebView) container.getChildAt(2);
+        assertEquals("https://m.almanac.example/discover?from=app&channel=play", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getUserAgentString().contains("almanac"));
+        MMCJsCallJava bridge = (MMCJsCallJava) shadowOf(web).getJavascriptInterface("lingjiWebApp");
+
+        // The page asks to pay: the pay screen opens, and the stand-in answers unpaid.
+        bridge.MMCPay("{\"productId\":\"almanac_report\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pay = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MMCPayActivity.class.getName(), pay.intent.getComponent().getClassName());
+        MMCPayActivity screen = Robolectric.buildActivity(MMCPayActivity.class, pay.intent).create().get();
+        assertTrue(screen.isFinishing());
+        page.onActivityResult(pay.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+
+        // A failed load shows the error view, which reloads on a tap.
+        View error = page.getView().findViewById(R.id.alc_webview_error_view);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", params.getUrl());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        DebugConfig.setDebug(false);
+    }
+
+    @Test
     public void catalogCardsAreCappedAtEightOnlyInTheList() {
         RecyclerItem<DiscoveryItemBean> item = new RecyclerItem<>();
         for (int i = 0; i < 11; i++) {
@@ -111,7 +216,6 @@ public class DiscoveryTest {
             item.getDataList().add(bean);
         }
         DiscoveryCardManager manager = DiscoveryCardManager.getInstance();
-        manager.clearCache();
         for (int type : new int[]{3, 7}) {
             item.setType(type);
             View row = View.inflate(app(), manager.getLayoutId(type), null);

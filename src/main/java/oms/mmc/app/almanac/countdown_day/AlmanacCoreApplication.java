@@ -29,6 +29,7 @@ import oms.mmc.app.almanac.countdown_day.version.SettingsModule;
 import oms.mmc.app.almanac.countdown_day.version.VersionModule;
 import oms.mmc.app.almanac.countdown_day.version.VersionUnlockHelper;
 import oms.mmc.module.ModuleRegistry;
+import oms.mmc.web.WebPayVersionManager;
 import oms.mmc.push.RemindReceiver;
 import oms.mmc.util.DebugConfig;
 import oms.mmc.web.model.WebModel;
@@ -45,6 +46,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
         registry.register("alc_key_order_async", UnlockSettings.class); // 异步订单
         registry.register("alc_key_lbs_client", BdLbsClient.class); // LBS定位
         registry.register("alc_key_settings", SettingsModule.class); // Settings
+        registry.register("pay_version_manager_key_web", WebPayVersionManager.class);
     }
 
     @Override
