@@ -40,6 +40,8 @@ import com.velviria.almanac.route.FragmentBridge;
 import com.velviria.almanac.router.note.NoteHelper;
 import com.velviria.almanac.thirdlibrary.EventBusManager;
 import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
+import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
+import com.velviria.almanac.thirdlibrary.busevent.ToolBarTopItem;
 import com.velviria.almanac.util.storage.BitmapCache;
 import com.velviria.almanac.web.ServiceBridge;
 import com.velviria.almanac.web.WebRouter;
@@ -72,6 +74,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     private RateDialogHandler backHandler;
     private UnlockHelper unlockHelper;
     private NavAdItem liebaoNav;
+    private boolean noteAddVisible;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,11 +194,15 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         if (tab != null && !tab.isSelected()) {
             tab.select();
         }
-        toolbar.removeAllViews();
+        // the tab's own bar view goes; the menu items stay
+        for (int i = 0; i < viewCache.size(); i++) {
+            toolbar.removeView(viewCache.valueAt(i));
+        }
         View bar = viewCache.get(index);
         if (bar.getParent() == null) {
             toolbar.addView(bar);
         }
+        invalidateOptionsMenu();
     }
 
     /**
@@ -306,6 +313,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.alc_home_menu, menu);
+        menu.findItem(R.id.alc_menu_note_add).setVisible(noteAddVisible && currentTab == 2);
         MenuItem liebao = menu.findItem(R.id.alc_home_menu_liebao);
         if (liebaoNav != null && liebaoNav.isEnabled()) {
             liebao.setVisible(true);
@@ -320,7 +328,19 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             LiebaoRouter.attachActivity(this);
             return true;
         }
+        if (item.getItemId() == R.id.alc_menu_note_add) {
+            EventBusManager.getInstance().post(new IndexEvent(3));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The note tab's add action (tool bar item 1): shown on its memo and schedule pages. */
+    public void onEventMainThread(ToolBarTopItem item) {
+        if (item.index == 1) {
+            noteAddVisible = item.selected;
+            invalidateOptionsMenu();
+        }
     }
 
     /** The home ad, once fetched and its picture kept, is shown when a page asks for it. */

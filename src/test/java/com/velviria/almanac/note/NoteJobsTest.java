@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velviria.almanac.base.bean.JieriJieqi;
 import com.velviria.almanac.main.HomeActivity;
@@ -81,7 +82,11 @@ public class NoteJobsTest {
     @BeforeClass
     public static void resetRouter() {
         ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notMadeYet) {
+            // no app has started ARouter in this JVM
+        }
     }
 
     @After
@@ -186,7 +191,8 @@ public class NoteJobsTest {
         RecyclerView schedules = list(activity, 1, JishiNoteFragment.class);
         assertEquals(1, schedules.getAdapter().getItemCount()); // the history row alone
 
-        BusManager.getInstance().post(new IndexEvent(3));
+        // the tool bar's add item of the schedule page
+        activity.findViewById(R.id.alc_menu_note_add).performClick();
         RichengActivity form = startNext(activity);
         ((EditText) form.findViewById(R.id.alc_note_rc_content_edit)).setText("开会");
         form.findViewById(R.id.alc_note_rc_remind_tv).performClick();
