@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class WeatherDbHelper extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "";
+    private static final String DATABASE_NAME = "alc_weather_reminder.db";
     private static final int DATABASE_VERSION = 1;
 
     public WeatherDbHelper(Context context) {

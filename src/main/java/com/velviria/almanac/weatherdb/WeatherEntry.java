@@ -8,7 +8,7 @@ public class WeatherEntry {
     public long id;
     public long beginTime;
     public long endTime;
-    public String actionContent;
+    public String data;
     public String title;
     public String content;
 }

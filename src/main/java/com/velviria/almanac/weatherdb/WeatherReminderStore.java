@@ -37,7 +37,7 @@ public class WeatherReminderStore {
     /**
      * 保存到数据库
      */
-    public void saveReminder(String title, String content, String actionContent) {
+    public void insert(String title, String content, String actionContent) {
         ContentValues values = buildValues(title, content, actionContent);
         if (values != null && values.size() > 0) {
             long id = mDatabase.insert("weather_data", null, values);
@@ -70,7 +70,7 @@ public class WeatherReminderStore {
     /**
      * 获取最近一条有效的天气通知记录
      */
-    public WeatherEntry getLatestValid() {
+    public WeatherEntry queryLatest() {
         List<WeatherEntry> list = queryAll();
         if (list.size() > 0) {
             ListIterator<WeatherEntry> iterator = list.listIterator();
@@ -97,7 +97,7 @@ public class WeatherReminderStore {
         if (currTime >= beginTime && currTime <= endTime) {
             rel = true;
         } else {
-            deleteReminder(id);
+            delete(id);
         }
         return rel;
     }
@@ -127,7 +127,7 @@ public class WeatherReminderStore {
     /**
      * 删除数据
      */
-    public synchronized void deleteReminder(long id) {
+    public synchronized void delete(long id) {
         deleteRow(id);
     }
 
@@ -138,7 +138,7 @@ public class WeatherReminderStore {
             entry.id = cursor.getLong(0);
             entry.beginTime = cursor.getLong(1);
             entry.endTime = cursor.getLong(2);
-            entry.actionContent = cursor.getString(3);
+            entry.data = cursor.getString(3);
             entry.title = cursor.getString(4);
             entry.content = cursor.getString(5);
         }

@@ -2,13 +2,13 @@ package com.velviria.almanac.modelnterface.module.weather.callback;
 
 import com.velviria.almanac.modelnterface.module.weather.bean.CityAirResponse;
 import com.velviria.almanac.modelnterface.module.weather.bean.CurrentWeatherResponse;
-import com.velviria.almanac.modelnterface.module.weather.bean.ForecastItem;
-import com.velviria.almanac.modelnterface.module.weather.bean.LifeIndex;
-import com.velviria.almanac.modelnterface.module.weather.bean.RecordItem;
+import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
+import com.velviria.almanac.modelnterface.module.weather.bean.LifeIndexes;
+import com.velviria.almanac.modelnterface.module.weather.bean.LifeTip;
+import com.velviria.almanac.modelnterface.module.weather.bean.LimitResponse;
+import com.velviria.almanac.modelnterface.module.weather.bean.WeatherAlert;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherDaliy;
-import com.velviria.almanac.modelnterface.module.weather.bean.WeatherDetailInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.WeatherForecast;
-import com.velviria.almanac.modelnterface.module.weather.bean.WeatherRecord;
 import com.velviria.base.http.error.HttpError;
 
 import java.util.List;
@@ -45,23 +45,23 @@ public class WeatherCallbacks {
     }
 
     public interface DetailCallback extends ErrorCallback {
-        void onSuccess(WeatherDetailInfo data);
+        void onSuccess(LimitResponse data);
     }
 
     public interface ForecastListCallback extends ErrorCallback {
-        void onSuccess(List<ForecastItem> data);
+        void onSuccess(List<CityInfo> data);
     }
 
     public interface LifeIndexListCallback extends WeatherCallbacks.ErrorCallback {
-        void onSuccess(List<LifeIndex> data);
+        void onSuccess(List<LifeTip> data);
     }
 
     public interface RecordCallback extends ErrorCallback {
-        void onSuccess(WeatherRecord data);
+        void onSuccess(LifeIndexes data);
     }
 
     public interface RecordListCallback extends ErrorCallback {
-        void onSuccess(List<RecordItem> data);
+        void onSuccess(List<WeatherAlert> data);
     }
 
     /**

@@ -1,9 +1,0 @@
-package com.velviria.almanac.modelnterface.module.weather.bean;
-
-import java.io.Serializable;
-
-/**
- * A weather result; the weather module fills in its fields.
- */
-public class LifeIndex implements Serializable {
-}
