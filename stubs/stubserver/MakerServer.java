@@ -36,7 +36,8 @@ public class MakerServer {
     /** One entry per module; a module adds its line here and writes its own class. */
     static final List<ModuleEndpoints> MODULES = Arrays.<ModuleEndpoints>asList(
             new BaseEndpoints(),
-            new HabitEndpoints()
+            new HabitEndpoints(),
+            new WeatherEndpoints()
     );
 
     /** What one module's class implements: it adds its routes and reads its seed. */

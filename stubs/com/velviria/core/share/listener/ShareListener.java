@@ -1,6 +1,7 @@
 /*
- * Stand-in for the maker's share library: the result of a share. Callers implement it under two
- * forms (onSuccess/onCancel and onShareSuccess/onShareFailure), so each method has an empty default.
+ * Stand-in for the maker's share library: the result of a share. Callers implement it under three
+ * forms (onSuccess/onCancel, onComplete/onCancel and onShareSuccess/onShareFailure), so each method
+ * has an empty default.
  */
 package com.velviria.core.share.listener;
 
@@ -9,6 +10,9 @@ import cn.sharesdk.framework.Platform;
 public interface ShareListener {
 
     default void onSuccess(Platform platform) {
+    }
+
+    default void onComplete(Platform platform) {
     }
 
     default void onCancel(Platform platform) {

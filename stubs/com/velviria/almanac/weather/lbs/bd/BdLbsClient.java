@@ -80,30 +80,37 @@ public class BdLbsClient implements ILocationClient {
             return null;
         }
         return new ILocation() {
+            @Override
             public String getCityId() {
                 return parts[0].trim();
             }
 
+            @Override
             public String getProvince() {
                 return parts.length > 2 ? parts[2].trim() : "";
             }
 
+            @Override
             public String getCity() {
                 return parts[1].trim();
             }
 
+            @Override
             public String getStreet() {
                 return "";
             }
 
+            @Override
             public double getLatitude() {
                 return parts.length > 4 ? Double.parseDouble(parts[3].trim()) : 0;
             }
 
+            @Override
             public double getLongitude() {
                 return parts.length > 4 ? Double.parseDouble(parts[4].trim()) : 0;
             }
 
+            @Override
             public String getCode() {
                 return "CN";
             }

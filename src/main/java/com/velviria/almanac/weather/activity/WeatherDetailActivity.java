@@ -171,11 +171,11 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
         if (cityList.isEmpty()) { // 无数据时，定位
             // Below API 23 the permission is granted at install, so no runtime check is needed.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                locator.stopLocation(getApplicationContext());
+                locator.startLocation(getApplicationContext());
             } else {
                 // 判断权限
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    locator.stopLocation(getApplicationContext());
+                    locator.startLocation(getApplicationContext());
                 } else {
                     // 没有权限，申请权限。
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
@@ -217,7 +217,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
             // tip happens then.
             if (grantResults.length > 0 ) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    locator.stopLocation(getApplicationContext());
+                    locator.startLocation(getApplicationContext());
                 }else {
                     onLocationFailed();
                 }
@@ -246,8 +246,8 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
             } else { // 定位成功
                 // On success the city list is reloaded from the repository. The city is not read
                 // from iLocation.
-                List<CityInfo> cities = WeatherCityRepository.loadCities(getActivity());
-                showCityList(cities);
+                cityList = WeatherCityRepository.loadCities(getActivity());
+                showCityList(cityList);
             }
         }
     };

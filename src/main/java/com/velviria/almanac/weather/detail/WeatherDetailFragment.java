@@ -27,14 +27,14 @@ import com.velviria.almanac.base.listener.DateChangeListener;
 import com.velviria.almanac.base.service.notify.NotificationHelper;
 import com.velviria.almanac.modelnterface.comment.CommentItem;
 import com.velviria.almanac.modelnterface.comment.CommentPage;
-import com.velviria.almanac.modelnterface.module.weather.callback.CurrentWeatherCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.DailyListCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.DailyWeatherCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.DetailCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.LifeIndexListCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.RecordCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.RecordListCallback;
-import com.velviria.almanac.modelnterface.module.weather.callback.ResultCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.CurrentWeatherCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.DailyListCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.DailyWeatherCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.DetailCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.LifeIndexListCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.RecordCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.RecordListCallback;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks.ResultCallback;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityAirResponse;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.CurrentWeatherResponse;
@@ -159,7 +159,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
         if (rootLayout != null) {
             viewRestored = true;
         } else {
-            language = AlmanacSettings.getLanguage(activity);
+            language = AlmanacSettings.getLanguageMode(activity);
             cityInfo = (CityInfo) getArguments().getSerializable(CityInfo.class.getSimpleName());
             pagerPosition = getArguments().getInt("Weather_pager_pos", -1);
             cityInfo.city = cityInfo.city.replace("", "");
@@ -201,7 +201,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
     public void onEventMainThread(ShareEvent event) {
         if (pagerPosition == event.position) {
             if (weatherNow != null) {
-                Drawable drawable = ResourceHelper.getDrawable(WeatherTextFormatter.getWeatherIcon(activity, weatherNow.iconCode));
+                Drawable drawable = ResourceHelper.getDrawable2(WeatherTextFormatter.getWeatherIcon(activity, weatherNow.iconCode));
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 String date = DateUtils.formatDate("yyyy/MM/dd");
                 String title = ResourceHelper.getFormattedString(R.string.alc_weather_share_title, date);
@@ -405,7 +405,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        String xianxingCities = ResourceHelper.getString(R.string.alc_weather_xianxing_city);
+        String xianxingCities = ResourceHelper.getString2(R.string.alc_weather_xianxing_city);
         boolean contains = xianxingCities.contains(cityInfo.city);
         if (!contains) {
             setXianxingVisible(false);
@@ -508,7 +508,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
             if (aqi <= 0) {
                 kongqiText.setVisibility(View.GONE);
             } else {
-                String airPath = airLevel + "";
+                String airPath = "alc_air_text_color_" + airLevel;
                 if (activity.getPackageName() != null && airLevel >= 0 && airLevel <= 5) {
                     int resourceId = ResourceHelper.getAppResources().getIdentifier(airPath, "color", activity.getPackageName());
                     kongqiText.setText(aqi + "  " + response.air.city.quality);
@@ -575,7 +575,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     AlarmDialog dialog = new AlarmDialog(activity);
-                    String alarmTitle = ResourceHelper.getString(R.string.alc_weather_alarm_title);
+                    String alarmTitle = ResourceHelper.getString2(R.string.alc_weather_alarm_title);
                     int icon = R.drawable.alc_weather_code_1;
                     if (weatherNow != null) {
                         icon = WeatherTextFormatter.getWeatherIcon(activity, weatherNow.iconCode);
@@ -648,7 +648,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
     private void load15Days(boolean forceRefresh) {
         progress15Days.setVisibility(View.VISIBLE);
         no15DaysData.setVisibility(View.GONE);
-        weatherDataManager.getWeatherDaily(forceRefresh, cityInfo.city, WeatherUtils.CacheKeys.DAILY, new DailyWeatherCallback() {
+        weatherDataManager.getWeatherDaily(forceRefresh, cityInfo.city, WeatherUtils.Source.DEFAULT, new DailyWeatherCallback() {
             @Override
             public void onSuccess(List<WeatherDaliy> dailyList) {
                 if (!isDetached()) {
@@ -702,12 +702,12 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
 
     private void showGuideGrid(LifeIndexes lifeIndexes) {
         List<LifeIndexItem> items = new ArrayList<>();
-        items.add(new LifeIndexItem(lifeIndexes.dressing.title, lifeIndexes.dressing.content));
-        items.add(new LifeIndexItem(lifeIndexes.carWashing.title, lifeIndexes.carWashing.content));
-        items.add(new LifeIndexItem(lifeIndexes.uv.title, lifeIndexes.uv.content));
-        items.add(new LifeIndexItem(lifeIndexes.flu.title, lifeIndexes.flu.content));
-        items.add(new LifeIndexItem(lifeIndexes.sport.title, lifeIndexes.sport.content));
-        items.add(new LifeIndexItem(lifeIndexes.travel.title, lifeIndexes.travel.content));
+        items.add(new LifeIndexItem(lifeIndexes.dressing.brief, lifeIndexes.dressing.details));
+        items.add(new LifeIndexItem(lifeIndexes.carWashing.brief, lifeIndexes.carWashing.details));
+        items.add(new LifeIndexItem(lifeIndexes.uv.brief, lifeIndexes.uv.details));
+        items.add(new LifeIndexItem(lifeIndexes.flu.brief, lifeIndexes.flu.details));
+        items.add(new LifeIndexItem(lifeIndexes.sport.brief, lifeIndexes.sport.details));
+        items.add(new LifeIndexItem(lifeIndexes.travel.brief, lifeIndexes.travel.details));
         final WeatherGridAdapter adapter = new WeatherGridAdapter(activity, items);
         guideGridView.setAdapter(adapter);
         guideGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * parts.
  */
 public class WethAll extends WethDetail<WethAll> {
-    public List<WethHours> oneday;
-    public List<WethFiveDay> fiveday;
-    public WethCurrent current;
+    public List<WethInfo> oneday;
+    public List<WethInfo> fiveday;
+    public WethInfo current;
     public AirQuality airQuality;
 
 
@@ -30,7 +30,7 @@ public class WethAll extends WethDetail<WethAll> {
         if (array != null && array.length() != 0) {
             oneday = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                WethHours bean = new WethHours();
+                WethInfo bean = new WethInfo();
                 // optString yields each element's JSON text, whether the element is an object or a
                 // string.
                 bean = bean.toBean(array.optString(i));
@@ -41,7 +41,7 @@ public class WethAll extends WethDetail<WethAll> {
         if (array != null && array.length() != 0) {
             fiveday = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                WethFiveDay bean = new WethFiveDay();
+                WethInfo bean = new WethInfo();
                 bean = bean.toBean(array.optString(i));
                 fiveday.add(bean);
             }
@@ -49,7 +49,7 @@ public class WethAll extends WethDetail<WethAll> {
 
         String str = json.optString("current");
         if (!TextUtils.isEmpty(str)) {
-            current = new WethCurrent();
+            current = new WethInfo();
             current.toBean(str);
         }
         str = json.optString("air_quality");
@@ -85,7 +85,7 @@ public class WethAll extends WethDetail<WethAll> {
                 json.putOpt("twenty_four", "[]");
             } else {
                 JSONArray ja = new JSONArray();
-                for (WethHours hour : oneday) {
+                for (WethInfo hour : oneday) {
                     ja.put(hour.toJson());
                 }
                 json.putOpt("twenty_four", ja);
@@ -95,7 +95,7 @@ public class WethAll extends WethDetail<WethAll> {
                 json.putOpt("five_day", "[]");
             } else {
                 JSONArray ja = new JSONArray();
-                for (WethFiveDay day : fiveday) {
+                for (WethInfo day : fiveday) {
                     ja.put(day.toJson());
                 }
                 json.putOpt("five_day", ja);

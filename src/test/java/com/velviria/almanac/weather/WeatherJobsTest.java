@@ -1,0 +1,310 @@
+package com.velviria.almanac.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
+import com.velviria.almanac.modelnterface.module.weather.bean.CurrentWeatherResponse;
+import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks;
+import com.velviria.almanac.router.weather.WeatherHelper;
+import com.velviria.almanac.router.weather.WeatherRouter;
+import com.velviria.almanac.weather.activity.CityChoiceActivity;
+import com.velviria.almanac.weather.activity.CityManagerActivity;
+import com.velviria.almanac.weather.activity.WeatherDetailActivity;
+import com.velviria.almanac.weather.api.WeatherCityRepository;
+import com.velviria.almanac.weather.detail.WeatherDetailFragment;
+import com.velviria.almanac.weather.view.WeatherLineChartView;
+import com.velviria.almanac.weatherdb.WeatherEntry;
+import com.velviria.almanac.weatherdb.WeatherReminderStore;
+import com.velviria.base.http.error.HttpError;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.MakerServer;
+
+/**
+ * The weather jobs from the app's start: the route to the detail pages, ModuleHub's weather
+ * service and its provider, against the local stand-in of the weather server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherJobsTest {
+    static final String BEIJING = "101010100,北京,北京,39.90,116.40";
+
+    interface Condition {
+        boolean met();
+    }
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MakerServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MakerServer.stop();
+        System.clearProperty("almanac.location");
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        System.clearProperty("almanac.location");
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Lets the main thread and the server's answers run until met. */
+    static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+
+    static CityInfo city(String id, String name) {
+        CityInfo city = new CityInfo();
+        city.cityId = id;
+        city.city = name;
+        return city;
+    }
+
+    private ActivityController<WeatherDetailActivity> openDetail() {
+        WeatherRouter.openCurrentWeatherDetail(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeatherDetailActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<WeatherDetailActivity> controller = Robolectric.buildActivity(WeatherDetailActivity.class, started).setup();
+        idle();
+        return controller;
+    }
+
+    private static WeatherDetailFragment page(WeatherDetailActivity activity, final int position) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WeatherDetailFragment && ((WeatherDetailFragment) fragment).pagerPosition == position) {
+                return (WeatherDetailFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static TextView text(View root, int id) {
+        return (TextView) root.findViewById(id);
+    }
+
+    @Test
+    public void locatesTheCityWhenNoneIsSaved() throws Exception {
+        System.setProperty("almanac.location", BEIJING);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        final WeatherDetailActivity activity = openDetail().get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.alc_weather_city_name_tv).getText().toString());
+        assertEquals("101010100", WeatherHelper.getCityList(app).get(0).cityId);
+    }
+
+    @Test
+    public void showsOnePagePerCityWithTheServersWeather() throws Exception {
+        WeatherCityRepository.addCity(app, city("101010100", "北京"));
+        WeatherCityRepository.addCity(app, city("999999999", "Atlantis"));
+        final WeatherDetailActivity activity = openDetail().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        final View beijing = page(activity, 0).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return beijing.findViewById(R.id.alc_weather_detail_Horizontal).getVisibility() == View.VISIBLE
+                        && ((LinearLayout) beijing.findViewById(R.id.alc_weather_hourView)).getChildCount() == 24
+                        && ((WeatherLineChartView) beijing.findViewById(R.id.alc_weather_15_days_chartview)).getDayCount() == 15
+                        && ((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getCount() == 6
+                        && text(beijing, R.id.alc_weather_kongqiText).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("21°", text(beijing, R.id.alc_weather_tempText).getText().toString());
+        assertEquals("晴", text(beijing, R.id.alc_weather_stateText).getText().toString());
+        assertEquals("85  良", text(beijing, R.id.alc_weather_kongqiText).getText().toString());
+        assertEquals("舒适", ((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getAdapter().getView(0, null, null)
+                .findViewById(R.id.alc_weather_life_brief) == null ? null
+                : text(((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getAdapter().getView(0, null, null), R.id.alc_weather_life_brief).getText().toString());
+
+        pager.setCurrentItem(1);
+        final View unknown = page(activity, 1).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return unknown.findViewById(R.id.alc_weather_24_no_data).getVisibility() == View.VISIBLE
+                        && unknown.findViewById(R.id.alc_weather_15days_no_data).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void addsAChosenCityAndReordersCities() throws Exception {
+        final WeatherDetailActivity activity = openDetail().get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return activity.findViewById(R.id.alc_weather_tip_add_tv).getVisibility() == View.VISIBLE;
+            }
+        });
+        activity.findViewById(R.id.alc_weather_tip_add_tv).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CityChoiceActivity.class.getName(), choose.getComponent().getClassName());
+        final CityChoiceActivity choice = Robolectric.buildActivity(CityChoiceActivity.class, choose).setup().get();
+        final ListView found = (ListView) choice.findViewById(R.id.alc_weather_city_choice_list);
+        waitFor(new Condition() {
+            public boolean met() {
+                return found.getAdapter().getCount() == 3;
+            }
+        });
+        found.performItemClick(null, 1, 1);
+        assertTrue(choice.isFinishing());
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        WeatherCityRepository.addCity(app, city("101010100", "北京"));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
+        ListView list = (ListView) manager.findViewById(R.id.alc_weather_city_list);
+        View second = list.getAdapter().getView(1, null, list);
+        second.findViewById(R.id.alc_weather_city_item_up).performClick();
+        idle();
+        List<String> names = new ArrayList<String>();
+        for (CityInfo city : WeatherHelper.getCityList(app)) {
+            names.add(city.city);
+        }
+        assertEquals("[北京, 上海]", names.toString());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.alc_weather_city_name_tv).getText().toString());
+    }
+
+    @Test
+    public void refreshesOnlyWhenTheCacheIsOld() throws Exception {
+        WeatherCityRepository.addCity(app, city("101020100", "上海"));
+        final WeatherDetailActivity activity = openDetail().get();
+        final View shanghai = page(activity, 0).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return "24°".equals(text(shanghai, R.id.alc_weather_tempText).getText().toString());
+            }
+        });
+        activity.findViewById(R.id.alc_weather_refresh).performClick();
+        assertEquals(app.getString(R.string.alc_weather_data_new), ShadowToast.getTextOfLatestToast());
+
+        app.getSharedPreferences("alc_weather_cache", 0).edit().putLong("上海#weather_now#time", 1).commit();
+        text(shanghai, R.id.alc_weather_tempText).setText("");
+        activity.findViewById(R.id.alc_weather_refresh).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return "24°".equals(text(shanghai, R.id.alc_weather_tempText).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void sharesTodaysWeather() throws Exception {
+        WeatherCityRepository.addCity(app, city("101280101", "广州"));
+        final WeatherDetailActivity activity = openDetail().get();
+        final View guangzhou = page(activity, 0).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return "27°".equals(text(guangzhou, R.id.alc_weather_tempText).getText().toString());
+            }
+        });
+        activity.findViewById(R.id.alc_weather_share).performClick();
+        idle();
+        assertEquals(app.getString(R.string.alc_share_cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void servesOtherModulesCitiesWeatherAndAirLevels() throws Exception {
+        WeatherHelper.saveCityInfo(app, city("101010100", "北京"));
+        assertEquals("北京", WeatherHelper.getCityList(app).get(0).city);
+        final List<CurrentWeatherResponse.CurrentWeatherItem> got = new ArrayList<CurrentWeatherResponse.CurrentWeatherItem>();
+        final List<HttpError> errors = new ArrayList<HttpError>();
+        WeatherCallbacks.ResultCallback callback = new WeatherCallbacks.ResultCallback() {
+            public void onSuccess(CurrentWeatherResponse.CurrentWeatherItem data) {
+                got.add(data);
+            }
+
+            public void onError(HttpError httpError) {
+                errors.add(httpError);
+            }
+        };
+        WeatherHelper.fetchWeatherData("北京", null, callback);
+        waitFor(new Condition() {
+            public boolean met() {
+                return !got.isEmpty();
+            }
+        });
+        assertEquals("21", got.get(0).now.temperature);
+        assertEquals("21", WeatherHelper.getWeatherIndexItem("北京").now.temperature);
+        // cache first, and no second answer while it is fresh
+        WeatherHelper.fetchWeatherData("北京", null, callback);
+        assertEquals(2, got.size());
+        WeatherHelper.fetchWeatherData("Atlantis", null, callback);
+        waitFor(new Condition() {
+            public boolean met() {
+                return !errors.isEmpty();
+            }
+        });
+        assertNull(WeatherHelper.getWeatherIndexItem("Atlantis"));
+        assertEquals(1, WeatherHelper.getAqiLevel(85));
+        assertEquals(3, WeatherHelper.getAqiLevel(168.4));
+    }
+
+    @Test
+    public void keepsWeatherEmergenciesForSixHours() {
+        WeatherReminderStore store = new WeatherReminderStore(app);
+        store.insert("暴雨预警", "weather", "{\"id\":12,\"extra\":{\"situation\":\"weather_emergency\",\"cityid\":\"101010100\"}}");
+        WeatherEntry latest = store.queryLatest();
+        assertEquals("暴雨预警", latest.title);
+        assertTrue(latest.data.contains("weather_emergency"));
+        store.delete(latest.id);
+        assertNull(store.queryLatest());
+        store.insert("old", "weather", "{}");
+        android.content.ContentValues expired = new android.content.ContentValues();
+        expired.put("end_time", System.currentTimeMillis() - 1);
+        new com.velviria.almanac.weatherdb.WeatherDbHelper(app).getWritableDatabase().update("weather_data", expired, null, null);
+        assertNull(store.queryLatest());
+        assertTrue(store.queryAll().isEmpty());
+        store.close();
+    }
+}
