@@ -140,6 +140,11 @@ public class AlcBaseActivity extends AppCompatActivity {
         return this;
     }
 
+    /** Reports that a page was opened: type 201 a page of the app (target its class), 301 a web page (its URL). */
+    public void openPageWithTitle(String type, String target) {
+        MobclickAgent.onEvent(this, type, target);
+    }
+
     /** The international app is updated through its market; the domestic one checks itself. */
     public boolean useMarketUpdate() {
         return RegionHelper.isInternational(this);

@@ -84,8 +84,8 @@ public class DesktopNotifyWeatherDialog extends DesktopNotifyBaseDialog {
           // Fallback icon used when the weather code is empty; otherwise the icon is looked up
           // from the code.
           int defIcon = R.drawable.alc_weather_code_99;
-          if (!TextUtils.isEmpty(weatherDetail.code)) {
-            defIcon = WeatherHelper.findCityIndex(getActivity(), weatherDetail.code);
+          if (!TextUtils.isEmpty(weatherDetail.iconCode)) {
+            defIcon = WeatherHelper.findCityIndex(getActivity(), weatherDetail.iconCode);
           }
           iconView.setImageResource(defIcon);
           descView.setText(weatherDetail.text);

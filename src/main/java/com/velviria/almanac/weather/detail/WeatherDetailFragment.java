@@ -552,7 +552,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
                         HighLightView highLightView = new HighLightView(activity);
                         ImageView imageView = new ImageView(activity);
                         imageView.setImageResource(R.drawable.alc_guide_weather_city);
-                        highLightView.setTargetView(activity.getCityView()).setOutsideTouchable(true).setTipView(imageView).setLocationType(HighLightView.LOCATIONTYPE.BOTTOM).setMaskType(HighLightView.MASK_TYPE.ROUNDRECT).setHighlightPadding(15).setTipOffsetX(-60).setCornerRadius(10).show();
+                        highLightView.setTargetView(activity.initBarViews()).setOutsideTouchable(true).setTipView(imageView).setLocationType(HighLightView.LOCATIONTYPE.BOTTOM).setMaskType(HighLightView.MASK_TYPE.ROUNDRECT).setHighlightPadding(15).setTipOffsetX(-60).setCornerRadius(10).show();
                     }
                 }
             }, 300);

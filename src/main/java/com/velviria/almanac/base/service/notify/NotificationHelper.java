@@ -366,7 +366,7 @@ public class NotificationHelper {
                 wetherStickRemoteView.setImageViewResource(R.id.alc_weth_image_icon, WeatherHelper.findCityIndex(context, weather.iconCode));
             }
             wetherStickRemoteView.setTextViewText(R.id.alc_weth_notify_temp_tv, WeatherHelper.getCityName(weather.temperature));
-            wetherStickRemoteView.setTextViewText(R.id.alc_weth_notify_wethername, weather.weatherName);
+            wetherStickRemoteView.setTextViewText(R.id.alc_weth_notify_wethername, weather.description);
             wetherStickRemoteView.setViewVisibility(R.id.alc_weth_notify_air_tip_tv, View.VISIBLE);
             wetherStickRemoteView.setViewVisibility(R.id.alc_weth_notify_temp_tv, View.VISIBLE);
             wetherStickRemoteView.setViewVisibility(R.id.alc_weth_notify_wethername, View.VISIBLE);
