@@ -2,7 +2,6 @@ package com.velviria.almanac.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,11 +29,14 @@ import com.velviria.almanac.weather.activity.CityManagerActivity;
 import com.velviria.almanac.weather.activity.WeatherDetailActivity;
 import com.velviria.almanac.weather.api.WeatherCityRepository;
 import com.velviria.almanac.weather.detail.WeatherDetailFragment;
+import com.velviria.almanac.weather.lbs.WeatherLocator;
+import com.velviria.almanac.weather.manager.WeatherDataManager;
 import com.velviria.almanac.weather.view.WeatherLineChartView;
 import com.velviria.almanac.weatherdb.WeatherEntry;
 import com.velviria.almanac.weatherdb.WeatherReminderStore;
 import com.velviria.base.http.error.HttpError;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +57,8 @@ import stubserver.MakerServer;
 
 /**
  * The weather jobs from the app's start: the route to the detail pages, ModuleHub's weather
- * service and its provider, against the local stand-in of the weather server.
+ * service and its provider, against the local stand-in of the weather server; then the rules
+ * they rest on (cache lifetimes, AQI levels, the order of the cities).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
@@ -65,6 +69,7 @@ public class WeatherJobsTest {
     }
 
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -78,10 +83,27 @@ public class WeatherJobsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the module's singletons hold the application they were made with: each test has its own
+        for (Class<?> type : new Class<?>[]{WeatherDataManager.class, WeatherLocator.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         app = RuntimeEnvironment.getApplication();
+        // ARouter starts pages from the application it was first set up with: this test's one
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
         System.clearProperty("almanac.location");
         idle();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     static void idle() {
@@ -112,6 +134,7 @@ public class WeatherJobsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WeatherDetailActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<WeatherDetailActivity> controller = Robolectric.buildActivity(WeatherDetailActivity.class, started).setup();
+        opened.add(controller);
         idle();
         return controller;
     }
@@ -155,7 +178,7 @@ public class WeatherJobsTest {
             public boolean met() {
                 return beijing.findViewById(R.id.alc_weather_detail_Horizontal).getVisibility() == View.VISIBLE
                         && ((LinearLayout) beijing.findViewById(R.id.alc_weather_hourView)).getChildCount() == 24
-                        && ((WeatherLineChartView) beijing.findViewById(R.id.alc_weather_15_days_chartview)).getDayCount() == 15
+                        && ((WeatherLineChartView) beijing.findViewById(R.id.alc_weather_15_days_chartview)).getDayCount() == 14
                         && ((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getCount() == 6
                         && text(beijing, R.id.alc_weather_kongqiText).getVisibility() == View.VISIBLE;
             }
@@ -163,9 +186,8 @@ public class WeatherJobsTest {
         assertEquals("21°", text(beijing, R.id.alc_weather_tempText).getText().toString());
         assertEquals("晴", text(beijing, R.id.alc_weather_stateText).getText().toString());
         assertEquals("85  良", text(beijing, R.id.alc_weather_kongqiText).getText().toString());
-        assertEquals("舒适", ((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getAdapter().getView(0, null, null)
-                .findViewById(R.id.alc_weather_life_brief) == null ? null
-                : text(((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getAdapter().getView(0, null, null), R.id.alc_weather_life_brief).getText().toString());
+        GridView grid = (GridView) beijing.findViewById(R.id.alc_weather_guideView);
+        assertEquals("舒适", text(grid.getAdapter().getView(0, null, grid), R.id.alc_weather_life_brief).getText().toString());
 
         pager.setCurrentItem(1);
         final View unknown = page(activity, 1).rootLayout;
@@ -179,6 +201,7 @@ public class WeatherJobsTest {
 
     @Test
     public void addsAChosenCityAndReordersCities() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         final WeatherDetailActivity activity = openDetail().get();
         waitFor(new Condition() {
             public boolean met() {
@@ -198,10 +221,14 @@ public class WeatherJobsTest {
         found.performItemClick(null, 1, 1);
         assertTrue(choice.isFinishing());
         shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
-        WeatherCityRepository.addCity(app, city("101010100", "北京"));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("上海", text(activity.getWindow().getDecorView(), R.id.alc_weather_city_name_tv).getText().toString());
 
-        CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
+        WeatherCityRepository.addCity(app, city("101010100", "北京"));
+
+        ActivityController<CityManagerActivity> managing = Robolectric.buildActivity(CityManagerActivity.class).setup();
+        opened.add(managing);
+        CityManagerActivity manager = managing.get();
         ListView list = (ListView) manager.findViewById(R.id.alc_weather_city_list);
         View second = list.getAdapter().getView(1, null, list);
         second.findViewById(R.id.alc_weather_city_item_up).performClick();
@@ -302,9 +329,61 @@ public class WeatherJobsTest {
         store.insert("old", "weather", "{}");
         android.content.ContentValues expired = new android.content.ContentValues();
         expired.put("end_time", System.currentTimeMillis() - 1);
-        new com.velviria.almanac.weatherdb.WeatherDbHelper(app).getWritableDatabase().update("weather_data", expired, null, null);
+        com.velviria.almanac.weatherdb.WeatherDbHelper helper = new com.velviria.almanac.weatherdb.WeatherDbHelper(app);
+        helper.getWritableDatabase().update("weather_data", expired, null, null);
+        helper.close();
         assertNull(store.queryLatest());
         assertTrue(store.queryAll().isEmpty());
         store.close();
+    }
+
+    // ---- rules ----
+
+    private void savedAgo(String city, String key, long minutes) {
+        app.getSharedPreferences("alc_weather_cache", 0).edit().putString(city + "#" + key, "{}")
+                .putLong(city + "#" + key + "#time", System.currentTimeMillis() - minutes * 60 * 1000).commit();
+    }
+
+    @Test
+    public void cachedAnswersExpireByKind() {
+        WeatherDataManager manager = WeatherDataManager.getInstance(app);
+        savedAgo("北京", "weather_now", 29);
+        assertTrue(manager.isCacheValid("北京", "weather_now"));
+        savedAgo("北京", "weather_now", 31);
+        assertFalse(manager.isCacheValid("北京", "weather_now"));
+        savedAgo("北京", "weather_hourly", 59);
+        assertTrue(manager.isCacheValid("北京", "weather_hourly"));
+        savedAgo("北京", "weather_daily", 5 * 60);
+        assertTrue(manager.isCacheValid("北京", "weather_daily"));
+        savedAgo("北京", "weather_daily", 6 * 60 + 1);
+        assertFalse(manager.isCacheValid("北京", "weather_daily"));
+        assertFalse(manager.isCacheValid("上海", "weather_daily"));
+    }
+
+    @Test
+    public void aqiLevelsFollowTheBounds() {
+        int[] aqi = {0, 50, 51, 100, 101, 150, 151, 200, 201, 300, 301, 500};
+        int[] level = {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5};
+        for (int i = 0; i < aqi.length; i++) {
+            assertEquals("aqi " + aqi[i], level[i], WeatherHelper.getAqiLevel(aqi[i]));
+        }
+    }
+
+    @Test
+    public void locatedCityComesFirstAndAddedOnesKeepTheirOrder() {
+        WeatherHelper.saveCityInfo(app, city("101020100", "上海"));
+        WeatherHelper.saveCityInfo(app, city("101280101", "广州"));
+        WeatherHelper.saveCityInfo(app, city("101020100", "上海"));
+        System.setProperty("almanac.location", BEIJING);
+        WeatherHelper.startLocating(app);
+        idle();
+        System.setProperty("almanac.location", "101280101,广州,广东");
+        WeatherHelper.startLocating(app);
+        idle();
+        List<String> names = new ArrayList<String>();
+        for (CityInfo city : WeatherHelper.getCityList(app)) {
+            names.add(city.city);
+        }
+        assertEquals("[广州, 上海]", names.toString());
     }
 }

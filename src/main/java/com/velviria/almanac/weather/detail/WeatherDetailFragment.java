@@ -201,7 +201,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
     public void onEventMainThread(ShareEvent event) {
         if (pagerPosition == event.position) {
             if (weatherNow != null) {
-                Drawable drawable = ResourceHelper.getDrawable2(WeatherTextFormatter.getWeatherIcon(activity, weatherNow.iconCode));
+                Drawable drawable = ResourceHelper.getDrawable(WeatherTextFormatter.getWeatherIcon(activity, weatherNow.iconCode));
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 String date = DateUtils.formatDate("yyyy/MM/dd");
                 String title = ResourceHelper.getFormattedString(R.string.alc_weather_share_title, date);

@@ -459,6 +459,7 @@ public class WeatherDataManager {
     private void fetchAirNow(String cityId, String where, WeatherCallbacks.CurrentWeatherCallback callback) {
         if (RegionHelper.isOverseas(context)) {
             callback.onSuccess(null);
+            return;
         }
 
         String event = "空气质量_" + where;

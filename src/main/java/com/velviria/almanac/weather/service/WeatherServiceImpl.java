@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velviria.almanac.common.app.AppHolder;
 import com.velviria.almanac.modelnterface.module.weather.api.WeatherApi;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityAirResponse;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
@@ -42,11 +43,13 @@ import oms.mmc.util.DebugConfig;
 @Route(path = "/weather/service/main")
 public class WeatherServiceImpl implements WeatherApi {
 
-    private Context context;
-
     @Override
     public void init(Context context) {
-        this.context = context.getApplicationContext();
+    }
+
+    /** The running application. */
+    private static Context app() {
+        return AppHolder.getInstance().getContext();
     }
 
     private SharedPreferences prefs(Context context) {
@@ -54,11 +57,11 @@ public class WeatherServiceImpl implements WeatherApi {
     }
 
     private WeatherDataManager data() {
-        return WeatherDataManager.getInstance(context);
+        return WeatherDataManager.getInstance(app());
     }
 
     private CityInfo firstCity() {
-        List<CityInfo> cities = WeatherCityRepository.loadCities(context);
+        List<CityInfo> cities = WeatherCityRepository.loadCities(app());
         return cities.isEmpty() ? null : cities.get(0);
     }
 
@@ -132,17 +135,17 @@ public class WeatherServiceImpl implements WeatherApi {
 
     @Override
     public void addLocationCallback(LocationCallback callback) {
-        WeatherLocator.getInstance(context).addListener(callback);
+        WeatherLocator.getInstance(app()).addListener(callback);
     }
 
     @Override
     public void removeLocationCallback(LocationCallback callback) {
-        WeatherLocator.getInstance(context).removeListener(callback);
+        WeatherLocator.getInstance(app()).removeListener(callback);
     }
 
     @Override
     public ILocation getCurrentLocation() {
-        return WeatherLocator.getInstance(context).getLocation();
+        return WeatherLocator.getInstance(app()).getLocation();
     }
 
     /** The name of the first (located) city. */
@@ -286,7 +289,7 @@ public class WeatherServiceImpl implements WeatherApi {
 
     @Override
     public String getLanguage() {
-        return AlmanacSettings.getLanguageMode(context) == AlmanacSettings.LANGUAGE_TRADITIONAL ? "zh-Hant" : "zh-Hans";
+        return AlmanacSettings.getLanguageMode(app()) == 1 ? "zh-Hant" : "zh-Hans";
     }
 
     // ---- pages ----
@@ -319,7 +322,7 @@ public class WeatherServiceImpl implements WeatherApi {
         if (requestCode == 596 && resultCode == Activity.RESULT_OK && intent != null) {
             CityInfo city = (CityInfo) intent.getSerializableExtra("cityinfo");
             if (city != null) {
-                WeatherCityRepository.addCity(context, city);
+                WeatherCityRepository.addCity(app(), city);
             }
         }
     }
@@ -328,7 +331,7 @@ public class WeatherServiceImpl implements WeatherApi {
     @Override
     public void handlePermissionResult(Object host, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            refresh(context);
+            refresh(app());
         }
     }
 
@@ -373,7 +376,7 @@ public class WeatherServiceImpl implements WeatherApi {
     /** The app the weather is asked for. */
     @Override
     public String getChannel() {
-        return context.getPackageName();
+        return app().getPackageName();
     }
 
     @Override
@@ -383,12 +386,12 @@ public class WeatherServiceImpl implements WeatherApi {
 
     @Override
     public String getAppVersion() {
-        return oms.mmc.util.AppUtils.getVersionName(context);
+        return oms.mmc.util.AppUtils.getVersionName(app());
     }
 
     @Override
     public String getDeviceId() {
-        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return android.provider.Settings.Secure.getString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     @Override
