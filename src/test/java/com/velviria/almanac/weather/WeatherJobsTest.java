@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.CurrentWeatherResponse;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks;
@@ -71,9 +73,20 @@ public class WeatherJobsTest {
     private Application app;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+    /** ARouter keeps its context and providers in statics: drop them, so each test's app sets up its own. */
     @BeforeClass
     public static void startServer() throws Exception {
+        resetRouter();
         MakerServer.start(0);
+    }
+
+    static void resetRouter() {
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notSetUpYet) {
+            // no test ran before: nothing to drop
+        }
     }
 
     @AfterClass
@@ -91,10 +104,6 @@ public class WeatherJobsTest {
             instance.set(null, null);
         }
         app = RuntimeEnvironment.getApplication();
-        // ARouter starts pages from the application it was first set up with: this test's one
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
         System.clearProperty("almanac.location");
         idle();
     }
@@ -104,6 +113,7 @@ public class WeatherJobsTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        resetRouter();
     }
 
     static void idle() {
