@@ -41,7 +41,7 @@ public class CalendarRulesTest {
     @Test
     public void cardOrderStartsFromTheDefaultsAndTheStoredListIsMendedOncePerVersion() {
         List<Card.CType> defaults = Arrays.asList(Card.CType.TODAY, Card.CType.SHICHEN, Card.CType.RICHENG,
-                Card.CType.SHENSHA, Card.CType.HEALTHINFO, Card.CType.CAIJING);
+                Card.CType.SHENSHA, Card.CType.YUNSHI, Card.CType.HEALTHINFO, Card.CType.CAIJING);
         assertEquals(defaults, types(CardHelper.loadCards(context)));
         assertEquals(defaults, types(Card.getDefaultCards(context)));
 

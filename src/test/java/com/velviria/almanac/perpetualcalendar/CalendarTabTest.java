@@ -207,7 +207,8 @@ public class CalendarTabTest {
             }
         });
         assertEquals(Arrays.asList(Card.CType.TODAY, Card.CType.SHICHEN, Card.CType.ADIMAGETYPE, Card.CType.RICHENG,
-                Card.CType.ADTEXTTYPE, Card.CType.SHENSHA, Card.CType.HEALTHINFO, Card.CType.CAIJING, Card.CType.MANAGE),
+                Card.CType.ADTEXTTYPE, Card.CType.SHENSHA, Card.CType.YUNSHI, Card.CType.HEALTHINFO, Card.CType.CAIJING,
+                Card.CType.MANAGE),
                 CalendarTab.types(host));
         assertTrue(CalendarTab.texts(CalendarTab.cardView(host, 4)).contains("节气提醒已上线"));
     }
@@ -248,6 +249,22 @@ public class CalendarTabTest {
                 return !CalendarTab.types(host).contains(Card.CType.SHICHEN);
             }
         });
-        assertEquals("0,9,5,17,26,", CardHelper.loadCardIds(host));
+        assertEquals("0,9,5,11,17,26,", CardHelper.loadCardIds(host));
+    }
+
+    @Test
+    public void openedForTheFortuneCardTheTabFoldsTheMonthAndShowsThatCard() {
+        final HomeActivity host = CalendarTab.open(Calendar.getInstance(), Card.CType.YUNSHI.ordinal());
+        final int fortune = CalendarTab.types(host).indexOf(Card.CType.YUNSHI);
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return CalendarTab.fragment(host).getListView().getFirstVisiblePosition() == fortune;
+            }
+        });
+        assertEquals(View.GONE, host.findViewById(R.id.alc_calendar_datepicker).getVisibility());
+        // no person saved yet: the card asks for one
+        View card = CalendarTab.fragment(host).getListView().getChildAt(0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.alc_card_yunshi_null_layout).getVisibility());
     }
 }

@@ -37,7 +37,7 @@ public class Card {
      * (also the "cards" default of res/xml/alc_default_preference.xml).
      */
     static final CType[] DEFAULT_TYPES = {CType.TODAY, CType.SHICHEN, CType.RICHENG, CType.SHENSHA,
-            CType.HEALTHINFO, CType.CAIJING};
+            CType.YUNSHI, CType.HEALTHINFO, CType.CAIJING};
 
     /** Types no longer offered: dropped from stored lists (the card list has no view for them). */
     static final CType[] REMOVED_TYPES = {CType.FEIXING};

@@ -11,6 +11,7 @@ import com.velviria.almanac.perpetualcalendar.card.view.AdTextCard;
 import com.velviria.almanac.perpetualcalendar.card.view.DefaultCard;
 import com.velviria.almanac.perpetualcalendar.card.view.FeastCard;
 import com.velviria.almanac.perpetualcalendar.card.view.FootballCard;
+import com.velviria.almanac.perpetualcalendar.card.view.FortuneCard;
 import com.velviria.almanac.perpetualcalendar.card.view.HotNewsCard;
 import com.velviria.almanac.perpetualcalendar.card.view.JokeCard;
 import com.velviria.almanac.perpetualcalendar.card.view.LotteryCard;
@@ -119,9 +120,11 @@ public class CardViewFactory {
                 case MANAGE:
                     presenter = new ManageCard(activity);
                     break;
-                // These types get no presenter and are never cached, so callers receive null for
-                // them.
                 case YUNSHI:
+                    presenter = new FortuneCard(activity);
+                    break;
+                // This type gets no presenter and is never cached, so callers receive null for it
+                // (it is dropped from stored lists, see Card.getRemovedCards).
                 case FEIXING:
                     break;
                 // The activity must be an AlcBaseDateActivity, otherwise the cast throws
