@@ -717,8 +717,9 @@ public final class ModuleHub {
             return p == null ? null : p.getDeviceId();
         }
 
+        /** The city the weather opens on (WebRouter hands it to the detail page): the first one. */
         public String getWeatherDefaultCity() {
-            return p == null ? null : p.getBaseUrl();
+            return p == null ? null : p.getCity();
         }
 
         public String getCurrentCityCode() {
