@@ -27,6 +27,9 @@ import com.velviria.almanac.modelnterface.constant.CommonData;
 import com.velviria.almanac.modelnterface.module.comment.DataReloadListener;
 import com.velviria.almanac.module.db.jishi.JishiMap;
 import com.velviria.almanac.navigation.home.HomeRouter;
+import com.velviria.almanac.perpetualcalendar.CalendarFragment;
+import com.velviria.almanac.perpetualcalendar.card.bean.AdCard;
+import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.note.activity.RichengActivity;
 import com.velviria.almanac.note.fragment.JieriNoteFragment;
 import com.velviria.almanac.note.fragment.JishiNoteFragment;
@@ -211,7 +214,7 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void aBirthdayIsSavedFromTheNoteIntentAndNeedsAName() {
+    public void aBirthdayIsSavedFromTheNoteIntentAndNeedsANameAndShowsInTheCalendarsNotesCard() {
         Intent intent = NoteHelper.buildNoteIntent(RuntimeEnvironment.getApplication(), CommonData.YueLiEnum.NoteType.BIRTH);
         RichengActivity form = Robolectric.buildActivity(RichengActivity.class, intent).setup().get();
         shadowOf(form).clickMenuItem(R.id.alc_note_menu_save);
@@ -223,6 +226,22 @@ public class NoteJobsTest {
         assertEquals(CommonData.YueLiEnum.NoteType.BIRTH.ordinal(), saved.getType());
         assertEquals(saved.getStartTime(), saved.getAlertTime());
         assertTrue(form.isFinishing());
+
+        // the form goes on to the calendar tab at the day, whose notes card holds the birthday
+        HomeActivity home = openHome(shadowOf(form).getNextStartedActivity());
+        ListView cards = ((CalendarFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("key_calendar_fragment")).getListView();
+        for (int i = 0; i < 200 && cards.getAdapter() == null; i++) {
+            idle();
+        }
+        String notes = null;
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            if (((AdCard) cards.getAdapter().getItem(i)).type == Card.CType.RICHENG) {
+                View card = cards.getAdapter().getView(i, null, cards);
+                notes = ((TextView) card.findViewById(R.id.alc_yueli_item_title_text)).getText().toString();
+            }
+        }
+        assertEquals("妈妈", notes);
     }
 
     @Test
