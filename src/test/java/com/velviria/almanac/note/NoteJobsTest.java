@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -30,12 +31,14 @@ import com.velviria.almanac.navigation.home.HomeRouter;
 import com.velviria.almanac.perpetualcalendar.CalendarFragment;
 import com.velviria.almanac.perpetualcalendar.card.bean.AdCard;
 import com.velviria.almanac.base.card.bean.Card;
+import com.velviria.almanac.note.activity.BianqianActivity;
 import com.velviria.almanac.note.activity.RichengActivity;
 import com.velviria.almanac.note.fragment.JieriNoteFragment;
 import com.velviria.almanac.note.fragment.JishiNoteFragment;
 import com.velviria.almanac.note.fragment.NoteMemoFragment;
 import com.velviria.almanac.note.util.JishiDBUtils;
 import com.velviria.almanac.router.note.NoteHelper;
+import com.velviria.almanac.router.note.NoteRouter;
 import com.velviria.almanac.thirdlibrary.BusManager;
 import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
 
@@ -314,5 +317,12 @@ public class NoteJobsTest {
         assertEquals(0, NoteHelper.getYueLiData(2000000001, 2000086400).size());
         assertEquals(1, NoteHelper.getYueLiData(2000000000L - 3600).size());
         assertNull(NoteHelper.loadByKey("none"));
+
+        // the routes other modules open (the user module's tasks)
+        Application app = RuntimeEnvironment.getApplication();
+        NoteRouter.openAddRicheng(app);
+        assertEquals(RichengActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        NoteRouter.openAddBianqian(app);
+        assertEquals(BianqianActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
