@@ -37,7 +37,8 @@ public class MakerServer {
     static final List<ModuleEndpoints> MODULES = Arrays.<ModuleEndpoints>asList(
             new BaseEndpoints(),
             new HabitEndpoints(),
-            new WeatherEndpoints()
+            new WeatherEndpoints(),
+            new DailyEndpoints()
     );
 
     /** What one module's class implements: it adds its routes and reads its seed. */

@@ -321,7 +321,7 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
             if (currentItem <= dailyBeans.size() - 2) {
                 viewPager.setCurrentItem(++currentItem);
             }
-            AlmanacEventLogger.onDailyPrevClicked(getActivity());
+            AlmanacEventLogger.onDailyNextClicked(getActivity());
             updatePageButtons();
         }
 

@@ -91,7 +91,7 @@ public abstract class DailyItemFragment extends BaseFragment {
         // Bodies of 43 or more characters become the first 40 plus "...", so 50 characters give
         // 43. getBody() must not be null here.
         if (dailyBean.getBody().length() >= 43) {
-            authorView.setText(dailyBean.getBody().substring(0, 40) + "...");
+            contentView.setText(dailyBean.getBody().substring(0, 40) + "...");
         }
     }
 

@@ -33,6 +33,7 @@ import com.velviria.almanac.main.helper.MainHelper;
 import com.velviria.almanac.main.splash.service.SplashADService;
 import com.velviria.almanac.modelnterface.module.calendar.listener.DateSelectListener;
 import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
+import com.velviria.almanac.navigation.daily.DailyRouter;
 import com.velviria.almanac.navigation.discover.DiscoverFragmentBridge;
 import com.velviria.almanac.navigation.home.HomeBridge;
 import com.velviria.almanac.navigation.liebao.LiebaoRouter;
@@ -49,8 +50,8 @@ import com.velviria.almanac.web.WebRouter;
 import java.util.Calendar;
 
 /**
- * The home page: four tabs (almanac, calendar, notes, discovery), each the fragment its module's
- * provider makes, under a tool bar; the date they show; the back key's rate dialog; and the
+ * The home page: five tabs (almanac, calendar, notes, discovery, daily card), each the fragment its
+ * module's provider makes, under a tool bar; the date they show; the back key's rate dialog; and the
  * start-up work of the app (reminders, update check, module set-up, ads).
  */
 @Route(path = "/home/act/main")
@@ -61,10 +62,11 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     public static final String TAB_CALENDAR = "key_calendar_fragment";
     public static final String TAB_NOTE = "key_note_fragment";
     public static final String TAB_DISCOVER = "key_discover_fragment";
+    public static final String TAB_DAILY = "key_daily_fragment";
 
-    private static final String[] TABS = {TAB_ALMANAC, TAB_CALENDAR, TAB_NOTE, TAB_DISCOVER};
+    private static final String[] TABS = {TAB_ALMANAC, TAB_CALENDAR, TAB_NOTE, TAB_DISCOVER, TAB_DAILY};
     private static final int[] TAB_TITLES = {R.string.alc_home_tab_almanac, R.string.alc_home_tab_calendar,
-            R.string.alc_home_tab_note, R.string.alc_home_tab_discover};
+            R.string.alc_home_tab_note, R.string.alc_home_tab_discover, R.string.alc_home_tab_daily};
 
     private Calendar calendar;
     private TabLayout tabLayout;
@@ -140,6 +142,11 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     @Override
     protected void onPause() {
         super.onPause();
+        // the daily card uploads the likes given on it
+        Fragment daily = getSupportFragmentManager().findFragmentByTag(TAB_DAILY);
+        if (daily != null) {
+            DailyRouter.setMainFragment(daily);
+        }
         backHandler.onPause(this);
         unlockHelper.onPause(this);
     }
@@ -223,6 +230,9 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
                 break;
             case 2:
                 fragment = NoteHelper.newFragment();
+                break;
+            case 4:
+                fragment = DailyRouter.getMainFragment();
                 break;
             default:
                 fragment = DiscoverFragmentBridge.createFragment();

@@ -91,8 +91,8 @@ public class DailyCache {
                 // The stored praise state for the same dailyId replaces the server's value, so
                 // local likes survive a refresh. These lookups must run before deleteAll.
                 List<HuangLiDailyBean> cachePraiseList = cache.queryBuilder()
-                        .where(HuangLiDailyDao.Properties.dailyId.a(bean.getDailyId()))
-                        .b();
+                        .where(HuangLiDailyDao.Properties.dailyId.eq(bean.getDailyId()))
+                        .list();
 
                 if (cachePraiseList != null && cachePraiseList.size() > 0) {
                     bean.setIsPraise(cachePraiseList.get(0).getIsPraise());

@@ -3,7 +3,7 @@ package oms.mmc.app.almanac.ui.note.userhabit.common;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import oms.mmc.app.almanac.home.huangli.daily.DailyModuleService;
+import oms.mmc.app.almanac.home.huangli.daily.HuangLiDailyCache;
 import oms.mmc.app.almanac.ui.note.userhabit.common.dao.CommentCacheDao;
 import oms.mmc.app.almanac.ui.note.userhabit.common.dao.CommentDao;
 import oms.mmc.app.almanac.ui.note.userhabit.common.dao.LastUpdateRecordDao;
@@ -42,7 +42,7 @@ public class UserHabitDatabase {
 
     private LastUpdateRecordStore lastUpdateRecordStore;
 
-    private DailyModuleService huangLiDailyCache;
+    private HuangLiDailyCache huangLiDailyCache;
     
     private UserHabitDatabase(Context context) {
         UserHabitDaoMaster.UserHabitOpenHelper helper = new UserHabitDaoMaster.UserHabitOpenHelper(context, "local_sign_record.db", null) {
@@ -156,9 +156,9 @@ public class UserHabitDatabase {
 		return lastUpdateRecordStore ;
 	}
 
-    public DailyModuleService getHuangLiDailyCache(){
+    public HuangLiDailyCache getHuangLiDailyCache(){
         if(huangLiDailyCache ==null)
-            huangLiDailyCache = new DailyModuleService(daoSession.getHuangLiDailyDao());
+            huangLiDailyCache = new HuangLiDailyCache(daoSession.getHuangLiDailyDao());
         return huangLiDailyCache;
     }
 }

@@ -9,10 +9,10 @@ import oms.mmc.app.almanac.home.huangli.daily.bean.HuangLiDailyBean;
 /**
  * Store for daily entries, keyed by the Long _id row id.
  */
-public class DailyModuleService extends BaseDao<HuangLiDailyBean, Long> {
+public class HuangLiDailyCache extends BaseDao<HuangLiDailyBean, Long> {
 
 
-    public DailyModuleService(AbstractDao<HuangLiDailyBean, Long> dao) {
+    public HuangLiDailyCache(AbstractDao<HuangLiDailyBean, Long> dao) {
         super(dao);
     }
 
