@@ -75,6 +75,14 @@ public class AlmanacTabTest {
     }
 
     /** Idles the main looper until the condition holds (server answers come from another thread). */
+    /** The list's card at a position, laid out tall enough that every card is a child (a window pass may re-lay it). */
+    private static View card(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list.getChildAt(position);
+    }
+
     static void waitFor(Condition condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.holds(); i++) {
             Thread.sleep(50);
@@ -193,38 +201,34 @@ public class AlmanacTabTest {
         assertEquals(DragScrollDetailsLayout.PageSate.OPEN, tab.getPageState());
 
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.alc_home_huangli_recycleview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
         assertEquals(5, list.getAdapter().getItemCount());
 
         // fortune card: the saved person's day from the server
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                View card = list.getChildAt(0);
+                View card = card(list, 0);
                 return card.findViewById(R.id.alc_yunshi_ll).getVisibility() == View.VISIBLE;
             }
         });
-        View fortune = list.getChildAt(0);
+        View fortune = card(list, 0);
         assertTrue(text(fortune, R.id.alc_yunshi_user_name_tv).startsWith("李明"));
         assertTrue(((ProgressBar) fortune.findViewById(R.id.alc_yunshi_work_pb)).getProgress() > 0);
 
         // customs and nine-star cards
-        View customs = list.getChildAt(1);
+        View customs = card(list, 1);
         assertFalse(text(customs, R.id.alc_home_hl_mingsu_liuyao_tv).isEmpty());
-        View stars = list.getChildAt(2);
+        View stars = card(list, 2);
         assertFalse(text(stars, R.id.alc_card_feixing_item_4_2).isEmpty());
 
         // news card: three titles from the server, then kept in the cache
-        final View news = list.getChildAt(4);
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return !text(news, R.id.alc_dc_mingsu_text_0).isEmpty();
+                return !text(card(list, 4), R.id.alc_dc_mingsu_text_0).isEmpty();
             }
         });
-        assertFalse(text(news, R.id.alc_dc_mingsu_text_2).isEmpty());
+        assertFalse(text(card(list, 4), R.id.alc_dc_mingsu_text_2).isEmpty());
 
         // a tap on the customs card's gods opens the explanations
         customs.findViewById(R.id.alc_home_hl_mingsu_jishen_ji_ll).performClick();
