@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
 import com.velviria.almanac.discovery.activity.BaishiTongActivity;
 import com.velviria.almanac.discovery.bean.DiscoveryItemBean;
+import com.velviria.almanac.discovery.bean.TopCardBean;
 import com.velviria.almanac.discovery.card.DiscoveryCardManager;
 import com.velviria.almanac.discovery.data.DiscoveryDataLoader;
 import com.velviria.almanac.main.HomeActivity;
@@ -146,8 +147,12 @@ public class DiscoveryTest {
         assertEquals("生活助手", cards.get(0).getTitle());
         assertEquals("https://m.almanac.example/huangli", cards.get(0).getDataList().get(0).url);
 
-        // The more card opens the BaiShiTong page.
+        // The more card and the BaiShiTong top entry open the BaiShiTong page.
         row(list, R.layout.alc_home_discover_item_more).findViewById(R.id.alc_home_dc_baishitong_more_tv).performClick();
+        assertEquals(BaishiTongActivity.class.getName(), nextStarted().getComponent().getClassName());
+        GridView top = (GridView) row(list, R.layout.alc_home_discover_item_top).findViewById(R.id.alc_dc_top_gridview);
+        assertEquals("百事通", ((TopCardBean) top.getAdapter().getItem(1)).getTitle());
+        top.performItemClick(top.getAdapter().getView(1, null, top), 1, 1);
         assertEquals(BaishiTongActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
