@@ -19,11 +19,16 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.velviria.almanac.almanac.cesuan.activity.TabCardDetailActivity;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
 import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.common.StringHelper;
+import com.velviria.almanac.modelnterface.constant.CommonData;
+import com.velviria.almanac.module.db.jishi.JishiMap;
 import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
+import com.velviria.almanac.note.activity.RichengActivity;
+import com.velviria.almanac.note.util.JishiDBUtils;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.perpetualcalendar.activity.CardsManagerActivity;
 import com.velviria.almanac.perpetualcalendar.card.manager.CardHelper;
@@ -125,6 +130,10 @@ public class CalendarTabTest {
         assertEquals("[初, 一]", draw(picker).cell(3).toString());
     }
 
+    private static String nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** Opens the tab's menu as the home page's bar does, and taps its item. */
     private static void menuItem(HomeActivity host, int item) {
         CalendarFragmentBridge.showFragment(CalendarTab.fragment(host), "calendar");
@@ -158,10 +167,25 @@ public class CalendarTabTest {
     public void theCardsComeInTheStoredOrderAndOtherDaysOnlyShowTheDaysCards() {
         CardHelper.saveCards(RuntimeEnvironment.getApplication(), Arrays.asList(new Card(Card.CType.SHENSHA),
                 new Card(Card.CType.CAIJING), new Card(Card.CType.TODAY), new Card(Card.CType.RICHENG)));
+        JishiMap note = new JishiMap();
+        note.setContent("体检");
+        note.setType(CommonData.YueLiEnum.NoteType.RICHENG.ordinal());
+        note.setAlertTime(day(2024, 10, 15).getTimeInMillis() / 1000 - 1800);
+        note.setStartTime(note.getAlertTime());
+        JishiDBUtils.getInstance(RuntimeEnvironment.getApplication()).insert(note);
         HomeActivity host = CalendarTab.open(day(2024, 10, 15), -1);
         assertEquals(Arrays.asList(Card.CType.SHENSHA, Card.CType.TODAY, Card.CType.RICHENG, Card.CType.MANAGE),
                 CalendarTab.types(host));
-        assertTrue(CalendarTab.texts(CalendarTab.cardView(host, 2)).contains("这一天没有记事"));
+
+        // the notes card lists the day's notes; its add button opens a new schedule
+        View notes = CalendarTab.cardView(host, 2);
+        assertEquals(Arrays.asList("日程记事", "09:30", "体检"), CalendarTab.texts(notes));
+        notes.findViewById(R.id.alc_card_richeng_add).performClick();
+        assertEquals(RichengActivity.class.getName(), nextStarted());
+
+        // the ji-shen card leads to the tab card detail of the day
+        CalendarTab.cardView(host, 0).performClick();
+        assertEquals(TabCardDetailActivity.class.getName(), nextStarted());
 
         // the today card leads to the almanac tab at the day
         CalendarTab.cardView(host, 1).performClick();
