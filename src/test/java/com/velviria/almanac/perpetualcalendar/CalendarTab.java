@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.RouteBuilder;
 import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.navigation.home.HomeRouter;
@@ -40,6 +42,12 @@ final class CalendarTab {
     /** The home page at the calendar tab and the date, from the intent the app's router sends. */
     static HomeActivity open(Calendar date, int cardType) {
         Application app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the context and providers of the first test's app in statics: this test's
+        // app sets it up again, as the app's start does
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        RouteBuilder.registerRouteGroups();
         HomeRouter.openTabAt(app, "key_calendar_fragment", date.getTimeInMillis());
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         if (cardType != -1) {
