@@ -9,8 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,8 +26,9 @@ import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
 import com.velviria.almanac.habit.subscribe.SubscribeFragment;
+import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.main.SplashActivity;
 import com.velviria.almanac.modelnterface.module.settings.SettingsProvider;
-import com.velviria.almanac.navigation.habit.HabitBridge;
 import com.velviria.almanac.navigation.habit.HabitRouter;
 import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.ServerSetting;
@@ -94,12 +96,20 @@ final class HabitTestSupport {
         assertTrue(what, false);
     }
 
-    /** The note tab's habit sub-tab (HabitBridge's fragment) in a page, once the server's columns show. */
+    /**
+     * The app from its launcher page to the home page's note tab and its subscriptions sub-tab (the
+     * habit module's page), once the server's columns show there.
+     */
     static RecyclerView showGrid() throws Exception {
-        Fragment fragment = HabitBridge.getHabitFragment();
-        assertTrue(fragment instanceof SubscribeFragment);
-        AppCompatActivity activity = show(Robolectric.buildActivity(AppCompatActivity.class));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        SplashActivity splash = show(Robolectric.buildActivity(SplashActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = show(Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()));
+        ((TabLayout) home.findViewById(R.id.alc_home_tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout noteTabs = (TabLayout) home.findViewById(R.id.alc_jishi_sliding_tabs);
+        noteTabs.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = find(home.getSupportFragmentManager(), SubscribeFragment.class);
         final RecyclerView grid = (RecyclerView) fragment.getView().findViewById(R.id.alc_subscribe_recycleview);
         await("columns shown", new Callable<Boolean>() {
             @Override
@@ -109,6 +119,19 @@ final class HabitTestSupport {
         });
         layout(grid);
         return grid;
+    }
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+            Fragment inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     static void layout(View view) {
@@ -129,13 +152,20 @@ final class HabitTestSupport {
         return page.setup().get();
     }
 
-    /** Closes the test's pages (they leave the event bus) and the server. */
+    /**
+     * Closes the test's pages (they leave the event bus), signs out, stops the server, and drops
+     * ARouter's statics (tables and providers made for this test's app; the next app's start makes
+     * its own).
+     */
     static void finish() {
         for (ActivityController<?> page : PAGES) {
             page.pause().stop().destroy();
         }
         PAGES.clear();
+        Account.token = null;
         MakerServer.stop();
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
     }
 
     /** A column whose check-in window runs from startHour to endHour of today's clock. */
