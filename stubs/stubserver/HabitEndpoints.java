@@ -422,6 +422,11 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
 
     // ---- comments, replies, likes ----
 
+    /** The comments kept, newest first (UserEndpoints finds a user's messages in them). */
+    synchronized List<JsonObject> comments() {
+        return new ArrayList<>(comments);
+    }
+
     private JsonObject newComment(String cid, JsonObject user, String body, long at) {
         JsonObject comment = new JsonObject();
         comment.addProperty("comment_id", String.valueOf(nextId++));

@@ -38,7 +38,8 @@ public class MakerServer {
             new BaseEndpoints(),
             new HabitEndpoints(),
             new WeatherEndpoints(),
-            new DailyEndpoints()
+            new DailyEndpoints(),
+            new UserEndpoints()
     );
 
     /** What one module's class implements: it adds its routes and reads its seed. */

@@ -1,7 +1,10 @@
 package com.velviria.almanac.main;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velviria.almanac.ServiceGate;
 import com.velviria.almanac.base.AlmanacApplication;
 import com.velviria.almanac.base.activity.AlcBaseDateActivity;
 import com.velviria.almanac.base.dialog.RateDialogHandler;
@@ -39,6 +43,8 @@ import com.velviria.almanac.navigation.home.HomeBridge;
 import com.velviria.almanac.navigation.liebao.LiebaoRouter;
 import com.velviria.almanac.route.FragmentBridge;
 import com.velviria.almanac.router.note.NoteHelper;
+import com.velviria.almanac.router.user.UserHelper;
+import com.velviria.almanac.router.user.UserRouter;
 import com.velviria.almanac.thirdlibrary.EventBusManager;
 import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
 import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
@@ -77,6 +83,13 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     private UnlockHelper unlockHelper;
     private NavAdItem liebaoNav;
     private boolean noteAddVisible;
+    /** The user module's login, logout and profile broadcasts, handled as an intent of that action. */
+    private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            HomeBridge.handleIntent(HomeActivity.this, intent);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +107,22 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             viewCache.put(i, bar);
         }
         tabLayout.addOnTabSelectedListener(this);
-        initMessageView(viewCache.get(3).findViewById(R.id.alc_toolbar_message));
+        View messageView = viewCache.get(3).findViewById(R.id.alc_toolbar_message);
+        initMessageView(messageView);
+        messageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserRouter.openUserMessage(HomeActivity.this);
+            }
+        });
+        IntentFilter userActions = new IntentFilter();
+        for (String action : new String[]{UserHelper.getDefaultUserKey(), UserHelper.getDefaultUserSecret(),
+                UserHelper.getDefaultUserToken()}) {
+            if (!TextUtils.isEmpty(action)) {
+                userActions.addAction(action);
+            }
+        }
+        registerReceiver(userReceiver, userActions);
         showTab(tabIndex(getIntent().getStringExtra("action_tab_type")));
 
         backHandler = (RateDialogHandler) getVersionManager().getVersion(this, "alc_key_back");
@@ -154,6 +182,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     @Override
     protected void onDestroy() {
         EventBusManager.getInstance().unregister(this);
+        unregisterReceiver(userReceiver);
         unlockHelper.release();
         MainHelper.clearHomeState(this);
         SplashADService.stopIfNotDownloading(this);
@@ -324,6 +353,9 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.alc_home_menu, menu);
         menu.findItem(R.id.alc_menu_note_add).setVisible(noteAddVisible && currentTab == 2);
+        MenuItem user = menu.findItem(R.id.alc_home_menu_user);
+        user.setVisible(ServiceGate.isServiceAvailable("/user/service/main"));
+        user.setTitle(UserHelper.isLoggedIn(this) ? UserHelper.getUserNickname(this) : getString(R.string.alc_home_login));
         MenuItem liebao = menu.findItem(R.id.alc_home_menu_liebao);
         if (liebaoNav != null && liebaoNav.isEnabled()) {
             liebao.setVisible(true);
@@ -336,6 +368,15 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.alc_home_menu_liebao) {
             LiebaoRouter.attachActivity(this);
+            return true;
+        }
+        if (item.getItemId() == R.id.alc_home_menu_user) {
+            // signed in: the user centre; else the login screen
+            if (UserHelper.isLoggedIn(this)) {
+                UserRouter.openUserMain(this);
+            } else {
+                UserHelper.clearUserSession(this);
+            }
             return true;
         }
         if (item.getItemId() == R.id.alc_menu_note_add) {

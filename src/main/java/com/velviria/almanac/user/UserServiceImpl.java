@@ -51,12 +51,12 @@ public class UserServiceImpl implements SettingsProvider {
 
     @Override
     public void saveSetting(Context context, String value) {
-        AccountManager.getInstance(context).getUserController().save(value);
+        AccountManager.getInstance(context).getMissionManager().triggerEvent(value);
     }
 
     @Override
     public void saveSettingValue(Context context, String key, String value) {
-        AccountManager.getInstance(context).getUserController().put(key, value);
+        AccountManager.getInstance(context).getMissionManager().completeMission(key, value);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UserServiceImpl implements SettingsProvider {
     @Override
     public void syncSettings(Context context) {
         if (CheckUtil.isAvailable(context)) {
-            AccountManager.getInstance(context).getUserController().refresh();
+            AccountManager.getInstance(context).getMissionManager().refreshMissions();
         }
     }
 
@@ -109,7 +109,7 @@ public class UserServiceImpl implements SettingsProvider {
 
     @Override
     public boolean hasSetting(Context context, String key) {
-        return AccountManager.getInstance(context).getUserController().find(key, null, false) == null;
+        return AccountManager.getInstance(context).getMissionManager().findMission(key, null, false) != null;
     }
 
 

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import oms.mmc.util.VersionUtil;
+import oms.mmc.util.AppUtils;
 import oms.mmc.liba_login.R;
 import oms.mmc.liba_login.http.model.Open;
 import oms.mmc.liba_login.model.AccountManager;
@@ -387,7 +387,7 @@ public final class LoginApi extends ApiConfig {
             builder.addParam("access_token", userInfo.getAccessToken());
         }
         builder.addParam("platform", "android");
-        builder.addParam("av", VersionUtil.getVersionCode(context));
+        builder.addParam("av", AppUtils.getVersionCode(context));
         builder.setMethod(0);
         sendGet(context, builder, listener);
 

@@ -61,7 +61,7 @@ public class MessageListAdapter extends ItemProvider implements ItemClickCallbac
         // count without going below zero: 3 becomes 2, while 0 stays 0.
         if (item.getIsConfirm() == 1) {//未读
             item.setIsConfirm(0);
-            getEventListener().onEvent(10, null, index);
+            getEventListener().onItemEvent(10, null, index);
             int i = PreferenceHelper.getUnConfirmCount(view.getContext());
             if (i > 0) {
                 PreferenceHelper.setUnConfirmCount(view.getContext(), i - 1);

@@ -48,7 +48,7 @@ public class MissionActionHandler {
                 lastClickTime = -1;
             } else {
                 // 触发时间结束，发送任务完成提醒。
-                AccountManager.getInstance(context).getMissionManager().completeMission("104");
+                AccountManager.getInstance(context).getMissionManager().triggerEvent("104");
                 lastClickTime = -1;
             }
         }
@@ -169,7 +169,7 @@ public class MissionActionHandler {
             baseActivity.startActivity(intent);
         } catch (Exception e) {
             // Activity不存在，或者其他原因打不开，结束掉此任务。
-            AccountManager.getInstance(baseActivity).getMissionManager().completeMission(missionBean.getEvent());
+            AccountManager.getInstance(baseActivity).getMissionManager().triggerEvent(missionBean.getEvent());
         }
     }
 

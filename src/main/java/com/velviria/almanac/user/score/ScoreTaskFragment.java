@@ -86,7 +86,7 @@ public class ScoreTaskFragment extends BaseUserFragment {
         super.onResume();
         // Fetches only when the mission manager reports its data as outdated; otherwise the cached
         // tasks loaded in initData stay on screen. The score is refreshed on every resume.
-        if (AccountManager.getInstance(getActivity()).getMissionManager().isOutdated()) {
+        if (!AccountManager.getInstance(getActivity()).getMissionManager().hasFetchedMissions()) {
             requestTasks();
         }
         refreshScore();
@@ -170,7 +170,7 @@ public class ScoreTaskFragment extends BaseUserFragment {
             // further pull or retry is ignored.
             if (!requesting) { // 避免重复请求
                 requesting = true;
-                AccountManager.getInstance(getActivity()).getMissionManager().requestMissions();
+                AccountManager.getInstance(getActivity()).getMissionManager().refreshMissions();
             }
         }
     }
@@ -216,7 +216,7 @@ public class ScoreTaskFragment extends BaseUserFragment {
         List<UserTask> allTasks = taskAdapter.getItems();
         allTasks.clear();
 
-        List<UserTask> tempTasks = AccountManager.getInstance(getActivity()).getMissionManager().getTasks();
+        List<UserTask> tempTasks = AccountManager.getInstance(getActivity()).getMissionManager().getAllMissions();
         // Removes categories in place from the list getTasks() returns.
         for (int i = 0; i < tempTasks.size(); i++) {
             // 清理没有子项列表的主分类
@@ -265,11 +265,11 @@ public class ScoreTaskFragment extends BaseUserFragment {
         // Only applies while logged in. Event 101 is handled as a login task in
         // MissionActionHandler.
         if (AccountManager.getInstance(getActivity()).isLogin()) {
-            UserTask.UserMissionBean bean101 = AccountManager.getInstance(getActivity()).getMissionManager().findMission("101",
+            UserTask.UserMissionBean bean101 = AccountManager.getInstance(getActivity()).getMissionManager().findMatchingMission("101",
                                                                             null,
                                                                             false,
                                                                             true);
-            UserTask.UserMissionBean beanNotDone = AccountManager.getInstance(getActivity()).getMissionManager().findMission("101",
+            UserTask.UserMissionBean beanNotDone = AccountManager.getInstance(getActivity()).getMissionManager().findMatchingMission("101",
                                                                                  null,
                                                                                  false,
                                                                                  false);
@@ -279,7 +279,7 @@ public class ScoreTaskFragment extends BaseUserFragment {
             if (bean101 == null && beanNotDone != null) {
                 AccountManager.getInstance(getActivity())
                               .getMissionManager()
-                              .completeMission("101");
+                              .triggerEvent("101");
             }
         }
 

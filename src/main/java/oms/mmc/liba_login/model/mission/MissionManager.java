@@ -16,7 +16,7 @@ import java.util.List;
 import oms.mmc.liba_login.R;
 import oms.mmc.liba_login.http.LoginApi;
 import oms.mmc.liba_login.http.SimpleApiListener;
-import oms.mmc.liba_login.model.LoginManager;
+import oms.mmc.liba_login.model.AccountManager;
 import oms.mmc.liba_login.util.CheckUtil;
 import oms.mmc.liba_login.util.JsonUtil;
 import oms.mmc.liba_login.util.TipUtil;
@@ -47,7 +47,7 @@ public class MissionManager {
     public void completeMission(String event, String target) {
         if (!CheckUtil.isEmpty(event)) {
             //网络不可用或未登录时发送错误广播
-            if (CheckUtil.isNetworkAvailable(context) && LoginManager.getInstance(context).isLogin()) {
+            if (CheckUtil.isNetworkAvailable(context) && AccountManager.getInstance(context).isLogin()) {
                 TaskIdHolder cTaskIdHolder = new TaskIdHolder();
                 UserTask.UserMissionBean reportMission = findMatchingMission(event, target,false,false,cTaskIdHolder);
                 UserTask.UserMissionBean doneMission = findMatchingMission(event, target,false,true);
@@ -89,7 +89,7 @@ public class MissionManager {
         SharedPreferences sp = context.getSharedPreferences("mission_share_preference_name", Context.MODE_PRIVATE);
         String localText = null;
         if (isDone){
-            localText = sp.getString("per_mission_save_name" + isDone + LoginManager.getInstance(context).getUserInfo().getId(), null);
+            localText = sp.getString("per_mission_save_name" + isDone + AccountManager.getInstance(context).getUserInfo().getId(), null);
         }else {
             localText = sp.getString("per_mission_save_name" + isDone, null);
         }
@@ -104,7 +104,7 @@ public class MissionManager {
         SharedPreferences.Editor sp = context.getSharedPreferences("mission_share_preference_name", Context.MODE_PRIVATE).edit();
         String json = new Gson().toJson(localList);
         if (isDone){
-            sp.putString("per_mission_save_name" + isDone + LoginManager.getInstance(context).getUserInfo().getId(), json).apply();
+            sp.putString("per_mission_save_name" + isDone + AccountManager.getInstance(context).getUserInfo().getId(), json).apply();
         }else {
             sp.putString("per_mission_save_name" + isDone, json).apply();
         }
@@ -230,7 +230,7 @@ public class MissionManager {
     public void fetchMissions(final boolean refresh) {
         if (!mFetching) {
             mFetching = true;
-            LoginApi.getInstance(context).getMissionList(context, new SimpleApiListener(null) {
+            LoginApi.getInstance(context).getMission(context, new SimpleApiListener(null) {
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);

@@ -1,0 +1,208 @@
+package com.velviria.almanac.user;
+
+import static com.velviria.almanac.user.UserTestSupport.await;
+import static com.velviria.almanac.user.UserTestSupport.nextStarted;
+import static com.velviria.almanac.user.UserTestSupport.show;
+import static com.velviria.almanac.user.UserTestSupport.typeAndLogin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.note.activity.BianqianActivity;
+import com.velviria.almanac.router.user.UserHelper;
+import com.velviria.almanac.user.activity.UserMainActivity;
+import com.velviria.almanac.user.activity.UserTaskActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import oms.mmc.liba_login.LoginActivity;
+
+/**
+ * The user module's jobs from the home page: signing in (a wrong password refused) and out with an
+ * account of the local server, the score tasks and a task done by its action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = UserTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        UserTestSupport.finish();
+    }
+
+    private static MenuItem userItem(HomeActivity home) {
+        return home.getToolbar().getMenu().findItem(R.id.alc_home_menu_user);
+    }
+
+    /** Signs in from the home page's user item; the home page stays open. */
+    private HomeActivity signIn(String account, String password) throws Exception {
+        final HomeActivity home = UserTestSupport.home();
+        shadowOf(home).clickMenuItem(R.id.alc_home_menu_user);
+        final LoginActivity login = show(nextStarted(), LoginActivity.class);
+        typeAndLogin(login, account, password);
+        await("signed in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserHelper.isLoggedIn(app) && login.isFinishing();
+            }
+        });
+        return home;
+    }
+
+    @Test
+    public void signingInAsksToSyncTheHabitsAndNamesTheUserInTheMenuAfterAWrongPasswordIsRefused() throws Exception {
+        final HomeActivity home = UserTestSupport.home();
+        assertEquals("登录", userItem(home).getTitle().toString());
+        shadowOf(home).clickMenuItem(R.id.alc_home_menu_user);
+        final LoginActivity login = show(nextStarted(), LoginActivity.class);
+
+        typeAndLogin(login, "13800000001", "wrong-password");
+        await("refused", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(UserHelper.isLoggedIn(app));
+        assertFalse(login.isFinishing());
+
+        typeAndLogin(login, "13800000001", "lin123456");
+        await("named in the menu", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "林晓".equals(String.valueOf(userItem(home).getTitle()));
+            }
+        });
+        assertTrue(login.isFinishing());
+        // the account is the habit servers' user of the same token
+        assertEquals("tk-lin", UserHelper.getUserPhone(app));
+        assertEquals("u1001", UserHelper.getUserEmail(app));
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertEquals(app.getString(R.string.alc_mission_sync_dialog_content),
+                ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void signingOutFromTheUserCentreDropsTheAccountAndTheMenuSaysLoginAgain() throws Exception {
+        final HomeActivity home = signIn("zhou@almanac.example", "zhou123456");
+        shadowOf(home).clickMenuItem(R.id.alc_home_menu_user);
+        UserMainActivity centre = show(nextStarted(), UserMainActivity.class);
+        assertEquals("周末", ((TextView) centre.findViewById(R.id.alc_user_main_name)).getText().toString());
+
+        Button account = (Button) centre.findViewById(R.id.alc_user_main_account);
+        assertEquals("退出登录", account.getText().toString());
+        account.performClick();
+        await("signed out", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !UserHelper.isLoggedIn(app) && "登录".equals(String.valueOf(userItem(home).getTitle()));
+            }
+        });
+        assertEquals("登录", account.getText().toString());
+        assertEquals(null, UserHelper.getUserPhone(app));
+    }
+
+    @Test
+    public void theScoreTasksShowTheirMissionsAndAMemoWrittenFromItsTaskIsScored() throws Exception {
+        HomeActivity home = signIn("13800000009", "song123456");
+        shadowOf(home).clickMenuItem(R.id.alc_home_menu_user);
+        UserMainActivity centre = show(nextStarted(), UserMainActivity.class);
+        centre.findViewById(R.id.alc_user_main_task).performClick();
+        final UserTaskActivity tasks = show(nextStarted(), UserTaskActivity.class);
+
+        final RecyclerView list = (RecyclerView) tasks.findViewById(R.id.alc_user_score_task_recyclerview);
+        final TextView score = (TextView) tasks.findViewById(R.id.alc_user_score_task_score);
+        // signing in fetched the missions and did the login mission (20 points)
+        await("the login mission scored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "我的积分：20".equals(score.getText().toString());
+            }
+        });
+        layout(list);
+        // new-user tasks (the memo still to do), daily tasks, then the done ones
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("新手任务", category(list, 0));
+        assertEquals("每日任务", category(list, 1));
+        assertEquals("已完成的任务", category(list, 2));
+        RecyclerView newUser = missions(list, 0);
+        assertEquals(1, newUser.getAdapter().getItemCount());
+        View memo = newUser.getChildAt(0);
+        assertEquals("写一条便签", text(memo, R.id.alc_user_score_task_item_sub_title));
+        assertEquals("奖励：+10积分", text(memo, R.id.alc_user_score_task_item__title));
+        assertEquals("登录账号", text(missions(list, 2).getChildAt(0), R.id.alc_user_score_task_item_sub_title));
+        assertEquals("已完成", text(missions(list, 2).getChildAt(0), R.id.alc_user_score_task_item_sub_btn));
+
+        // the task's button opens the memo page; a memo written there completes it
+        memo.findViewById(R.id.alc_user_score_task_item_sub_btn).performClick();
+        BianqianActivity note = show(nextStarted(), BianqianActivity.class);
+        EditText input = (EditText) note.findViewById(R.id.alc_note_bianqian_edit);
+        input.setText("买一本黄历");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await("the memo mission done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("每日任务", category(list, 0));
+        assertEquals(2, missions(list, 1).getAdapter().getItemCount());
+        // the score is the server's, read again when the page shows
+        tasks.getSupportFragmentManager().getFragments().get(0).onResume();
+        await("30 points", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "我的积分：30".equals(score.getText().toString());
+            }
+        });
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+    }
+
+    private static String category(RecyclerView list, int index) {
+        return text(list.getChildAt(index), R.id.alc_user_score_task_item__title);
+    }
+
+    private static RecyclerView missions(RecyclerView list, int index) {
+        RecyclerView missions = (RecyclerView) list.getChildAt(index).findViewById(R.id.alc_user_score_task_item_recyclerview);
+        layout(missions);
+        return missions;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

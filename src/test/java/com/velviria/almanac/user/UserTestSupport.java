@@ -1,0 +1,112 @@
+package com.velviria.almanac.user;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.main.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import oms.mmc.liba_login.LoginActivity;
+import oms.mmc.liba_login.R;
+import stubserver.MakerServer;
+
+/**
+ * A fresh local server (its accounts, missions and messages as seeded) for each test, the pages
+ * opened as the app opens them, the wait for the server's answers, and signing in through the
+ * login screen.
+ */
+final class UserTestSupport {
+
+    private static final List<ActivityController<?>> PAGES = new ArrayList<>();
+
+    private UserTestSupport() {
+    }
+
+    static Application start() throws Exception {
+        MakerServer.stop();
+        MakerServer.start(0);
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Closes the pages; ARouter's statics are dropped so that the next test's app sets it up. */
+    static void finish() {
+        for (ActivityController<?> page : PAGES) {
+            page.pause().stop().destroy();
+        }
+        PAGES.clear();
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notSetUpYet) {
+            // nothing set up yet
+        }
+    }
+
+    /** Runs the main looper (its clock moving on) until done says so. */
+    static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(what, false);
+    }
+
+    /** The page the app started last (ARouter starts pages through the main looper). */
+    static Intent nextStarted() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        await("a page was started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Shows the page of intent, which must be of type. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T show(Intent intent, Class<T> type) {
+        assertNotNull(intent);
+        assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        PAGES.add(page);
+        return page.get();
+    }
+
+    /** The home page, as the splash page opens it. */
+    static HomeActivity home() {
+        ActivityController<HomeActivity> page = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        PAGES.add(page);
+        return page.get();
+    }
+
+    /** Types the account and password into the login screen and taps login. */
+    static void typeAndLogin(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.liba_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.liba_login_password)).setText(password);
+        login.findViewById(R.id.liba_login_btn).performClick();
+    }
+}
