@@ -18,6 +18,7 @@ import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.db.dingyue.dao.DyCacheDao;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
+import com.velviria.almanac.navigation.habit.HabitRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,20 @@ public class HabitDetailTest {
                 ((TextView) row(list, 5).findViewById(R.id.alc_sub_comment_item_content)).getText().toString());
         assertEquals("today's ranking cached once a day", 1, DingYueCacheManager.getInstance(app).queryBuilder()
                 .where(DyCacheDao.Properties.Key.eq("102")).list().size());
+    }
+
+    @Test
+    public void aColumnIdFromAPushOpensThePageWhichFetchesTheColumn() throws Exception {
+        HabitRouter.openSubscriberDetail(app, "103", "push");
+        SubscriberDetailActivity activity = HabitTestSupport.open(app, SubscriberDetailActivity.class);
+        final RecyclerView list = HabitTestSupport.list(activity);
+        HabitTestSupport.await("column fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HabitApiHelper.getSubscribeColumn(app, "103") != null;
+            }
+        });
+        assertEquals("读书", ((TextView) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_title)).getText().toString());
     }
 
     @Test

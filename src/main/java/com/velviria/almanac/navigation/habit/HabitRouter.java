@@ -55,13 +55,14 @@ public final class HabitRouter {
     }
 
     /**
-     * Sets "ext_flag" to false. "appsource" carries the source tag alongside the data.
+     * extData is a column (SubscribeColumnBean) or a column id (String, from a push); "ext_flag"
+     * tells the page which. "appsource" carries the source tag alongside the data.
      */
     public static void openSubscriberDetail(Context context, Serializable extData, String appSource) {
         if (isServiceAvailable()) {
             ARouter.getInstance()
                     .build("/habit/act/subscriberdetail")
-                    .withBoolean("ext_flag", false)
+                    .withBoolean("ext_flag", extData instanceof String)
                     .withSerializable("ext_data", extData)
                     .withString("appsource", appSource)
                     .navigation(context);
