@@ -56,6 +56,7 @@ import oms.mmc.app.MMCApplication;
 import oms.mmc.push.RemindReceiver;
 import oms.mmc.util.AppUtils;
 import oms.mmc.util.DebugConfig;
+import oms.mmc.util.NetworkUtils;
 import oms.mmc.version.VersionManager;
 
 public class AlmanacApplication extends MMCApplication implements CommonData {
@@ -318,6 +319,16 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
             }
         }
 
+    }
+
+    /** The device's token for analytics' push (the settings page shows it in debug builds). */
+    public String getUmengDeviceToken() {
+        return NetworkUtils.getDeviceToken(this);
+    }
+
+    /** The push service's id of this install. */
+    public String getPushClientId() {
+        return getPushDeviceId();
     }
 
     public String getPushChannel() {

@@ -30,10 +30,11 @@ import com.velviria.almanac.settings.service.WXService;
 import com.velviria.almanac.settings.popup.SettingPopup;
 import com.velviria.almanac.settings.util.CacheUtils;
 import com.velviria.almanac.yunshi.AppLauncher;
-import com.velviria.almanac.util.common.ChannelUtils;
+import com.velviria.almanac.yunshi.AlmanacSettings;
+import com.velviria.almanac.yunshi.RegionHelper;
 import com.velviria.almanac.util.common.LanguageHelper;
 import com.velviria.almanac.support.AlmanacEventLogger;
-import com.velviria.almanac.util.prefs.SettingPrefs;
+import com.velviria.almanac.common.PreferenceHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -43,7 +44,6 @@ import java.util.Calendar;
 import oms.mmc.util.AppUtils;
 import oms.mmc.util.DebugConfig;
 import oms.mmc.util.NetworkUtils;
-import oms.mmc.util.VersionUtils;
 
 /**
  * Settings screen. Every change is saved to prefs at once; leaving through back or the home button
@@ -147,46 +147,46 @@ public class SettingActivity extends AlcBaseAdActivity
 
   /**
    * Fields filled here are the "before" snapshot that initBarViews compares against. The defaults
-   * passed to SettingPrefs.getBoolean must match those in initBarViews, or a setting nobody
+   * passed to PreferenceHelper.getBooleanPref must match those in initBarViews, or a setting nobody
    * touched would count as changed.
    */
   private void setupViews() {
-    boolean isLiteShake = SettingPrefs.isLiteShakeOpen(this);
-    shakeVoiceEnabled = SettingPrefs.isLiteShakeVoiceOpen(this);
-    liteVersionEnabled = SettingPrefs.isLiteVersionOpen(this);
-    internationalEnabled = SettingPrefs.isInternationalEnabled(this);
-    traditionalEnabled = SettingPrefs.isTraditionalEnabled(this);
-    nativeEnabled = SettingPrefs.isNativeEnabled(this);
-    jieqiEnabled = SettingPrefs.isJieqiEnabled(this);
-    boolean isPush = SettingPrefs.isPushInfoEnabled(this);
-    boolean isNotifyVoice = SettingPrefs.isNotifyVoiceEnabled(this);
+    boolean isLiteShake = PreferenceHelper.isLiteShakeOpen(this);
+    shakeVoiceEnabled = PreferenceHelper.isLiteShakeVoiceOpen(this);
+    liteVersionEnabled = PreferenceHelper.isLiteVersionOpen(this);
+    internationalEnabled = PreferenceHelper.isHuangliInternation(this);
+    traditionalEnabled = PreferenceHelper.isHuangliTraditional(this);
+    nativeEnabled = PreferenceHelper.isHuangliNative(this);
+    jieqiEnabled = PreferenceHelper.isHuangliJieqi(this);
+    boolean isPush = PreferenceHelper.isNotifyPushInfoEnable(this);
+    boolean isNotifyVoice = PreferenceHelper.isNotifyVoiceEnable(this);
 
-    localPushEnabled = SettingPrefs.isLocalPushEnabled(this);
-    boolean localNotifyEnabled = SettingPrefs.isLocalNotifyEnabled(this);
-    boolean localNotifyWethEnabled = SettingPrefs.isLocalWeatherEnabled(this);
-    boolean autoUpdateEnabled = SettingPrefs.isAutoUpdateEnabled(this);
-    daoEnabled = SettingPrefs.isDaoEnabled(this);
-    foEnabled = SettingPrefs.isFoEnabled(this);
+    localPushEnabled = PreferenceHelper.isShowLocalPush(this);
+    boolean localNotifyEnabled = PreferenceHelper.isShowLocalNotify(this);
+    boolean localNotifyWethEnabled = PreferenceHelper.isShowLocalWeth(this);
+    boolean autoUpdateEnabled = PreferenceHelper.isAutoUpdate(this);
+    daoEnabled = PreferenceHelper.isHuangliDao(this);
+    foEnabled = PreferenceHelper.isHuangliFo(this);
 
-    animationIndex = SettingPrefs.getAnimationType(this);
-    // Taken from LanguageHelper.currentLanguage, not SettingPrefs.getLanguage, so initBarViews
+    animationIndex = PreferenceHelper.getAnimation(this);
+    // Taken from AlmanacSettings.language, not PreferenceHelper.getLanguage, so initBarViews
     // applies the saved locale whenever the two differ on leaving.
-    languageIndex = LanguageHelper.currentLanguage;
-    regionIndex = SettingPrefs.getRegion(this);
+    languageIndex = AlmanacSettings.language;
+    regionIndex = PreferenceHelper.getRegion(this);
 
     //窗口提醒是否打开
-    badWeatherWindowEnabled = SettingPrefs.getBoolean(this, "notify_bad_weather_window", true);
+    badWeatherWindowEnabled = PreferenceHelper.getBooleanPref(this, "notify_bad_weather_window", true);
     // The festival window defaults to off on GM channels and on elsewhere; initBarViews repeats
     // the same split.
-    if (ChannelUtils.isGm(this)) {
-      festivalWindowEnabled = SettingPrefs.getBoolean(this, "notify_festival_window", false);
+    if (RegionHelper.isGmRegion(this)) {
+      festivalWindowEnabled = PreferenceHelper.getBooleanPref(this, "notify_festival_window", false);
     } else {
-      festivalWindowEnabled = SettingPrefs.getBoolean(this, "notify_festival_window", true);
+      festivalWindowEnabled = PreferenceHelper.getBooleanPref(this, "notify_festival_window", true);
     }
-    notesWindowEnabled = SettingPrefs.getBoolean(this, "notify_notes_window", true);
+    notesWindowEnabled = PreferenceHelper.getBooleanPref(this, "notify_notes_window", true);
 
     //设置一周开始时间
-    firstDayIndex = convertFirstDayIndex(SettingPrefs.getFirstDayOfWeek(this));
+    firstDayIndex = convertFirstDayIndex(PreferenceHelper.getWeekHead(this));
 
     animationTextView = (TextView) findViewById(R.id.setting_animation_textview);
     languageTextView = (TextView) findViewById(R.id.setting_language_textview);
@@ -201,7 +201,7 @@ public class SettingActivity extends AlcBaseAdActivity
     /** 生肖选择设置*/
     findViewById(R.id.setting_animation_layout).setOnClickListener(this);
     /** 意见反馈*/
-    if (ChannelUtils.isGm(this)) {
+    if (RegionHelper.isGmRegion(this)) {
       findViewById(R.id.setting_help_feedback_text).setOnClickListener(this);
       findViewById(R.id.setting_help_rate_text).setOnClickListener(this);
     } else {
@@ -215,7 +215,7 @@ public class SettingActivity extends AlcBaseAdActivity
     findViewById(R.id.setting_weixin_tv).setOnClickListener(this);
     // GM channels hide these rows and never bind their switches, so their prefs keep their
     // defaults and show no change on exit.
-    if (ChannelUtils.isGm(this)) {
+    if (RegionHelper.isGmRegion(this)) {
       findViewById(R.id.setting_weixin_tv).setVisibility(View.GONE);
       findViewById(R.id.setting_auto_update_view).setVisibility(View.GONE);
       findViewById(R.id.setting_notify_notes_window_root).setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class SettingActivity extends AlcBaseAdActivity
     TextView updateTextView = (TextView) findViewById(R.id.setting_version_update_text);
     // The version suffix is drawn at 0.8 times the text size in its own colour, then appended
     // after the "check update" label.
-    String versionName = getString(R.string.alc_version_name, VersionUtils.getVersionName(this));
+    String versionName = getString(R.string.alc_version_name, AppUtils.getVersionName(this));
     SpannableString versionSpannableString = new SpannableString("(" + versionName + ")");
     versionSpannableString.setSpan(new RelativeSizeSpan(0.8f), 0, versionSpannableString.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -283,18 +283,18 @@ public class SettingActivity extends AlcBaseAdActivity
         autoUpdateEnabled,
         "enable_auto_update", this);
     //启动月历
-    homeModeYueli = SettingPrefs.getHomeMode(this) == 1;
+    homeModeYueli = PreferenceHelper.getHomeMode(this) == 1;
     // Home mode is stored as an int, where 1 means the month view. The "home_mode" tag sends it
     // through setHomeMode instead of putBoolean.
     bindSwitch(R.id.setting_launch_yueli_checkbox, R.id.setting_launch_yueli_checkbox_tv,
         homeModeYueli, "home_mode", this);
     //节日节气提醒
     bindSwitch(R.id.setting_local_holiday_checkbox, R.id.setting_local_holiday_checkbox_tv,
-        SettingPrefs.isNotifyEnabled(this, "notify_jeiri_jieqi"),
+        PreferenceHelper.getPreferenceBoolean(this, "notify_jeiri_jieqi"),
         "notify_jeiri_jieqi", this);
     //农历每月初一和十五提醒
     bindSwitch(R.id.setting_local_notify_1_15_checkbox, R.id.setting_local_notify_1_15_checkbox_tv,
-        SettingPrefs.isNotifyEnabled(this, "notify_lunar_1_15"),
+        PreferenceHelper.getPreferenceBoolean(this, "notify_lunar_1_15"),
         "notify_lunar_1_15", this);
     //假期特效提醒
     bindSwitch(R.id.setting_local_holiday_window, R.id.setting_local_holiday_window_tv,
@@ -327,7 +327,7 @@ public class SettingActivity extends AlcBaseAdActivity
 
     String oictd = ((AlmanacApplication) getApplicationContext()).getUmengDeviceToken();
     String strd = "";
-    if(!ChannelUtils.isGm(getActivity())){
+    if(!RegionHelper.isGmRegion(getActivity())){
       strd = ((AlmanacApplication) getApplicationContext()).getPushClientId();
     }
     // This package gets the push client id even when it is a GM channel.
@@ -387,30 +387,30 @@ public class SettingActivity extends AlcBaseAdActivity
 
     boolean isSaveLang = false;
 
-    boolean isinter = SettingPrefs.isInternationalEnabled(this);
-    boolean isTraditional = SettingPrefs.isTraditionalEnabled(this);
-    boolean isjieqi = SettingPrefs.isJieqiEnabled(this);
-    boolean LocalPush = SettingPrefs.isLocalPushEnabled(this);
-    boolean isnative = SettingPrefs.isNativeEnabled(this);
-    boolean isfo = SettingPrefs.isFoEnabled(this);
-    boolean isdao = SettingPrefs.isDaoEnabled(this);
-    boolean ishome = SettingPrefs.getHomeMode(this) == 1;
+    boolean isinter = PreferenceHelper.isHuangliInternation(this);
+    boolean isTraditional = PreferenceHelper.isHuangliTraditional(this);
+    boolean isjieqi = PreferenceHelper.isHuangliJieqi(this);
+    boolean LocalPush = PreferenceHelper.isShowLocalPush(this);
+    boolean isnative = PreferenceHelper.isHuangliNative(this);
+    boolean isfo = PreferenceHelper.isHuangliFo(this);
+    boolean isdao = PreferenceHelper.isHuangliDao(this);
+    boolean ishome = PreferenceHelper.getHomeMode(this) == 1;
 
     boolean festivalWindow;
-    if (ChannelUtils.isGm(this)) {
-      festivalWindow = SettingPrefs.getBoolean(this, "notify_festival_window", false);
+    if (RegionHelper.isGmRegion(this)) {
+      festivalWindow = PreferenceHelper.getBooleanPref(this, "notify_festival_window", false);
     } else {
-      festivalWindow = SettingPrefs.getBoolean(this, "notify_festival_window", true);
+      festivalWindow = PreferenceHelper.getBooleanPref(this, "notify_festival_window", true);
     }
-    boolean notesWindow = SettingPrefs.getBoolean(this, "notify_notes_window", true);
-    boolean badWeatherWindow = SettingPrefs.getBoolean(this, "notify_bad_weather_window", true);
+    boolean notesWindow = PreferenceHelper.getBooleanPref(this, "notify_notes_window", true);
+    boolean badWeatherWindow = PreferenceHelper.getBooleanPref(this, "notify_bad_weather_window", true);
 
-    boolean isGoupLiteUser = SettingPrefs.isLiteVersionOpen(this);
+    boolean isGoupLiteUser = PreferenceHelper.isLiteVersionOpen(this);
 
-    int lang = SettingPrefs.getLanguage(this);
-    int region = SettingPrefs.getRegion(this);
-    int animation = SettingPrefs.getAnimationType(this);
-    int firstday = convertFirstDayIndex(SettingPrefs.getFirstDayOfWeek(this));
+    int lang = PreferenceHelper.getLanguage(this);
+    int region = PreferenceHelper.getRegion(this);
+    int animation = PreferenceHelper.getAnimation(this);
+    int firstday = convertFirstDayIndex(PreferenceHelper.getWeekHead(this));
     if (lang != languageIndex) {
       isSaveLang = true;
       // Applies the newly saved locale before the restart below.
@@ -466,7 +466,7 @@ public class SettingActivity extends AlcBaseAdActivity
     }
     if (festivalWindow != festivalWindowEnabled) {
       MobclickAgent.onEvent(this, "desktop_notify_setting",
-          (ChannelUtils.isGm(this) ? "GM_" : "") + "节气节日弹窗:" + (festivalWindow ? "开" : "关"));
+          (RegionHelper.isGmRegion(this) ? "GM_" : "") + "节气节日弹窗:" + (festivalWindow ? "开" : "关"));
     }
     if (notesWindow != notesWindowEnabled) {
       MobclickAgent.onEvent(this, "desktop_notify_setting", "记事提醒弹窗:" + (notesWindow ? "开" : "关"));
@@ -531,10 +531,10 @@ public class SettingActivity extends AlcBaseAdActivity
     // effects for specific keys.
     String tag = (String) switchView.getTag();
     if ("home_mode".equals(tag)) {
-      SettingPrefs.setHomeMode(this, isChecked ? 1 : 0);
+      PreferenceHelper.setHomeMode(this, isChecked ? 1 : 0);
       reportEvent((Object) "默认启动万年历", (isChecked ? "是" : "否"));
     } else {
-      SettingPrefs.putBoolean(this, tag, isChecked);
+      PreferenceHelper.setBooleanPref(this, tag, isChecked);
     }
 
     if ("enable_show_local_notify".equals(tag)) {
@@ -542,27 +542,27 @@ public class SettingActivity extends AlcBaseAdActivity
       // Toggling shows or cancels the resident notification right away instead of waiting for the
       // next refresh.
       if (isChecked) { // 打开，就开启通知服务
-        com.velviria.almanac.base.service.notify.NotificationHelper.showNotification(this);
+        com.velviria.almanac.base.service.notify.NotificationHelper.showWeekNotification(this);
       } else { // 关闭，停止掉通知服务
-        com.velviria.almanac.base.service.notify.NotificationHelper.cancelNotification(this);
+        com.velviria.almanac.base.service.notify.NotificationHelper.cancelWeekNotification(this);
       }
     } else if ("enable_show_local_weth".equals(tag)) {
       MobclickAgent.onEvent(this, "local_ntfy_weth_settings", String.valueOf(isChecked));
       if (isChecked) {
         // Turning weather on also enables weather notify and triggers a refresh so the
         // notification gets data. Turning it off only cancels the notification.
-        com.velviria.almanac.base.service.notify.NotificationHelper.updateWeatherNotification(this, true);
-        WeatherHelper.enableNotify(this, true);
-        WeatherHelper.refresh(this);
+        com.velviria.almanac.base.service.notify.NotificationHelper.updateWeatherSticky(this, true);
+        WeatherHelper.setWeatherNotify(this, true);
+        WeatherHelper.startLocating(this);
       } else {
-        com.velviria.almanac.base.service.notify.NotificationHelper.cancelWeatherNotification(this);
+        com.velviria.almanac.base.service.notify.NotificationHelper.cancelWeatherSticky(this);
       }
-      SettingPrefs.setLocalWeatherEnabled(this, isChecked);
+      PreferenceHelper.setShowLocalWeth(this, isChecked);
     } else if ("notify_jeiri_jieqi".equals(tag)) {
       // Restarting the service lets it pick up the new festival and jieqi reminder flag.
       startService(new Intent(this, PublicHolidayRemindService.class));
     } else if ("notify_lunar_1_15".equals(tag)) {
-      ServiceBridge.refreshRemind(this);
+      ServiceBridge.stopModule(this);
     } else if ("notify_push_info_enable".equals(tag)) {
       // 判断是关闭还是打开
       reportEvent((Object) "isPushClosed", isChecked ? "打开" : "关闭");
@@ -570,28 +570,28 @@ public class SettingActivity extends AlcBaseAdActivity
         // The push channel is opened or closed through versionControl, and the flag is stored to
         // match.
         versionControl.openPush();
-        SettingPrefs.setPushInfoEnabled(this, true);
+        PreferenceHelper.setNotifyPushInfoEnable(this, true);
       } else {
         versionControl.closePush();
-        SettingPrefs.setPushInfoEnabled(this, false);
+        PreferenceHelper.setNotifyPushInfoEnable(this, false);
       }
     } else if ("notify_voice_enable".equals(tag)) {
-      SettingPrefs.setNotifyVoiceEnabled(this, isChecked);
+      PreferenceHelper.setNotifyVoiceEnable(this, isChecked);
     } else if ("enable_auto_update".equals(tag)) {
-      SettingPrefs.setAutoUpdateEnabled(this, isChecked);
+      PreferenceHelper.setAutoUpdate(this, isChecked);
     } else if ("notify_festival_window".equals(tag)) {
-      SettingPrefs.putBoolean(this, "notify_festival_window", isChecked);
+      PreferenceHelper.setBooleanPref(this, "notify_festival_window", isChecked);
     } else if ("notify_bad_weather_window".equals(tag)) {
-      SettingPrefs.putBoolean(this, "notify_bad_weather_window", isChecked);
+      PreferenceHelper.setBooleanPref(this, "notify_bad_weather_window", isChecked);
     } else if ("notify_notes_window".equals(tag)) {
-      SettingPrefs.putBoolean(this, "notify_notes_window", isChecked);
+      PreferenceHelper.setBooleanPref(this, "notify_notes_window", isChecked);
     } else if ("key_lite_version_is_open".equals(tag)) {
-      SettingPrefs.setLiteVersionOpen(this, isChecked);
+      PreferenceHelper.setLiteVersionOpen(this, isChecked);
     } else if ("key_lite_shake_is_open".equals(tag)) {     // 用户版本摇一摇开关
-      SettingPrefs.setLiteShakeOpen(this, isChecked);
-      AlmanacEventLogger.logShakeSwitch(this, isChecked);
+      PreferenceHelper.setLiteShakeOpen(this, isChecked);
+      AlmanacEventLogger.onShakeSettingChanged(this, isChecked);
     }   else if ("key_lite_shake_voice_open".equals(tag)) {    //用户版本摇一摇提示音
-      SettingPrefs.setLiteShakeVoiceOpen(this, isChecked);
+      PreferenceHelper.setLiteShakeVoiceOpen(this, isChecked);
     }
   }
 
@@ -697,7 +697,7 @@ public class SettingActivity extends AlcBaseAdActivity
       animationDialog = new SettingPopup(this, animalItems, this);
     }
 
-    int index = SettingPrefs.getAnimationType(this);
+    int index = PreferenceHelper.getAnimation(this);
     animationDialog.show(getWindow().getDecorView(), index);
   }
 
@@ -709,7 +709,7 @@ public class SettingActivity extends AlcBaseAdActivity
       languageDialog = new SettingPopup(this, languageItems, this);
     }
 
-    int index = SettingPrefs.getLanguage(this);
+    int index = PreferenceHelper.getLanguage(this);
     languageDialog.show(getWindow().getDecorView(), index);
   }
 
@@ -721,7 +721,7 @@ public class SettingActivity extends AlcBaseAdActivity
       regionDialog = new SettingPopup(this, regionItems, this);
     }
 
-    int index = SettingPrefs.getRegion(this);
+    int index = PreferenceHelper.getRegion(this);
     regionDialog.show(getWindow().getDecorView(), index);
   }
 
@@ -733,7 +733,7 @@ public class SettingActivity extends AlcBaseAdActivity
       firstDayDialog = new SettingPopup(this, firstDayItems, this);
     }
 
-    int index = SettingPrefs.getFirstDayOfWeek(this);
+    int index = PreferenceHelper.getWeekHead(this);
     index = convertFirstDayIndex(index);
     firstDayDialog.show(getWindow().getDecorView(), index);
   }
@@ -761,13 +761,13 @@ public class SettingActivity extends AlcBaseAdActivity
   @Override
   public void onItemSelected(SettingPopup dialog, int which) {
     if (dialog == languageDialog) {
-      SettingPrefs.setLanguage(this, which);
+      PreferenceHelper.setLanguage(this, which);
 
       String lang = languageItems[which];
       languageTextView.setText(lang);
       reportEvent((Object) "语言设置", lang);
     } else if (dialog == regionDialog) {
-      SettingPrefs.setRegion(this, which);
+      PreferenceHelper.setRegion(this, which);
 
       String region = regionItems[which];
       regionTextView.setText(region);
@@ -787,11 +787,11 @@ public class SettingActivity extends AlcBaseAdActivity
           offset = 7;
           break;
       }
-      SettingPrefs.setFirstDayOfWeek(this, offset);
+      PreferenceHelper.setWeekHead(this, offset);
 
       firstDayTextView.setText(firstDayItems[which]);
     } else if (dialog == animationDialog) {
-      SettingPrefs.setAnimationType(this, which);
+      PreferenceHelper.setAnimation(this, which);
       animationTextView.setText(animalItems[which]);
     }
   }

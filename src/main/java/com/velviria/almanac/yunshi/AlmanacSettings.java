@@ -20,6 +20,11 @@ public class AlmanacSettings {
     public static int cacheIndex = 0;
 
     public static Locale getLocale(Context context) {
+        return getLocale(language);
+    }
+
+    /** The locale of a language setting. */
+    public static Locale getLocale(int language) {
         switch (language) {
             case LANGUAGE_SIMPLIFIED:
                 return Locale.SIMPLIFIED_CHINESE;

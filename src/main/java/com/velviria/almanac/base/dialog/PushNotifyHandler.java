@@ -35,6 +35,13 @@ public abstract class PushNotifyHandler extends LifecycleBase {
         IntentUtils.goMarket(getContext());
     }
 
+    /** The settings page's push switch turned on and off, and its rate entry. */
+    public abstract void openPush();
+
+    public abstract void closePush();
+
+    public abstract void onRateClick();
+
     /**
      * clear and reset are empty hooks for subclasses.
      */
