@@ -2,7 +2,8 @@
  * Stand-in endpoints of the maker's habit servers: the subscribe API (habit columns, joining them,
  * the daily check-in, today's and the streak rankings, a user's statistics; SubscribeApi) and the
  * comment API (comments, replies, likes, deletes; CommentApi). A token names a user (seed users,
- * or a new one per unknown token). Everything posted is kept for the life of the server.
+ * or a new one per unknown token). Everything posted is kept from one start of the server to the
+ * next.
  * Seed content: seed/habit.json.
  */
 package stubserver;
@@ -44,7 +45,14 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
         Object handle(MakerServer.Call call) throws Exception;
     }
 
-    HabitEndpoints() {
+    /** The seed's users, columns, joins, check-ins and comments; nothing posted yet. */
+    private synchronized void reset() {
+        users.clear();
+        columns.clear();
+        joined.clear();
+        signs.clear();
+        comments.clear();
+        nextId = 5000;
         JsonObject seed = MakerServer.seed("habit").getAsJsonObject();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
@@ -87,6 +95,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
 
     @Override
     public void register(MakerServer server) {
+        reset();
         route(server, "GET", SUBSCRIBE, "columns/", new Handler() {
             @Override
             public Object handle(MakerServer.Call call) {

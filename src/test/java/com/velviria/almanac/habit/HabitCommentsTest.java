@@ -41,7 +41,7 @@ import oms.mmc.app.almanac.ui.note.userhabit.common.bean.PraiseCacheBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.ReplyBean;
 import stubserver.MakerServer;
 
-/** Signed in: comments, replies, likes, the comment page and popup, uploads made later. */
+/** Signed in (as 林晓): comments, replies, likes, the comment page and popup, uploads made later. */
 @RunWith(RobolectricTestRunner.class)
 public class HabitCommentsTest {
 
@@ -57,11 +57,11 @@ public class HabitCommentsTest {
     @Before
     public void setUp() throws Exception {
         app = HabitTestSupport.start();
-        HabitTestSupport.signIn("tk-lin", "u1001", "林晓");
+        HabitTestSupport.signIn(app, "13800000001", "lin123456");
     }
 
     /** Opens the reply page from the column page and sends text from it. */
-    private ReplyActivity write(View opener, String text) {
+    private ReplyActivity write(View opener, String text) throws Exception {
         opener.performClick();
         ReplyActivity reply = HabitTestSupport.open(app, ReplyActivity.class);
         ((EditText) reply.findViewById(R.id.alc_comment_reply_ed)).setText(text);
@@ -163,8 +163,8 @@ public class HabitCommentsTest {
 
     @Test
     public void theCommentPageShowsItsRepliesAndLikesAtOnce() throws Exception {
-        // the comment's author, who has not liked it yet
-        HabitTestSupport.signIn("tk-chen", "u1003", "陈一");
+        // 周末, who has not liked the comment yet
+        HabitTestSupport.signIn(app, "zhou@almanac.example", "zhou123456");
         SubscriberDetailActivity page = HabitTestSupport.openColumn(app, HabitTestSupport.openNow("105", "早睡"), 1);
         HabitTestSupport.row(HabitTestSupport.list(page), 5).findViewById(R.id.alc_sub_fragment_comment_reply).performClick();
         CommentDetailActivity detail = HabitTestSupport.open(app, CommentDetailActivity.class);

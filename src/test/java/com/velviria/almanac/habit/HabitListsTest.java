@@ -96,18 +96,18 @@ public class HabitListsTest {
 
     @Test
     public void signedInTheCheckInJoinsThenTheServerRecordsItAndGivesPoints() throws Exception {
-        HabitTestSupport.signIn("tk-new", "tk-new", "新人");
+        HabitTestSupport.signIn(app, "13800000009", "song123456");
         SubscriberDetailActivity page = HabitTestSupport.openColumn(app, HabitTestSupport.openNow("102", "喝水"), 2);
         HabitTestSupport.row(HabitTestSupport.list(page), 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn).performClick();
         HabitTestSupport.await("signed on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return HabitTestSupport.get("https://participate.subscribe.example/api/v1/user/sign/tk-new/102")
+                return HabitTestSupport.get("https://participate.subscribe.example/api/v1/user/sign/tk-song/102")
                         .get("days").getAsInt() == 1;
             }
         });
         assertEquals("打卡成功，获得10积分", ShadowToast.getTextOfLatestToast());
-        assertEquals(7, HabitTestSupport.get("https://participate.subscribe.example/api/v1/sign/nows/102/1/tk-new")
+        assertEquals(7, HabitTestSupport.get("https://participate.subscribe.example/api/v1/sign/nows/102/1/tk-song")
                 .getAsJsonArray("list").size());
     }
 }

@@ -98,7 +98,7 @@ public class HabitServiceTest {
     public void afterSignInTheJoinsMadeSignedOutAreUploadedAndSignOutDropsTheCaches() throws Exception {
         stored("103", 1, false, 0, null);
         PreferenceHelper.setSubscribeStateRecord(app, true);
-        HabitTestSupport.signIn("tk-sync", "tk-sync", "同步");
+        HabitTestSupport.signIn(app, "13800000009", "song123456");
         HabitBridge.openHabitWithFlag(app, "HomeActivity", false);
         HabitTestSupport.await("joins uploaded", new Callable<Boolean>() {
             @Override
@@ -106,7 +106,7 @@ public class HabitServiceTest {
                 return !PreferenceHelper.isSubscribeStateRecord(app);
             }
         });
-        assertEquals(1, HabitTestSupport.get("https://participate.subscribe.example/api/v1/column/103/tk-sync")
+        assertEquals(1, HabitTestSupport.get("https://participate.subscribe.example/api/v1/column/103/tk-song")
                 .getAsJsonObject("data").get("status").getAsInt());
 
         CommentBean comment = new CommentBean();

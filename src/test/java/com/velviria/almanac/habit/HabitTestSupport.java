@@ -14,10 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,9 +26,8 @@ import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
 import com.velviria.almanac.habit.subscribe.SubscribeFragment;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.SplashActivity;
-import com.velviria.almanac.modelnterface.module.settings.SettingsProvider;
+import com.velviria.almanac.router.user.UserHelper;
 import com.velviria.almanac.navigation.habit.HabitRouter;
-import com.velviria.base.http.HttpCallback;
 import com.velviria.base.http.ServerSetting;
 
 import org.robolectric.Robolectric;
@@ -44,10 +41,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.UserHabitDatabase;
+import oms.mmc.liba_login.LoginActivity;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.CommentBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
 import oms.mmc.recycler.TypedRecyclerAdapter;
@@ -55,8 +52,8 @@ import stubserver.MakerServer;
 
 /**
  * A fresh local server and empty habit stores for each test (the app's start has run), the wait
- * for answers of the server, the habit pages opened as the routes open them, and a signed-in
- * account for the jobs that need one (the user module that signs in is not in the build yet).
+ * for answers of the server, the habit pages opened as the routes open them, and signing in for
+ * the jobs that need an account.
  */
 final class HabitTestSupport {
 
@@ -65,13 +62,12 @@ final class HabitTestSupport {
 
     private static final List<ActivityController<?>> PAGES = new ArrayList<>();
 
-    /** A fresh local server (seed state) and empty stores, signed out. */
+    /** A fresh local server (seed state) and empty stores; the test's app starts signed out. */
     static Application start() throws Exception {
         MakerServer.stop();
         MakerServer.start(0);
         // the app's start (AlmanacCoreApplication) has switched the habit module on
         Application app = RuntimeEnvironment.getApplication();
-        Account.token = null;
         // the stores outlive a test: start each one empty
         HabitApiHelper.clearSubscribeColumns(app);
         HabitApiHelper.clearAllCommentData(app);
@@ -141,8 +137,16 @@ final class HabitTestSupport {
     }
 
     /** The page the last route started, created and shown. */
-    static <T extends Activity> T open(Application app, Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    static <T extends Activity> T open(final Application app, Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        await("a page was started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        Intent intent = next[0];
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return show(Robolectric.buildActivity(type, intent));
     }
@@ -153,7 +157,7 @@ final class HabitTestSupport {
     }
 
     /**
-     * Closes the test's pages (they leave the event bus), signs out, stops the server, and drops
+     * Closes the test's pages (they leave the event bus), stops the server, and drops
      * ARouter's statics (tables and providers made for this test's app; the next app's start makes
      * its own).
      */
@@ -162,7 +166,6 @@ final class HabitTestSupport {
             page.pause().stop().destroy();
         }
         PAGES.clear();
-        Account.token = null;
         MakerServer.stop();
         ARouter.openDebug();
         ARouter.getInstance().destroy();
@@ -234,101 +237,22 @@ final class HabitTestSupport {
         }
     }
 
-    /** Signs in as the seed user of token (tk-lin is u1001 "林晓"); null signs out. */
-    static void signIn(String token, String uid, String nickname) {
-        ARouter.getInstance().addRouteGroup(new IRouteGroup() {
+    /**
+     * Signs in through the login page, which the habit screens open when a job needs an account
+     * (UserHelper.clearUserSession): 13800000001 / lin123456 is 林晓 (u1001), zhou@almanac.example /
+     * zhou123456 is 周末 (u1002), 13800000009 / song123456 is 宋雨 (token tk-song, in no column yet).
+     */
+    static void signIn(final Application app, String account, String password) throws Exception {
+        UserHelper.clearUserSession(app);
+        LoginActivity login = open(app, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.liba_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.liba_login_password)).setText(password);
+        login.findViewById(R.id.liba_login_btn).performClick();
+        await("signed in", new Callable<Boolean>() {
             @Override
-            public void loadInto(Map<String, RouteMeta> atlas) {
-                atlas.put("/user/service/main", RouteMeta.build(RouteType.PROVIDER, Account.class,
-                        "/user/service/main", "user", null, -1, Integer.MIN_VALUE));
+            public Boolean call() {
+                return UserHelper.isLoggedIn(app);
             }
         });
-        Account.token = token;
-        Account.uid = uid;
-        Account.nickname = nickname;
-    }
-
-    /** The signed-in account the user module would hold. */
-    public static class Account implements SettingsProvider {
-        static String token;
-        static String uid;
-        static String nickname;
-
-        @Override
-        public void init(Context context) {
-        }
-
-        @Override
-        public boolean isEnabled(Context context) {
-            return token != null;
-        }
-
-        @Override
-        public String getSettingValue(Context context) {
-            return token;
-        }
-
-        @Override
-        public String getLocale(Context context) {
-            return token == null ? null : uid;
-        }
-
-        @Override
-        public String getAccountInfo(Context context) {
-            return token == null ? null : nickname;
-        }
-
-        @Override
-        public String getRegion(Context context) {
-            return null;
-        }
-
-        @Override
-        public String getToken() {
-            return "userinfo_login";
-        }
-
-        @Override
-        public String getUserId() {
-            return "userinfo_logout";
-        }
-
-        @Override
-        public String getVersionName() {
-            return "userinfo_update";
-        }
-
-        @Override
-        public void clearSettings(Context context) {
-        }
-
-        @Override
-        public void reloadSettings(Context context) {
-        }
-
-        @Override
-        public void saveSetting(Context context, String s) {
-        }
-
-        @Override
-        public void syncSettings(Context context) {
-        }
-
-        @Override
-        public void saveSettingValue(Context context, String key, String value) {
-        }
-
-        @Override
-        public boolean hasSetting(Context context, String key) {
-            return false;
-        }
-
-        @Override
-        public void requestSetting(Context context, String status, HttpCallback<String> callback) {
-        }
-
-        @Override
-        public void resetSettings(Context context) {
-        }
     }
 }
