@@ -7,11 +7,11 @@ import android.os.Build;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
 import com.velviria.almanac.base.data.manager.DataManager;
+import com.velviria.almanac.base.service.AlcDowloadApkService;
 import com.velviria.almanac.base.service.LunarRemindService;
 import com.velviria.almanac.support.AlmanacEventLogger;
 import com.velviria.almanac.modelnterface.module.provider.ModuleProvider;
 import com.velviria.almanac.router.user.UserHelper;
-import com.velviria.core.action.messagehandle.DownLoadAppService;
 import com.velviria.core.utdid.UtdidHelper;
 
 import oms.mmc.util.AppUtils;
@@ -52,7 +52,7 @@ public class AlmanacModuleService implements ModuleProvider {
 
     @Override
     public Class getTargetClass() {
-        return DownLoadAppService.class;
+        return AlcDowloadApkService.class;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.velviria.almanac.ModuleHub;
 import com.velviria.almanac.ServiceGate;
+import com.velviria.almanac.base.service.AlcDowloadApkService;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.main.HomeActivity;
 
@@ -43,6 +44,7 @@ public class AppStartTest {
         assertTrue(ServiceGate.isAvailable("/main/service/main"));
         assertFalse(ServiceGate.hasService("/gm/app/service/main"));
         assertEquals(HomeActivity.class, ModuleHub.getInstance().getHomeProvider().getHomeActivityClass());
+        assertEquals(AlcDowloadApkService.class, ModuleHub.getInstance().getModuleService().getModuleClass());
     }
 
     @Test
