@@ -88,8 +88,7 @@ public final class WebRouter {
         ARouter.getInstance()
                 .build("/base/activity/web")
                 .withString("ext_data", text)
-                .navigation();
-        openWebPageWithExtra(context, null, text);
+                .navigation(context);
     }
 
     /**
