@@ -39,7 +39,8 @@ public class MakerServer {
             new HabitEndpoints(),
             new WeatherEndpoints(),
             new DailyEndpoints(),
-            new UserEndpoints()
+            new UserEndpoints(),
+            new MallEndpoints()
     );
 
     /** What one module's class implements: it adds its routes and reads its seed. */

@@ -1,5 +1,7 @@
 package cn.jalranix.sdk.pojo;
 
-/** A mall record; the app reads none of its fields. */
+/** A shelf (category) of the mall, as the mall page lists it. */
 public class AppCate {
+    public int id;
+    public String name;
 }

@@ -1,5 +1,7 @@
 package cn.jalranix.sdk.pojo;
 
-/** A mall record; the app reads none of its fields. */
+/** A kind of feedback the mall's feedback page offers. */
 public class FeedbackType {
+    public int id;
+    public String name;
 }

@@ -81,6 +81,10 @@ public class ResourceHelper {
         return getAppResources().getColor(id);
     }
 
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
 
     public static int getDimenPixelSize(@DimenRes int resId) {
         return getAppResources().getDimensionPixelSize(resId);

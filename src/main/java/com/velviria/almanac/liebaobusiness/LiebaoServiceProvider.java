@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 
 import cn.jalranix.sdk.android.TtgCallback;
 import cn.jalranix.sdk.android.TtgConfig;
@@ -42,7 +41,7 @@ public class LiebaoServiceProvider implements LiebaoService {
     public void initApplication(final Application application) {
         // SDK init runs off the calling thread on the parallel executor, so initApplication
         // returns before init finishes.
-        AsyncTaskCompat.executeParallel(new AsyncTask() {
+        new AsyncTask() {
 
             @Override
             protected Object doInBackground(Object[] params) {
@@ -76,7 +75,7 @@ public class LiebaoServiceProvider implements LiebaoService {
                 });
                 return null;
             }
-        },new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override

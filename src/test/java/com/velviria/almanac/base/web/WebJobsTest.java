@@ -10,9 +10,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Button;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.RouteBuilder;
 import com.velviria.almanac.almanac.HuangLiFragment;
 import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.home.flipview.FlipView;
@@ -20,17 +27,32 @@ import com.velviria.almanac.almanac.view.HuangliContainerView;
 import com.velviria.almanac.base.web.browser.WebBrowserActivity;
 import com.velviria.almanac.base.web.browser.WebBrowserFragment;
 import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.main.SplashActivity;
+import com.umeng.onlineconfig.OnlineConfigAgent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import cn.jalranix.sdk.android.TtgMainActivity;
+import stubserver.MakerServer;
+
+import oms.mmc.app.almanac.countdown_day.version.ui.TodayVoiceActivity;
 import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.web.MMCJsCallJava;
 import oms.mmc.web.WebPayVersionManager;
@@ -106,5 +128,93 @@ public class WebJobsTest {
         ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MMCPayActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals(WebPayVersionManager.REQUEST_PAY, pay.requestCode);
+    }
+
+    @Test
+    public void todayVoiceOpensFromTheAlmanacPageAndReadsTheDay() {
+        Calendar today = Calendar.getInstance();
+        almanacDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH))
+                .findViewById(R.id.alc_huangli_top_layout).performClick();
+        Intent open = nextStarted();
+        assertEquals(TodayVoiceActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("ext_data_1", false));
+
+        TodayVoiceActivity voice = Robolectric.buildActivity(TodayVoiceActivity.class, open).setup().get();
+        String text = ((TextView) voice.findViewById(oms.mmc.app.almanac.countdown_day.R.id.alc_voice_text)).getText().toString();
+        assertTrue(text, text.startsWith("今天是" + today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月"
+                + today.get(Calendar.DAY_OF_MONTH) + "日"));
+        assertTrue(text, text.contains("宜：") && text.contains("忌：") && !text.contains("#"));
+        // reading started at once; when the text is read the button plays again
+        Button play = (Button) voice.findViewById(oms.mmc.app.almanac.countdown_day.R.id.alc_voice_play);
+        assertEquals(voice.getString(oms.mmc.app.almanac.countdown_day.R.string.alc_voice_stop), play.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertEquals(voice.getString(oms.mmc.app.almanac.countdown_day.R.string.alc_voice_play), play.getText().toString());
+    }
+
+    /** The app from its launcher page to the home page it opens. */
+    static HomeActivity startApp() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        splash.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup().get();
+    }
+
+    /** Writes the online-config stand-in's settings file. */
+    static void onlineConfig(String json) throws Exception {
+        File file = File.createTempFile("online_config", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(OnlineConfigAgent.PROPERTY, file.getPath());
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** ARouter keeps the first test's app in statics: each test's app sets it up again, as the app's start does. */
+    @Before
+    public void routerForThisApp() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app());
+        RouteBuilder.registerRouteGroups();
+    }
+
+    @After
+    public void clearSettings() {
+        System.clearProperty(OnlineConfigAgent.PROPERTY);
+    }
+
+    @Test
+    public void mallOpensFromTheHomeMenuWithShelvesFromItsServer() throws Exception {
+        MakerServer.start(0);
+        try {
+            onlineConfig("{\"wnl_nav_liebao\": {\"image\": \"https://static.almanac.example/nav/liebao.png\", \"status\": 1}}");
+            HomeActivity home = startApp();
+            idle();
+            MenuItem mall = home.getToolbar().getMenu().findItem(com.velviria.almanac.main.R.id.alc_home_menu_liebao);
+            assertTrue(mall.isVisible());
+            home.onOptionsItemSelected(mall);
+            Intent open = nextStarted();
+            assertEquals(TtgMainActivity.class.getName(), open.getComponent().getClassName());
+
+            ActivityController<TtgMainActivity> page = Robolectric.buildActivity(TtgMainActivity.class, open).setup();
+            ViewGroup content = (ViewGroup) page.get().findViewById(android.R.id.content);
+            final ListView shelves = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shelves.getAdapter().getCount() == 4;
+                }
+            });
+            assertEquals("居家日用", shelves.getAdapter().getItem(0));
+        } finally {
+            MakerServer.stop();
+        }
     }
 }

@@ -1,0 +1,9 @@
+/* Stand-in for iFlytek's speech error (com.iflytek.cloud). */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+    public SpeechError(String message) {
+        super(message);
+    }
+}
