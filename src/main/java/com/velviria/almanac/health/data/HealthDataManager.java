@@ -28,7 +28,7 @@ import java.util.List;
 
 import oms.mmc.file.ZipAssetUtil;
 import oms.mmc.util.DebugConfig;
-import oms.mmc.util.JsonUtil;
+import oms.mmc.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class HealthDataManager {
     }
 
     public List<HealthBean> getHealthList() {
-        int localCode = AlmanacSettings.getLocalCode(context);
+        int localCode = AlmanacSettings.getLanguageMode(context);
         if (healthList == null || healthListLocalCode != localCode) {
             loadHealthData();
         }
@@ -85,7 +85,7 @@ public class HealthDataManager {
         InputStream is = null;
         // The locale is recorded before loading, so getHealthList only reloads when the locale
         // changes.
-        int localCode = healthListLocalCode = AlmanacSettings.getLocalCode(context);
+        int localCode = healthListLocalCode = AlmanacSettings.getLanguageMode(context);
         // Beans from the previous locale are recycled before the list is dropped.
         if (healthList != null) {
             for (HealthBean bean : healthList) {
@@ -137,7 +137,7 @@ public class HealthDataManager {
     }
 
     public List<HealthTestBean> loadTestBeans() {
-        int localCode = AlmanacSettings.getLocalCode(context);
+        int localCode = AlmanacSettings.getLanguageMode(context);
         // Locale codes above 1 share the data files of code 1.
         localCode = localCode > 1 ? 1 : localCode;
         String dataName = "health_test_repeat_data_" + localCode + ".dat";
@@ -169,7 +169,7 @@ public class HealthDataManager {
 
     public JieQiHealth getJieQiHealth(Calendar c) {
         int idx = getSolarTermIndex(c);
-        int localCode = AlmanacSettings.getLocalCode(context);
+        int localCode = AlmanacSettings.getLanguageMode(context);
 
         // Reloads when nothing is cached, the term changed, or the locale changed. The old lists
         // are recycled first.
@@ -229,7 +229,7 @@ public class HealthDataManager {
     }
 
     public Corporeity getCorporeity(int type) {
-        int localCode = AlmanacSettings.getLocalCode(context);
+        int localCode = AlmanacSettings.getLanguageMode(context);
         // The cached value is reused only for the same type and locale.
         if (corporeity != null && type == corporeityIndex && localCode == corporeity.localCode) {
             return corporeity;
@@ -254,7 +254,7 @@ public class HealthDataManager {
         try {
             is = ZipAssetUtil.openEntry(context, "zhongyi/encrypt_health.zip", dataName);
             String json = StreamUtil.readStreamToString(is);
-            JSONObject data = JsonUtil.parse(json).optJSONObject("data");
+            JSONObject data = JsonUtils.parse(json).optJSONObject("data");
 
             corporeity.id = data.optInt("id");
             corporeity.title = data.optString("title");
@@ -425,7 +425,7 @@ public class HealthDataManager {
         List<TestingContact> contacts = new ArrayList<>();
         // A null or empty input gives an empty list.
         if (!TextUtils.isEmpty(json)) {
-            JSONObject data = JsonUtil.parse(json);
+            JSONObject data = JsonUtils.parse(json);
             JSONArray array = data.optJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject tmp = array.optJSONObject(i);
@@ -446,16 +446,16 @@ public class HealthDataManager {
         JSONArray jsonArray = new JSONArray();
         for (TestingContact contact : contacts) {
             JSONObject object = new JSONObject();
-            JsonUtil.put(object, "nickname", contact.nickname);
-            JsonUtil.put(object, "birth", contact.birth);
-            JsonUtil.put(object, "sex", contact.sex);
-            JsonUtil.put(object, "type", contact.type);
-            JsonUtil.put(object, "createTime", contact.createTime);
-            JsonUtil.put(object, "isSelect", contact.isSelect);
+            JsonUtils.put(object, "nickname", contact.nickname);
+            JsonUtils.put(object, "birth", contact.birth);
+            JsonUtils.put(object, "sex", contact.sex);
+            JsonUtils.put(object, "type", contact.type);
+            JsonUtils.put(object, "createTime", contact.createTime);
+            JsonUtils.put(object, "isSelect", contact.isSelect);
             jsonArray.put(object);
         }
         JSONObject jsonObject = new JSONObject();
-        JsonUtil.put(jsonObject, "list", jsonArray);
+        JsonUtils.put(jsonObject, "list", jsonArray);
         return jsonObject.toString();
     }
 
@@ -465,16 +465,16 @@ public class HealthDataManager {
         JSONArray jsonArray = new JSONArray();
         for (HealthTestBean bean : beans) {
             JSONObject object = new JSONObject();
-            JsonUtil.put(object, "showRadio", bean.showRadio);
-            JsonUtil.put(object, "id", bean.id);
-            JsonUtil.put(object, "rid", bean.rid);
-            JsonUtil.put(object, "type", bean.type);
-            JsonUtil.put(object, "checkedId", bean.checkedId);
-            JsonUtil.put(object, "scoreType", bean.scoreType);
+            JsonUtils.put(object, "showRadio", bean.showRadio);
+            JsonUtils.put(object, "id", bean.id);
+            JsonUtils.put(object, "rid", bean.rid);
+            JsonUtils.put(object, "type", bean.type);
+            JsonUtils.put(object, "checkedId", bean.checkedId);
+            JsonUtils.put(object, "scoreType", bean.scoreType);
             jsonArray.put(object);
         }
         JSONObject jsonObject = new JSONObject();
-        JsonUtil.put(jsonObject, "list", jsonArray);
+        JsonUtils.put(jsonObject, "list", jsonArray);
         log("cacheTestingSelector cache = " + jsonObject.toString());
         // title is not stored, so beans read back by loadTestingBeans have no title.
         preferences.edit().putString("alc_health_testing_datas", jsonObject.toString()).commit();
@@ -485,7 +485,7 @@ public class HealthDataManager {
         String history = getPreferences().getString("alc_health_testing_datas", null);
         // Returns an empty list when nothing was saved or after clearTestingBeans.
         if (!TextUtils.isEmpty(history)) {
-            JSONObject data = JsonUtil.parse(history);
+            JSONObject data = JsonUtils.parse(history);
             JSONArray array = data.optJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 HealthTestBean bean = new HealthTestBean();
