@@ -1,16 +1,23 @@
 /*
  * Stand-in for the maker's push SDK (com.velviria.push.core), whose push service can't be had here:
  * it keeps the app id, the action handler and the on/off switch (shared preferences "push_core");
- * no message ever arrives from a server, and a message handed in goes to the action handler.
+ * no message ever arrives from a server: a message handed in goes to the action handler (onMessage,
+ * the user opened it) or to the app as the broadcast ACTION_MESSAGE (onNotice, it arrived).
  */
 package com.velviria.push.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.velviria.core.action.messagehandle.MessageHandler;
 
 public class PushManager {
+
+    public static final String ACTION_MESSAGE = "com.velviria.push.action.MESSAGE";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_CONTENT = "content";
+    public static final String EXTRA_ACTION = "action";
 
     private static final PushManager INSTANCE = new PushManager();
 
@@ -60,5 +67,11 @@ public class PushManager {
             handler.init(context);
             handler.handleAction(context, action);
         }
+    }
+
+    /** A push message as it arrives: its title, text and the app's action JSON, told to the app's own package. */
+    public void onNotice(Context context, String title, String content, String action) {
+        context.sendBroadcast(new Intent(ACTION_MESSAGE).setPackage(context.getPackageName())
+                .putExtra(EXTRA_TITLE, title).putExtra(EXTRA_CONTENT, content).putExtra(EXTRA_ACTION, action));
     }
 }

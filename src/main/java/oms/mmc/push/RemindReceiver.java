@@ -9,34 +9,28 @@ import android.content.Intent;
 import java.util.Calendar;
 
 /**
- * The app's daily reminder: remind sets an alarm for the next 8 o'clock; when it goes off, the
- * app's public service shows the day's desktop reminder, and the next day's alarm is set.
+ * The push library's local reminder clock: remind arms an alarm that goes off at the start of
+ * each minute; each time, the app's reminders hear of it through the broadcast ACTION_REMIND,
+ * kept to the app's own package.
  */
 public class RemindReceiver extends BroadcastReceiver {
 
-    static final String PUBLIC_SERVICE = "com.velviria.almanac.base.service.AlcPublicService";
+    public static final String ACTION_REMIND = "oms.mmc.push.action.REMIND";
 
     public static void remind(Context context, Intent intent) {
         Calendar next = Calendar.getInstance();
-        next.set(Calendar.HOUR_OF_DAY, 8);
-        next.set(Calendar.MINUTE, 0);
         next.set(Calendar.SECOND, 0);
         next.set(Calendar.MILLISECOND, 0);
-        if (!next.after(Calendar.getInstance())) {
-            next.add(Calendar.DAY_OF_MONTH, 1);
-        }
+        next.add(Calendar.MINUTE, 1);
         Intent alarm = new Intent(intent).setClass(context, RemindReceiver.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, alarm,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pending);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), 60 * 1000L, pending);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent service = new Intent().setClassName(context, PUBLIC_SERVICE);
-        service.putExtra("ext_data", "oms.mmc.desktop.notity");
-        context.startService(service);
-        remind(context, new Intent());
+        context.sendBroadcast(new Intent(ACTION_REMIND).setPackage(context.getPackageName()));
     }
 }

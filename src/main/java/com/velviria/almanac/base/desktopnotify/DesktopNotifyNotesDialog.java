@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velviria.almanac.base.R;
 import com.velviria.almanac.common.ResourceHelper;
+import com.velviria.almanac.db.jishi.DelayTaskDb;
 import com.velviria.almanac.module.db.jishi.JishiMap;
 import com.velviria.almanac.router.note.NoteHelper;
 
@@ -69,8 +70,11 @@ public class DesktopNotifyNotesDialog extends DesktopNotifyBaseDialog {
         // The alert time is in seconds. The 1000L keeps the product in long, e.g. 1700000000 s
         // becomes 1700000000000 ms.
         ca.setTimeInMillis(jishiData.getAlertTime() * 1000L);
-        // Calendar is lenient, so minute 55 + 10 rolls over to 5 past the next hour.
+        // Calendar is lenient, so minute 55 + 10 rolls over to 5 past the next hour. The reminder
+        // is kept until then, and shown again with the "later" suffix.
         ca.set(Calendar.MINUTE, ca.get(Calendar.MINUTE) + 10);
+        DelayTaskDb.save(getActivity(), new Intent(getIntent()).putExtra("ext_data_4", true)
+            .putExtra(DelayTaskDb.EXTRA_DELAY_TIME, ca.getTimeInMillis()));
         finish();
       }
     });

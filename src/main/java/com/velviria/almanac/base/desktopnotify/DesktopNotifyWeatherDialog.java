@@ -88,7 +88,7 @@ public class DesktopNotifyWeatherDialog extends DesktopNotifyBaseDialog {
             defIcon = WeatherHelper.findCityIndex(getActivity(), weatherDetail.iconCode);
           }
           iconView.setImageResource(defIcon);
-          descView.setText(weatherDetail.text);
+          descView.setText(weatherDetail.description);
           tempView.setText(weatherDetail.temperature);
         }
       }

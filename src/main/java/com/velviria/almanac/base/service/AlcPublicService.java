@@ -49,13 +49,13 @@ public class AlcPublicService extends AlcBaseIntentService {
             } else {
                 Logger.log("DesktopNotify", "AlcPublicService DesktopNotify==" + action);
                 // 桌面弹窗
-                if (PreferenceHelper.getBoolean(getBaseContext(), "notify_festival_window", true)
+                if (PreferenceHelper.getBooleanPref(getBaseContext(), "notify_festival_window", true)
                         && "oms.mmc.desktop.notity".equals(action)) {
                     boolean isShowBgNotifyDialog;
                     if (!RegionHelper.isOverseas(getBaseContext())) {
-                        isShowBgNotifyDialog = PreferenceHelper.getBoolean(getBaseContext(), "notify_festival_window", true);
+                        isShowBgNotifyDialog = PreferenceHelper.getBooleanPref(getBaseContext(), "notify_festival_window", true);
                     } else {
-                        isShowBgNotifyDialog = PreferenceHelper.getBoolean(getBaseContext(), "notify_festival_window", false);
+                        isShowBgNotifyDialog = PreferenceHelper.getBooleanPref(getBaseContext(), "notify_festival_window", false);
                     }
 
                     if (isShowBgNotifyDialog) {
@@ -65,7 +65,7 @@ public class AlcPublicService extends AlcBaseIntentService {
                         Logger.log("DesktopNotify", "jieriJieqi=" + mJieriJieqi);
 
                         if (mJieriJieqi != null && ForegroundUtil.canShowDialog(AlcPublicService.this)) {
-                            AppInitPreference.markFestivalShown(getBaseContext());
+                            AppInitPreference.markDesktopNotifyShown(getBaseContext());
                             Intent intent = new Intent(getBaseContext(), DesktopNotifyJieRiJieQiDialog.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -73,13 +73,13 @@ public class AlcPublicService extends AlcBaseIntentService {
                             getBaseContext().startActivity(intent);
                         }
                     }
-                } else if (PreferenceHelper.getBoolean(getBaseContext(), "notify_bad_weather_window", true) && !RegionHelper.isOverseas(getBaseContext())
+                } else if (PreferenceHelper.getBooleanPref(getBaseContext(), "notify_bad_weather_window", true) && !RegionHelper.isOverseas(getBaseContext())
                         && "action_desktop_weather_notify_key".equals(action)) {
                     handleWeatherIntent(serviceIntent);
-                } else if (PreferenceHelper.getBoolean(getBaseContext(), "notify_notes_window", true) && !RegionHelper.isOverseas(getBaseContext())
+                } else if (PreferenceHelper.getBooleanPref(getBaseContext(), "notify_notes_window", true) && !RegionHelper.isOverseas(getBaseContext())
                         && "action_desktop_notes_notify_key".equals(action)) {
                     showDesktopDialog(serviceIntent, DesktopNotifyNotesDialog.class, true);
-                } else if (PreferenceHelper.getBoolean(getBaseContext(), "notify_notes_window", true) && !RegionHelper.isOverseas(getBaseContext())
+                } else if (PreferenceHelper.getBooleanPref(getBaseContext(), "notify_notes_window", true) && !RegionHelper.isOverseas(getBaseContext())
                         && "action_desktop_temp_check_key".equals(action)) {
                     Logger.log("DesktopNotify", "service收到延时日程");
                     List<Intent> checks = DelayTaskDb.queryDueTasks(getBaseContext());
@@ -88,7 +88,7 @@ public class AlcPublicService extends AlcBaseIntentService {
                         Intent intent = checks.get(i);
                         showDesktopDialog(intent, DesktopNotifyNotesDialog.class, true);
                     }
-                } else if (PreferenceHelper.getBoolean(getBaseContext(), "notify_bad_weather_window", true) && !RegionHelper.isOverseas(getBaseContext())
+                } else if (PreferenceHelper.getBooleanPref(getBaseContext(), "notify_bad_weather_window", true) && !RegionHelper.isOverseas(getBaseContext())
                         && "action_desktop_weather_check_key".equals(action)) {
                     checkWeatherEmergency();
                 } else if ("action_notify_user_habit_key".equals(action)) {
@@ -112,7 +112,7 @@ public class AlcPublicService extends AlcBaseIntentService {
                 columnBean.setNotifyTimeStr(currentDayStr);
                 HabitBridge.updateColumn(getApplication(), columnBean);
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), RandomUtil.nextInt(1000), innerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                Notification notification = NotificationHelper.build(getBaseContext(), ResourceHelper.getString(R.string.alc_mission_time_up), columnBean.getTitle() + ResourceHelper.getString(R.string.alc_mission_notify_detail), R.drawable.alc_samll_icon_remind);
+                Notification notification = NotificationHelper.buildNotification(getBaseContext(), ResourceHelper.getString(R.string.alc_mission_time_up), columnBean.getTitle() + ResourceHelper.getString(R.string.alc_mission_notify_detail), R.drawable.alc_samll_icon_remind);
                 notification.contentIntent = contentIntent;
                 notification.icon = R.drawable.almanac_ic_launcher;
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplication());

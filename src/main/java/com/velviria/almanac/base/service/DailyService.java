@@ -12,7 +12,7 @@ public class DailyService extends AlcBaseIntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        NotificationHelper.notifyDaily(getApplication());
+        NotificationHelper.refreshWeatherNotify(getApplication());
 
     }
 }

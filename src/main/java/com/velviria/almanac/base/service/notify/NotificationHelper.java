@@ -100,7 +100,7 @@ public class NotificationHelper {
             List<WeatherForecast> forecastList = WeatherHelper.getForecastList(city.city);
             if (forecastList == null || forecastList.isEmpty()) continue;
             WeatherForecast forecast = forecastList.get(0);
-            long time = WeatherHelper.getCityUpdateTime(forecast.city);
+            long time = WeatherHelper.getCityUpdateTime(forecast.time);
             // An alarm is posted only when the forecast's update time is known, the city has not
             // already been alerted, and the forecast was updated on the same day as the insert
             // time.
