@@ -13,6 +13,7 @@ import com.velviria.alg.huangli.core.HuangLi;
 import com.velviria.alg.huangli.core.HuangLiFactory;
 import com.velviria.alg.lunar.Lunar;
 import com.velviria.alg.lunar.LunarUtils;
+import com.velviria.almanac.almanac.zeri.util.MingGongUtils;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -213,15 +214,16 @@ class BaseEndpoints implements MakerServer.ModuleEndpoints {
     }
 
     /**
-     * One page of the days from start to end (ms) whose almanac allows yi, leaving out the days that
-     * clash with the zodiac of a given birthday (ms, 0 when not given), with the profile of each person.
+     * One page of the days from start to end (ms, at most five years apart) whose almanac allows yi,
+     * leaving out the days that clash with the zodiac of a given birthday (ms, 0 when not given), with
+     * the profile of each person (zodiac, life palace, pillars).
      */
     private String zeri(String yi, long start, long end, long boy, long girl, int page) throws MakerServer.Failure {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(start);
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(end);
-        if (end < start || end - start > 800L * 86400000L || page < 1
+        if (end < start || end - start > 1826L * 86400000L || page < 1
                 || start < HuangLiFactory.MIN_TIME_MILLIS || end > HuangLiFactory.MAX_TIME_MILLIS) {
             throw new MakerServer.Failure(400, "bad range " + start + ".." + end + " page " + page);
         }
@@ -246,6 +248,9 @@ class BaseEndpoints implements MakerServer.ModuleEndpoints {
             bazi.addProperty("h", Lunar.getCyclicalString(lunar.getCyclicalTime()));
             JsonObject person = new JsonObject();
             person.addProperty("zodiac", Lunar.getAnimal(lunar.getAnimal()));
+            person.addProperty("life", names.getAsJsonArray("palaces").get(i == 0
+                    ? MingGongUtils.getMaleIndex(lunar.getSolarYear()) : MingGongUtils.getFemaleIndex(lunar.getSolarYear()))
+                    .getAsString());
             person.add("bazi", bazi);
             profile.add(i == 0 ? "male" : "female", person);
             clashes.add(Lunar.getAnimalIndex(birth.get(Calendar.YEAR)));

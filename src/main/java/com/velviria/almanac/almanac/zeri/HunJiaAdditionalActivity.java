@@ -22,6 +22,7 @@ public class HunJiaAdditionalActivity extends AlcBaseAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.alc_activity_base);
         setTitleRes(R.string.alc_zeri_title_hunjia_addational);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();

@@ -28,6 +28,7 @@ public class ZeriCollectActivity extends AlcBaseAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.alc_activity_base);
         collectFragment = new ZeriCollectFragment();
         FragmentManager support = getSupportFragmentManager();
         FragmentTransaction transaction = support.beginTransaction();

@@ -18,6 +18,7 @@ public class ZeriDateActivity extends AlcBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.alc_activity_base);
 
         Intent intent = getIntent();
         // The ZeriType arrives serialized under ext_data and goes on to the fragment unchanged. It

@@ -30,6 +30,7 @@ public class ZeriRecordActivity extends AlcBaseAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.alc_activity_base);
         recordFragment = new ZeriRecordFragment();
         FragmentManager support = getSupportFragmentManager();
         FragmentTransaction transaction = support.beginTransaction();

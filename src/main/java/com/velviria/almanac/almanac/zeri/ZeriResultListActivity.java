@@ -34,6 +34,7 @@ public class ZeriResultListActivity extends AlcBaseAdActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.alc_activity_base);
         Bundle bundle = null;
         // Saved state is used only when it carries ext_tag, set in onSaveInstanceState; otherwise
         // the intent extras are read. Both sources use the same keys.

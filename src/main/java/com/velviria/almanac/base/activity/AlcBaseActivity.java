@@ -54,6 +54,13 @@ public class AlcBaseActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
         } else {
             baseToolbar.setVisibility(View.GONE);
+            // the page layout's own tool bar (id toolbar) carries the menu and the up button
+            Toolbar own = (Toolbar) findViewById(R.id.toolbar);
+            if (own != null) {
+                toolbar = own;
+                setSupportActionBar(own);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+            }
         }
     }
 
@@ -64,6 +71,10 @@ public class AlcBaseActivity extends AppCompatActivity {
 
     public void setTitleRes(int titleRes) {
         setTitle(titleRes);
+    }
+
+    protected void setTitleText(String title) {
+        setTitle(title);
     }
 
     public Toolbar getToolbar() {
@@ -123,6 +134,10 @@ public class AlcBaseActivity extends AppCompatActivity {
 
     public void trackEvent(String eventId, String label) {
         MobclickAgent.onEvent(this, eventId, label);
+    }
+
+    public void onEvent(String eventId) {
+        MobclickAgent.onEvent(this, eventId);
     }
 
     /** Reports event (a name, or a class for its simple name) with a label. */

@@ -16,4 +16,9 @@ public abstract class AlmanacFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
+    /** Shows or hides the fragment's own title bar (hidden by default). */
+    public void setTitleVisible(boolean visible) {
+        setTopBarVisible(visible);
+    }
+
 }

@@ -55,7 +55,7 @@ public class KeyboardUtils {
         return appendText(builder, text, spans);
     }
 
-    public static SpannableStringBuilder append(SpannableStringBuilder builder, CharSequence text) {
-        return appendText(builder, text);
+    public static SpannableStringBuilder append(SpannableStringBuilder builder, CharSequence text, Object... spans) {
+        return appendText(builder, text, spans);
     }
 }

@@ -389,22 +389,12 @@ public class ZeriDateFragment extends DatePickerFragment implements View.OnClick
         // lMonth holds the lunar year. It drives the leap lookup and the year in the output.
         int lMonth = l.getLunarYear();
         int lMonthMonth = l.getLunarMonth();
-        // Values above 12 are folded, so 16 becomes 4. If the folded month equals the year's leap
-        // month it gets the leap prefix. Later months shift down one, so with leap 4, month 5
-        // becomes 4.
-        if (lMonthMonth > 12) {
+        // A leap month comes as month + 12, so 16 is the leap 4th month.
+        boolean isLeap = lMonthMonth > 12;
+        if (isLeap) {
             lMonthMonth -= 12;
         }
         int lday = l.getLunarDay();
-        int leap = LunarUtils.getLeapMonth(lMonth);
-        boolean isLeap = false;
-        if (leap > 0 && lMonthMonth == leap) {
-            isLeap = true;
-        }
-
-        if (leap != 0 && lMonthMonth > leap) {
-            lMonthMonth--;
-        }
 
         // 格式化
         String[] months = getResources().getStringArray(R.array.oms_mmc_lunar_month);

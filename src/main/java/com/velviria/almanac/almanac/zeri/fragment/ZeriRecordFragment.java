@@ -43,11 +43,11 @@ public class ZeriRecordFragment extends BaseRefreshListFragment<ZeriRecord> {
 
         new LoadRecordsTask().execute();
 
-        lunarMonthNames = getStringArray(R.array.oms_mmc_lunar_month);
-        leapMonthNames = getStringArray(R.array.oms_mmc_leap_month);
-        lunarDayNames = getStringArray(R.array.oms_mmc_lunar_day);
+        lunarMonthNames = getStringArray2(R.array.oms_mmc_lunar_month);
+        leapMonthNames = getStringArray2(R.array.oms_mmc_leap_month);
+        lunarDayNames = getStringArray2(R.array.oms_mmc_lunar_day);
 
-        getListView().setDividerHeight(ResourceHelper.getDimen(R.dimen.mmc_text_size_8));
+        getListView().setDividerHeight(ResourceHelper.getDimenPixelSize(R.dimen.mmc_text_size_8));
         // 点击条目事件
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class ZeriRecordFragment extends BaseRefreshListFragment<ZeriRecord> {
         KeyboardUtils.appendSpans(s, DateUtils.format(timestamp / 1000, ""),
                 new ForegroundColorSpan(getResources().getColor(R.color.alc_hl_color_red_first)), new RelativeSizeSpan(1.1f));
         KeyboardUtils.append(s, getString(R.string.alc_date_format_md_lunar_text,
-                isRun ? leapMonthNames[month] : lunarMonthNames[month], lunarDayNames[lunar.getLunarDay()]));
+                isRun ? leapMonthNames[month] : lunarMonthNames[month], lunarDayNames[lunar.getLunarDay() - 1]));
         textView.setText(s);
     }
 
@@ -128,7 +128,7 @@ public class ZeriRecordFragment extends BaseRefreshListFragment<ZeriRecord> {
 
         @Override
         protected void onPostExecute(List<ZeriRecord> records) {
-            adapter.setData(records);
+            adapter.setItems(records);
             adapter.notifyDataSetChanged();
             setPage(1, 1);
             if (adapter.getCount() == 0) {

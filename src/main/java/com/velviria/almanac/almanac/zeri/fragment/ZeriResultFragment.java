@@ -63,11 +63,11 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
         ZeriResultFragment fragment = new ZeriResultFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putSerializable("", type);
-        bundle.putLong("", startDate);
-        bundle.putLong("", endDate);
-        bundle.putLong("", maleBirthTime);
-        bundle.putLong("", femaleBirthTime);
+        bundle.putSerializable("ext_data", type);
+        bundle.putLong("ext_data_2", startDate);
+        bundle.putLong("ext_data_3", endDate);
+        bundle.putLong("ext_data_4", maleBirthTime);
+        bundle.putLong("ext_data_5", femaleBirthTime);
 
         fragment.setArguments(bundle);
         return fragment;
@@ -81,8 +81,8 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
     @Override
     protected View createHeaderView(ListView listView, LayoutInflater inflater) {
         Bundle bundle = getArguments();
-        long maleBirthTime = bundle.getLong("");
-        long femaleBirthTime = bundle.getLong("");
+        long maleBirthTime = bundle.getLong("ext_data_4");
+        long femaleBirthTime = bundle.getLong("ext_data_5");
         boolean hasPerson = 0 != maleBirthTime || 0 != femaleBirthTime;
 
         View view;
@@ -106,11 +106,11 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
-        zeriType = (ZeriType) args.getSerializable("");
-        startDate = args.getLong("");
-        endDate = args.getLong("");
-        maleBirthTime = args.getLong("");
-        femaleBirthTime = args.getLong("");
+        zeriType = (ZeriType) args.getSerializable("ext_data");
+        startDate = args.getLong("ext_data_2");
+        endDate = args.getLong("ext_data_3");
+        maleBirthTime = args.getLong("ext_data_4");
+        femaleBirthTime = args.getLong("ext_data_5");
 
         adapter2 = new ZeriResultViewHelper(getActivity(), zeriType);
         adapter2.setBirthdays(maleBirthTime, femaleBirthTime);
@@ -310,18 +310,18 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
             SpannableStringBuilder s = new SpannableStringBuilder();
             KeyboardUtils.append(s, getString(R.string.alc_base_shengxiao) + "");
             KeyboardUtils.append(s, item.zodiac,
-                    new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_black_first)));
+                    new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_black_first)));
             zodiacText.setText(s);
 
             s = new SpannableStringBuilder();
             KeyboardUtils.append(s, getString(R.string.alc_base_minggong) + "");
             KeyboardUtils.append(s, item.life,
-                    new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_black_first)));
+                    new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_black_first)));
             lifeText.setText(s);
 
             s = new SpannableStringBuilder();
             KeyboardUtils.append(s, getString(isMale ? R.string.alc_base_ming_qian : R.string.alc_base_ming_kun) + ": ");
-            KeyboardUtils.append(s, item.bazi.getString(), new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_black_first)));
+            KeyboardUtils.append(s, item.bazi.getString(), new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_black_first)));
             oriText.setText(s);
         }
     }
@@ -377,7 +377,7 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
             eCal.setTimeInMillis(endDate);
 
 
-            String[] lifeOri = getStringArray(R.array.alc_base_minggong_items);
+            String[] lifeOri = getStringArray2(R.array.alc_base_minggong_items);
             ZeriResult result = new ZeriResult();
             ResultProfile profiles = new ResultProfile();
             profiles.male = new ResultProfile.Item();
@@ -414,10 +414,10 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
             }
 
             result.profile = profiles;
-            publishProgress(result);
-
             result.dates = new ResultData();
             result.dates.list = new ArrayList<>();
+            publishProgress(result);
+
             boolean isOk = false;
             while (null != activity && !activity.isFinishing()) {
                 AlmanacData data = AlmanacCalculator.getAlmanacData(activity, sCal, false);
@@ -449,7 +449,7 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
                         item.year = String.valueOf(data.solarYear);
                         item.month = String.valueOf(data.solarMonth + 1);
                         item.day = String.valueOf(data.solarDay);
-                        item.week = getStringArray(R.array.almanac_week_cn)[data.week - 1];
+                        item.week = getStringArray2(R.array.almanac_week_cn)[data.week - 1];
                         item.lunar = data.lunarDateStr;
                         item.solar = getString(R.string.alc_base_date_format_ym, String.valueOf(data.solarYear), String.valueOf(data.solarMonth + 1));
                         item.xing_chen = data.xingshenStr;
