@@ -3,8 +3,10 @@ package com.velviria.almanac.almanac;
 import static com.velviria.almanac.almanac.AlmanacTabTest.day;
 import static com.velviria.almanac.almanac.AlmanacTabTest.idle;
 import static com.velviria.almanac.almanac.AlmanacTabTest.shownDay;
+import static com.velviria.almanac.almanac.AlmanacTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +16,29 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.velviria.almanac.almanac.zeri.HunJiaAdditionalActivity;
+import com.velviria.almanac.almanac.zeri.HunjiashuActivity;
 import com.velviria.almanac.almanac.zeri.ZeRiMainActivity;
+import com.velviria.almanac.almanac.zeri.ZeriCollectActivity;
+import com.velviria.almanac.almanac.zeri.ZeriDateActivity;
+import com.velviria.almanac.almanac.zeri.ZeriRecordActivity;
+import com.velviria.almanac.almanac.zeri.ZeriResultListActivity;
+import com.velviria.almanac.almanac.zeri.bean.ResultData;
 import com.velviria.almanac.almanac.zeri.bean.ZeriType;
 import com.velviria.almanac.almanac.zeri.fragment.ZeriTabFragment;
+import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
+import com.velviria.almanac.base.view.dailog.DatePickerView;
+import com.velviria.almanac.db.zeri.ZeriDbHelper;
 import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,10 +48,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import stubserver.MakerServer;
 
-/** The zeri jobs, from the zeri icon of the almanac tab on. */
+/** The zeri jobs, from the zeri icon of the almanac tab on, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeriTest {
 
@@ -70,13 +94,82 @@ public class ZeriTest {
     }
 
     private static GridView shownGrid(ZeRiMainActivity activity) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.alc_zeri_viewpager);
+        int current = ((ViewPager) activity.findViewById(R.id.alc_zeri_viewpager)).getCurrentItem();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ZeriTabFragment && f.getUserVisibleHint()) {
                 return (GridView) f.getView().findViewById(R.id.alc_zeri_tab_grid);
             }
         }
-        throw new AssertionError("no tab page at " + pager.getCurrentItem());
+        throw new AssertionError("no tab page at " + current);
+    }
+
+    /** The date page of the matter at position of the tab shown. */
+    private ZeriDateActivity openDatePage(ZeRiMainActivity home, int position) {
+        shownGrid(home).performItemClick(null, position, position);
+        return started(ZeriDateActivity.class);
+    }
+
+    /** Picks a day through the date picker a field opens. */
+    private void pick(Activity page, int field, Calendar day) {
+        page.findViewById(field).performClick();
+        DatePickerView picker = (DatePickerView) shadowOf(app).getLatestPopupWindow().getContentView();
+        picker.setDate(DatePickerView.TYPE_SOLAR, day);
+        picker.findViewById(R.id.alc_picker_ok).performClick();
+    }
+
+    /** The result list of the date page's range from 2024-03-01 to 2024-03-31. */
+    private ZeriResultListActivity searchMarch(ZeriDateActivity page) {
+        pick(page, R.id.alc_zeri_date_limit_start_text, day(2024, 3, 1));
+        pick(page, R.id.alc_zeri_date_limit_end_text, day(2024, 3, 31));
+        page.findViewById(R.id.alc_zeri_confirm_btn).performClick();
+        return started(ZeriResultListActivity.class);
+    }
+
+    private static ListAdapter rowsOf(Activity activity) {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.alc_base_listview)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The rows once the list has settled (the days are worked out or fetched off the main thread). */
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> rows(Activity activity) throws InterruptedException {
+        int count = -1;
+        for (int i = 0; i < 100 && (count != rowsOf(activity).getCount() || count == -1); i++) {
+            count = rowsOf(activity).getCount();
+            Thread.sleep(100);
+            idle();
+        }
+        List<T> rows = new ArrayList<>();
+        for (int i = 0; i < rowsOf(activity).getCount(); i++) {
+            rows.add((T) rowsOf(activity).getItem(i));
+        }
+        return rows;
+    }
+
+    /** The days of March 2024 whose almanac has matter among its yi (or ji), as "y-m-d". */
+    private List<String> marchDays(String matter, boolean yi, int skipBranch) {
+        List<String> days = new ArrayList<>();
+        for (int d = 1; d <= 31; d++) {
+            AlmanacData data = AlmanacCalculator.getAlmanacData(app, day(2024, 3, d), false);
+            String list = String.valueOf(yi ? data.yidata : data.jidata);
+            if (list.contains(matter) && (data.animal + 6) % 12 != skipBranch) {
+                days.add("2024-3-" + d);
+            }
+        }
+        return days;
+    }
+
+    private static List<String> days(List<ResultData.Item> rows) {
+        List<String> days = new ArrayList<>();
+        for (ResultData.Item row : rows) {
+            days.add(row.year + "-" + row.month + "-" + row.day);
+        }
+        return days;
+    }
+
+    private View rowView(Activity activity, int position) {
+        ListView list = (ListView) activity.findViewById(R.id.alc_base_listview);
+        return rowsOf(activity).getView(position, null, list);
     }
 
     @Test
@@ -85,8 +178,7 @@ public class ZeriTest {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.alc_zieri_sliding_tabs);
         assertEquals(5, tabs.getTabCount());
         assertEquals("婚姻", tabs.getTabAt(0).getText().toString());
-        GridView grid = shownGrid(activity);
-        ZeriType first = (ZeriType) grid.getItemAtPosition(0);
+        ZeriType first = (ZeriType) shownGrid(activity).getItemAtPosition(0);
         assertEquals("嫁娶", first.name);
         assertTrue(first.isYi && first.isDouble);
 
@@ -96,5 +188,96 @@ public class ZeriTest {
 
         activity.findViewById(R.id.alc_zeri_diff_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRangeListsTheGoodDaysAndMistakesAreRefused() throws Exception {
+        ZeriDateActivity page = openDatePage(openHome(), 0);
+        assertEquals("嫁娶", text(page.getWindow().getDecorView(), R.id.alc_zeri_date_type_name_text));
+
+        // a start more than five years before the end is not taken
+        String end = text(page.getWindow().getDecorView(), R.id.alc_zeri_date_limit_start_text);
+        pick(page, R.id.alc_zeri_date_limit_start_text, day(2001, 1, 1));
+        assertEquals(app.getString(R.string.alc_zeri_tips_time_toolarge), ShadowToast.getTextOfLatestToast());
+        assertEquals(end, text(page.getWindow().getDecorView(), R.id.alc_zeri_date_limit_start_text));
+        // an end before the start, or a birthday after now, is refused on confirm
+        pick(page, R.id.alc_zeri_date_limit_start_text, day(2024, 3, 1));
+        pick(page, R.id.alc_zeri_date_limit_end_text, day(2024, 2, 1));
+        page.findViewById(R.id.alc_zeri_confirm_btn).performClick();
+        assertEquals(app.getString(R.string.alc_zeri_tips_time_nolate), ShadowToast.getTextOfLatestToast());
+        pick(page, R.id.alc_zeri_date_limit_end_text, day(2024, 3, 31));
+        ((CheckBox) page.findViewById(R.id.alc_zeri_bazi_enable_chk)).setChecked(true);
+        pick(page, R.id.alc_zeri_bazi_part2_date_text, day(2047, 1, 1));
+        page.findViewById(R.id.alc_zeri_confirm_btn).performClick();
+        assertEquals(app.getString(R.string.alc_zeri_tips_time_birth_late), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ((CheckBox) page.findViewById(R.id.alc_zeri_bazi_enable_chk)).setChecked(false);
+        page.findViewById(R.id.alc_zeri_confirm_btn).performClick();
+        ZeriResultListActivity result = started(ZeriResultListActivity.class);
+        assertEquals("宜嫁娶的日子", result.getTitle().toString());
+        List<String> expected = marchDays("嫁娶", true, -1);
+        assertFalse(expected.isEmpty());
+        assertEquals(expected, days(ZeriTest.<ResultData.Item>rows(result)));
+
+        // a day opens the day page
+        ((ListView) result.findViewById(R.id.alc_base_listview)).performItemClick(null, 0, 0);
+        Intent dayPage = shadowOf(app).getNextStartedActivity();
+        Calendar opened = Calendar.getInstance();
+        opened.setTimeInMillis(dayPage.getLongExtra("ext_data", 0));
+        assertEquals(expected.get(0), "2024-3-" + opened.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void historyKeepsEachSearchRerunsAndClears() throws Exception {
+        ZeRiMainActivity home = openHome();
+        searchMarch(openDatePage(home, 0));
+
+        shadowOf(home).clickMenuItem(R.id.alc_zeri_menu_history);
+        ZeriRecordActivity history = started(ZeriRecordActivity.class);
+        rows(history);
+        View newest = rowView(history, 0);
+        assertEquals("嫁娶", text(newest, R.id.alc_zeri_record_title_text));
+        assertEquals("2024-03-01 农历正月廿一", text(newest, R.id.alc_zeri_record_s_time_text));
+
+        ((ListView) history.findViewById(R.id.alc_base_listview)).performItemClick(null, 0, 0);
+        Intent rerun = shadowOf(app).getNextStartedActivity();
+        assertEquals("嫁娶", ((ZeriType) rerun.getSerializableExtra("ext_data")).name);
+        assertEquals(day(2024, 3, 1).getTimeInMillis(), rerun.getLongExtra("ext_data_2", 0));
+
+        shadowOf(history).clickMenuItem(R.id.alc_menu_zeri_record_clean);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alc_yueli_exit_waive_btn).performClick();
+        rows(history);
+        assertEquals(0, rowsOf(history).getCount());
+        assertTrue(ZeriDbHelper.getInstance(app).queryAll().isEmpty());
+    }
+
+    @Test
+    public void favouriteDaysAreKeptOpenedAndDeleted() throws Exception {
+        ZeRiMainActivity home = openHome();
+        ZeriResultListActivity result = searchMarch(openDatePage(home, 0));
+        ResultData.Item first = ZeriTest.<ResultData.Item>rows(result).get(0);
+        View collect = rowView(result, 0).findViewById(R.id.alc_zeri_result_item_collect);
+        collect.performClick();
+        assertEquals(app.getString(R.string.alc_zeri_collect_added), ShadowToast.getTextOfLatestToast());
+        collect.performClick();
+        assertEquals(app.getString(R.string.alc_zeri_collect_exists), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(home).clickMenuItem(R.id.alc_zeri_menu_collect);
+        ZeriCollectActivity favourites = started(ZeriCollectActivity.class);
+        assertEquals(1, rowsOf(favourites).getCount());
+        View row = rowView(favourites, 0);
+        assertEquals("宜嫁娶", text(row, R.id.alc_zeri_collect_title_text));
+        assertEquals(View.GONE, row.findViewById(R.id.alc_zeri_collect_delete_btn).getVisibility());
+        ((ListView) favourites.findViewById(R.id.alc_base_listview)).performItemClick(null, 0, 0);
+        Calendar opened = Calendar.getInstance();
+        opened.setTimeInMillis(shadowOf(app).getNextStartedActivity().getLongExtra("ext_data", 0));
+        assertEquals(first.day, String.valueOf(opened.get(Calendar.DAY_OF_MONTH)));
+
+        shadowOf(favourites).clickMenuItem(R.id.alc_menu_zeri_collect_del);
+        row = rowView(favourites, 0);
+        row.findViewById(R.id.alc_zeri_collect_delete_btn).performClick();
+        assertEquals(0, rowsOf(favourites).getCount());
+        assertTrue(ZeriDbHelper.getInstance(app).queryCollects().isEmpty());
     }
 }
