@@ -17,6 +17,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,11 +36,13 @@ import com.velviria.almanac.almanac.zeri.ZeriResultListActivity;
 import com.velviria.almanac.almanac.zeri.bean.ResultData;
 import com.velviria.almanac.almanac.zeri.bean.ZeriType;
 import com.velviria.almanac.almanac.zeri.fragment.ZeriTabFragment;
+import com.velviria.alg.lunar.Lunar;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
 import com.velviria.almanac.base.view.dailog.DatePickerView;
 import com.velviria.almanac.db.zeri.ZeriDbHelper;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
+import com.velviria.almanac.util.date.DateUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -146,17 +150,30 @@ public class ZeriTest {
         return rows;
     }
 
-    /** The days of March 2024 whose almanac has matter among its yi (or ji), as "y-m-d". */
-    private List<String> marchDays(String matter, boolean yi, int skipBranch) {
+    /**
+     * The days from one day to another whose almanac has matter among its yi (or ji), leaving out
+     * the days that clash with the zodiac of the given index (-1 for none), as "y-m-d".
+     */
+    private List<String> goodDays(Calendar from, Calendar to, String matter, boolean yi, int zodiac) {
         List<String> days = new ArrayList<>();
-        for (int d = 1; d <= 31; d++) {
-            AlmanacData data = AlmanacCalculator.getAlmanacData(app, day(2024, 3, d), false);
-            String list = String.valueOf(yi ? data.yidata : data.jidata);
-            if (list.contains(matter) && (data.animal + 6) % 12 != skipBranch) {
-                days.add("2024-3-" + d);
+        for (Calendar d = (Calendar) from.clone(); !d.after(to); d.add(Calendar.DAY_OF_MONTH, 1)) {
+            AlmanacData data = AlmanacCalculator.getAlmanacData(app, d, false);
+            if (String.valueOf(yi ? data.yidata : data.jidata).contains(matter) && (data.animal + 6) % 12 != zodiac) {
+                days.add(data.solarYear + "-" + (data.solarMonth + 1) + "-" + data.solarDay);
             }
         }
         return days;
+    }
+
+    private List<String> marchDays(String matter, boolean yi, int zodiac) {
+        return goodDays(day(2024, 3, 1), day(2024, 3, 31), matter, yi, zodiac);
+    }
+
+    /** The text of a view of the list's profile header. */
+    private static String profile(Activity activity, int person, int id) {
+        ListView list = (ListView) activity.findViewById(R.id.alc_base_listview);
+        ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
+        return text(header.getChildAt(person), id);
     }
 
     private static List<String> days(List<ResultData.Item> rows) {
@@ -279,5 +296,81 @@ public class ZeriTest {
         row.findViewById(R.id.alc_zeri_collect_delete_btn).performClick();
         assertEquals(0, rowsOf(favourites).getCount());
         assertTrue(ZeriDbHelper.getInstance(app).queryCollects().isEmpty());
+    }
+
+    @Test
+    public void weddingDetailsMakeTheCertificateToShare() throws Exception {
+        ZeriDateActivity page = openDatePage(openHome(), 0);
+        // both birthdays stay at their default, 1990-03-01, a year of the horse
+        ((CheckBox) page.findViewById(R.id.alc_zeri_bazi_enable_chk)).setChecked(true);
+        ZeriResultListActivity result = searchMarch(page);
+        List<ResultData.Item> rows = rows(result);
+        assertEquals(marchDays("嫁娶", true, Lunar.getAnimalIndex(1990)), days(rows));
+        assertFalse(marchDays("嫁娶", true, -1).equals(days(rows)));
+        assertEquals("生肖：马", profile(result, 0, R.id.alc_zeri_result_head_shengxiao));
+        assertEquals("命宫：坎宫", profile(result, 0, R.id.alc_zeri_result_head_minggong));
+        assertEquals("命宫：艮宫", profile(result, 1, R.id.alc_zeri_result_head_minggong));
+
+        View wedding = rowView(result, 0).findViewById(R.id.alc_zeri_result_item_hunjia);
+        assertEquals(View.VISIBLE, wedding.getVisibility());
+        wedding.performClick();
+        HunJiaAdditionalActivity details = started(HunJiaAdditionalActivity.class);
+        details.findViewById(R.id.alc_zeri_hunjia_confirm_btn).performClick();
+        assertEquals(app.getString(R.string.alc_zeri_hunjia_name_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) details.findViewById(R.id.alc_zeri_hunjia_groom_edit)).setText("张山");
+        ((EditText) details.findViewById(R.id.alc_zeri_hunjia_bride_edit)).setText("李思");
+        details.findViewById(R.id.alc_zeri_hunjia_confirm_btn).performClick();
+
+        HunjiashuActivity certificate = started(HunjiashuActivity.class);
+        shadowOf(certificate).clickMenuItem(R.id.alc_base_menu_share);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("张山与李思的婚书"));
+    }
+
+    @Test
+    public void badDaysKeepTheDaysThatClashWithTheBirthday() throws Exception {
+        ZeRiMainActivity home = openHome();
+        home.findViewById(R.id.alc_zeri_lly_ji).performClick();
+        idle();
+        ZeriDateActivity page = openDatePage(home, 0);
+        ((CheckBox) page.findViewById(R.id.alc_zeri_bazi_enable_chk)).setChecked(true);
+        ZeriResultListActivity result = searchMarch(page);
+        assertEquals("忌嫁娶的日子", result.getTitle().toString());
+        assertEquals(marchDays("嫁娶", false, -1), days(ZeriTest.<ResultData.Item>rows(result)));
+        assertEquals(View.GONE, rowView(result, 0).findViewById(R.id.alc_zeri_result_item_hunjia).getVisibility());
+    }
+
+    @Test
+    public void bathingDaysComeFromTheServerPageByPage() throws Exception {
+        ZeRiMainActivity home = openHome();
+        ((ViewPager) home.findViewById(R.id.alc_zeri_viewpager)).setCurrentItem(1);
+        idle();
+        ZeriDateActivity page = openDatePage(home, 3);
+        assertEquals("沐浴", text(page.getWindow().getDecorView(), R.id.alc_zeri_date_type_name_text));
+        // good days of this matter are looked for half a year ahead
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, 6);
+        assertEquals(app.getString(R.string.alc_base_date_format_ymd, "" + end.get(Calendar.YEAR),
+                DateUtils.toTwoDigits(end.get(Calendar.MONTH) + 1), DateUtils.toTwoDigits(end.get(Calendar.DAY_OF_MONTH))),
+                text(page.getWindow().getDecorView(), R.id.alc_zeri_date_limit_end_text));
+
+        ((CheckBox) page.findViewById(R.id.alc_zeri_bazi_enable_chk)).setChecked(true);
+        pick(page, R.id.alc_zeri_date_limit_start_text, day(2024, 1, 1));
+        pick(page, R.id.alc_zeri_date_limit_end_text, day(2024, 6, 30));
+        page.findViewById(R.id.alc_zeri_confirm_btn).performClick();
+        ZeriResultListActivity result = started(ZeriResultListActivity.class);
+        List<String> expected = goodDays(day(2024, 1, 1), day(2024, 6, 30), "沐浴", true, Lunar.getAnimalIndex(1990));
+        assertTrue(expected.size() > 10);
+        assertEquals(expected.subList(0, 10), days(ZeriTest.<ResultData.Item>rows(result)));
+        assertEquals("命宫：坎宫", profile(result, 0, R.id.alc_zeri_result_head_minggong));
+
+        ListView list = (ListView) result.findViewById(R.id.alc_base_listview);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        Fragment fragment = result.getSupportFragmentManager().findFragmentById(R.id.home);
+        ((AbsListView.OnScrollListener) fragment).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(expected.subList(0, Math.min(20, expected.size())), days(ZeriTest.<ResultData.Item>rows(result)));
     }
 }
