@@ -134,12 +134,13 @@ public class ZeriTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** The rows once the list has settled (the days are worked out or fetched off the main thread). */
+    /**
+     * The rows once the list holds count of them, or any when count is -1 (the days are worked out or
+     * fetched off the main thread).
+     */
     @SuppressWarnings("unchecked")
-    private static <T> List<T> rows(Activity activity) throws InterruptedException {
-        int count = -1;
-        for (int i = 0; i < 100 && (count != rowsOf(activity).getCount() || count == -1); i++) {
-            count = rowsOf(activity).getCount();
+    private static <T> List<T> rows(Activity activity, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (count == -1 ? rowsOf(activity).getCount() == 0 : rowsOf(activity).getCount() != count); i++) {
             Thread.sleep(100);
             idle();
         }
@@ -235,7 +236,7 @@ public class ZeriTest {
         assertEquals("宜嫁娶的日子", result.getTitle().toString());
         List<String> expected = marchDays("嫁娶", true, -1);
         assertFalse(expected.isEmpty());
-        assertEquals(expected, days(ZeriTest.<ResultData.Item>rows(result)));
+        assertEquals(expected, days(ZeriTest.<ResultData.Item>rows(result, expected.size())));
 
         // a day opens the day page
         ((ListView) result.findViewById(R.id.alc_base_listview)).performItemClick(null, 0, 0);
@@ -252,7 +253,7 @@ public class ZeriTest {
 
         shadowOf(home).clickMenuItem(R.id.alc_zeri_menu_history);
         ZeriRecordActivity history = started(ZeriRecordActivity.class);
-        rows(history);
+        rows(history, -1);
         View newest = rowView(history, 0);
         assertEquals("嫁娶", text(newest, R.id.alc_zeri_record_title_text));
         assertEquals("2024-03-01 农历正月廿一", text(newest, R.id.alc_zeri_record_s_time_text));
@@ -264,8 +265,7 @@ public class ZeriTest {
 
         shadowOf(history).clickMenuItem(R.id.alc_menu_zeri_record_clean);
         ShadowDialog.getLatestDialog().findViewById(R.id.alc_yueli_exit_waive_btn).performClick();
-        rows(history);
-        assertEquals(0, rowsOf(history).getCount());
+        assertEquals(0, rows(history, 0).size());
         assertTrue(ZeriDbHelper.getInstance(app).queryAll().isEmpty());
     }
 
@@ -273,7 +273,7 @@ public class ZeriTest {
     public void favouriteDaysAreKeptOpenedAndDeleted() throws Exception {
         ZeRiMainActivity home = openHome();
         ZeriResultListActivity result = searchMarch(openDatePage(home, 0));
-        ResultData.Item first = ZeriTest.<ResultData.Item>rows(result).get(0);
+        ResultData.Item first = ZeriTest.<ResultData.Item>rows(result, -1).get(0);
         View collect = rowView(result, 0).findViewById(R.id.alc_zeri_result_item_collect);
         collect.performClick();
         assertEquals(app.getString(R.string.alc_zeri_collect_added), ShadowToast.getTextOfLatestToast());
@@ -304,8 +304,9 @@ public class ZeriTest {
         // both birthdays stay at their default, 1990-03-01, a year of the horse
         ((CheckBox) page.findViewById(R.id.alc_zeri_bazi_enable_chk)).setChecked(true);
         ZeriResultListActivity result = searchMarch(page);
-        List<ResultData.Item> rows = rows(result);
-        assertEquals(marchDays("嫁娶", true, Lunar.getAnimalIndex(1990)), days(rows));
+        List<String> expected = marchDays("嫁娶", true, Lunar.getAnimalIndex(1990));
+        List<ResultData.Item> rows = rows(result, expected.size());
+        assertEquals(expected, days(rows));
         assertFalse(marchDays("嫁娶", true, -1).equals(days(rows)));
         assertEquals("生肖：马", profile(result, 0, R.id.alc_zeri_result_head_shengxiao));
         assertEquals("命宫：坎宫", profile(result, 0, R.id.alc_zeri_result_head_minggong));
@@ -338,7 +339,8 @@ public class ZeriTest {
         ((CheckBox) page.findViewById(R.id.alc_zeri_bazi_enable_chk)).setChecked(true);
         ZeriResultListActivity result = searchMarch(page);
         assertEquals("忌嫁娶的日子", result.getTitle().toString());
-        assertEquals(marchDays("嫁娶", false, -1), days(ZeriTest.<ResultData.Item>rows(result)));
+        List<String> expected = marchDays("嫁娶", false, -1);
+        assertEquals(expected, days(ZeriTest.<ResultData.Item>rows(result, expected.size())));
         assertEquals(View.GONE, rowView(result, 0).findViewById(R.id.alc_zeri_result_item_hunjia).getVisibility());
     }
 
@@ -363,7 +365,7 @@ public class ZeriTest {
         ZeriResultListActivity result = started(ZeriResultListActivity.class);
         List<String> expected = goodDays(day(2024, 1, 1), day(2024, 6, 30), "沐浴", true, Lunar.getAnimalIndex(1990));
         assertTrue(expected.size() > 10);
-        assertEquals(expected.subList(0, 10), days(ZeriTest.<ResultData.Item>rows(result)));
+        assertEquals(expected.subList(0, 10), days(ZeriTest.<ResultData.Item>rows(result, 10)));
         assertEquals("命宫：坎宫", profile(result, 0, R.id.alc_zeri_result_head_minggong));
 
         ListView list = (ListView) result.findViewById(R.id.alc_base_listview);
@@ -371,6 +373,7 @@ public class ZeriTest {
         idle();
         Fragment fragment = result.getSupportFragmentManager().findFragmentById(R.id.home);
         ((AbsListView.OnScrollListener) fragment).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals(expected.subList(0, Math.min(20, expected.size())), days(ZeriTest.<ResultData.Item>rows(result)));
+        int twoPages = Math.min(20, expected.size());
+        assertEquals(expected.subList(0, twoPages), days(ZeriTest.<ResultData.Item>rows(result, twoPages)));
     }
 }

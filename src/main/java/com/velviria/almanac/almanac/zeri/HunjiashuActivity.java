@@ -36,9 +36,9 @@ public class HunjiashuActivity extends AlcBaseAdActivity {
 
         hunjiashuView = (HunjiashuView) findViewById(R.id.alc_zeri_huanjiashu_view);
 
-        // Extras: ext_data_1 and ext_data_2 are the two texts also put into the share message,
-        // ext_data_3 and ext_data_4 the bitmap width and height, and ext_data_5 a serialized
-        // Lunar.
+        // Extras: ext_data_1 and ext_data_2 are the two names also put into the share message,
+        // ext_data_3 and ext_data_4 their birthdays (ms, 0 when not given), and ext_data_5 the
+        // wedding day as a serialized Lunar.
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
             shareArgOne = bundle.getString("ext_data_1");
