@@ -45,6 +45,8 @@ import java.util.concurrent.Callable;
 
 import oms.mmc.app.almanac.ui.note.userhabit.common.UserHabitDatabase;
 import oms.mmc.liba_login.LoginActivity;
+import oms.mmc.liba_login.model.AccountManager;
+import oms.mmc.liba_login.model.mission.MissionManager;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.CommentBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.SubscribeColumnBean;
 import oms.mmc.recycler.TypedRecyclerAdapter;
@@ -252,6 +254,14 @@ final class HabitTestSupport {
             @Override
             public Boolean call() {
                 return UserHelper.isLoggedIn(app);
+            }
+        });
+        // signing in does the login mission (event 101): its answer and toast come before the test goes on
+        final MissionManager missions = AccountManager.getInstance(app).getMissionManager();
+        await("the login mission done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return missions.findMatchingMission("101", null, false, true) != null;
             }
         });
     }
