@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -68,7 +69,9 @@ public class AlcDowloadApkService extends Service {
             request.setDescription(getString(R.string.alc_download_app_name, appShowName));
 
             request.setMimeType("application/vnd.android.package-archive");
-            request.setDestinationInExternalPublicDir("/download", FileNameUtil.fromUrl(url) + ".apk");
+            // a standard directory (Android 10 refuses others); shared storage ignores case, so the
+            // installer's /sdcard/download path below finds the file
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, FileNameUtil.fromUrl(url) + ".apk");
 
             long id = downloadManager.enqueue(request);// 下载
             prefs.edit().putString(String.valueOf(id) + "_file", FileNameUtil.fromUrl(url) + ".apk")

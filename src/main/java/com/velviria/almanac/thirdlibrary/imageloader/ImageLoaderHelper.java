@@ -38,6 +38,13 @@ public class ImageLoaderHelper {
         // LIFO makes the most recently queued load run first.
         builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
         builder.writeDebugLogs();
+        // pictures come from the server setting's host, like every other request
+        builder.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context) {
+            @Override
+            protected java.io.InputStream getStreamFromNetwork(String imageUri, Object extra) throws java.io.IOException {
+                return super.getStreamFromNetwork(com.velviria.base.http.ServerSetting.resolve(imageUri), extra);
+            }
+        });
         // Configures the shared instance reached through the same static accessor the constructor
         // stored.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());

@@ -61,15 +61,15 @@ import oms.mmc.web.WebPayVersionManager;
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
 
@@ -152,7 +152,7 @@ public class WebJobsTest {
     }
 
     /** The app from its launcher page to the home page it opens. */
-    static HomeActivity startApp() {
+    public static HomeActivity startApp() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         splash.onWindowFocusChanged(true);
@@ -161,14 +161,14 @@ public class WebJobsTest {
     }
 
     /** Writes the online-config stand-in's settings file. */
-    static void onlineConfig(String json) throws Exception {
+    public static void onlineConfig(String json) throws Exception {
         File file = File.createTempFile("online_config", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty(OnlineConfigAgent.PROPERTY, file.getPath());
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
             idle();
