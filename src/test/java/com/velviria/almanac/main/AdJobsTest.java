@@ -27,6 +27,7 @@ import com.velviria.almanac.base.service.AlcDowloadApkService;
 import com.velviria.almanac.base.web.WebJobsTest;
 import com.velviria.almanac.navigation.home.HomeRouter;
 import com.velviria.almanac.perpetualcalendar.CalendarFragment;
+import com.velviria.almanac.perpetualcalendar.card.manager.CardViewFactory;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.main.data.HomeAdHelper;
 import com.velviria.almanac.util.storage.BitmapCache;
@@ -43,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.MakerServer;
 
@@ -95,6 +98,8 @@ public class AdJobsTest {
         assertEquals(WebBrowserActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(ad.link, open.getStringExtra("ext_data"));
         assertTrue(splash.isFinishing());
+        // the ad's fade ends here (see WebRulesTest.splashShows)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     @Test
@@ -129,6 +134,8 @@ public class AdJobsTest {
         onlineConfig("{\"alc_wannianli_jd\": {\"enable\": true, \"list\": [{\"app_icon\": "
                 + "\"https://static.almanac.example/ads/zeji.png\", \"app_name\": \"择吉助手\", \"app_pkg\": "
                 + "\"com.example.zeji\", \"app_url\": \"" + apk + "\", \"app_outopen\": true}]}}");
+        // the card views are kept in a static cache: a new process starts without the earlier tests' cards
+        CardViewFactory.getInstance().releaseAll();
         startApp();
         HomeRouter.openTabAt(app(), "key_calendar_fragment", System.currentTimeMillis());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup().get();

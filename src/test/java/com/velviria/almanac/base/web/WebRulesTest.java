@@ -120,7 +120,10 @@ public class WebRulesTest {
         wrapper.mAdBean.showTime = 3;
         SplashAdCache.saveSplashData(app(), wrapper.toJson());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return splash.findViewById(com.velviria.almanac.main.R.id.alc_splash_ad_iv).getVisibility() == View.VISIBLE;
+        boolean shows = splash.findViewById(com.velviria.almanac.main.R.id.alc_splash_ad_iv).getVisibility() == View.VISIBLE;
+        // the fades end here: one left running holds the animation library's static queue, and the next test's never ends
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        return shows;
     }
 
     @Test
