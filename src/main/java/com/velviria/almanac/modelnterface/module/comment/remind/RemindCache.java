@@ -3,7 +3,7 @@ package com.velviria.almanac.modelnterface.module.comment.remind;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import oms.mmc.i.e;
+import com.velviria.core.log.Logger;
 
 public class RemindCache {
 
@@ -39,6 +39,6 @@ public class RemindCache {
     }
 
     private static void log(String msg) {
-        e.e("[jishi] [remind] " + msg);
+        Logger.d("[jishi] [remind] " + msg);
     }
 }

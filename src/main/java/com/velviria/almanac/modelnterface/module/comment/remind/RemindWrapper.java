@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import com.velviria.almanac.modelnterface.comment.IJsonable;
 import com.velviria.almanac.modelnterface.constant.CommonData;
+import com.velviria.almanac.support.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import oms.mmc.i.d;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +36,7 @@ public class RemindWrapper implements IJsonable<RemindWrapper>, CommonData {
     @Override
     public RemindWrapper toBean(String jsonStr) {
         if (!TextUtils.isEmpty(jsonStr)) {
-            JSONObject json = d.a(jsonStr);
+            JSONObject json = JsonUtils.parseJson(jsonStr);
             JSONArray array = json.optJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject objInList = array.optJSONObject(i);
@@ -61,16 +60,16 @@ public class RemindWrapper implements IJsonable<RemindWrapper>, CommonData {
             JSONArray jsonArray = new JSONArray();
             for (RemindBean bean : list) {
                 JSONObject obj = new JSONObject();
-                d.a(obj, "time", bean.time);
-                d.a(obj, "id", bean.id);
-                d.a(obj, "l_time", bean.lastRemindTime);
+                JsonUtils.putSafely(obj, "time", bean.time);
+                JsonUtils.putSafely(obj, "id", bean.id);
+                JsonUtils.putSafely(obj, "l_time", bean.lastRemindTime);
                 // Every bean needs a non-null repeatType. Only its ordinal is stored, so
                 // reordering the enum changes what saved reminders mean.
-                d.a(obj, "r_type", bean.repeatType.ordinal());
+                JsonUtils.putSafely(obj, "r_type", bean.repeatType.ordinal());
                 jsonArray.put(obj);
             }
             JSONObject wrapper = new JSONObject();
-            d.a(wrapper, "list", jsonArray);
+            JsonUtils.putSafely(wrapper, "list", jsonArray);
             result = wrapper.toString();
         }
 
