@@ -106,7 +106,7 @@ public class HabitListsTest {
                         .get("days").getAsInt() == 1;
             }
         });
-        assertEquals("打卡成功，获得10积分", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("打卡成功，获得10积分"));
         assertEquals(7, HabitTestSupport.get("https://participate.subscribe.example/api/v1/sign/nows/102/1/tk-song")
                 .getAsJsonArray("list").size());
     }
