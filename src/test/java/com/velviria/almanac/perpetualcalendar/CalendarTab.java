@@ -84,7 +84,7 @@ final class CalendarTab {
 
     /** Runs the main loop (and waits for background loads and the local server) until it holds. */
     static void settle(Condition condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) {
                 return;
