@@ -312,8 +312,10 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
         List<JsonObject> messages = new ArrayList<>();
         for (JsonObject comment : habit().comments()) {
             boolean mine = uid.equals(comment.get("uid").getAsString());
-            for (JsonElement e : comment.getAsJsonArray("replies")) {
-                JsonObject reply = e.getAsJsonObject();
+            JsonArray replies = comment.getAsJsonArray("replies");
+            // the newest first, also among replies of the same second
+            for (int i = replies.size() - 1; i >= 0; i--) {
+                JsonObject reply = replies.get(i).getAsJsonObject();
                 String to = reply.get("reply_uid").getAsString();
                 if (uid.equals(reply.get("uid").getAsString()) || !(to.equals(uid) || mine && to.isEmpty())) {
                     continue;

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,10 +21,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velviria.almanac.common.PreferenceHelper;
+import com.velviria.almanac.habit.comment.CommentDetailActivity;
 import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.main.SplashActivity;
 import com.velviria.almanac.note.activity.BianqianActivity;
 import com.velviria.almanac.router.user.UserHelper;
 import com.velviria.almanac.user.activity.UserMainActivity;
+import com.velviria.almanac.user.activity.UserMessageActivity;
 import com.velviria.almanac.user.activity.UserTaskActivity;
 
 import org.junit.After;
@@ -37,10 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import oms.mmc.liba_login.LoginActivity;
+import oms.mmc.liba_login.model.AccountManager;
+import oms.mmc.liba_login.model.mission.MissionManager;
 
 /**
  * The user module's jobs from the home page: signing in (a wrong password refused) and out with an
- * account of the local server, the score tasks and a task done by its action.
+ * account of the local server, the score tasks and a task done by its action, my messages and
+ * their count on the home bar, the splash page's clearing of the session cache, the network
+ * receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
@@ -184,6 +193,102 @@ public class UserJobsTest {
                 return "我的积分：30".equals(score.getText().toString());
             }
         });
+    }
+
+    @Test
+    public void theMessagesListTheRepliesToMyCommentAndTheHomeBarCountsTheUnread() throws Exception {
+        // on the habit comments: a comment of mine, a reply to it, a reply to me, one to someone else
+        String comment = UserTestSupport.post("comment", "token=tk-song&cid=101&body=" + enc("今天五点起床"))
+                .getAsJsonObject("data").get("comment_id").getAsString();
+        UserTestSupport.post("reply", "token=tk-lin&comment_id=" + comment + "&body=" + enc("真早"));
+        UserTestSupport.post("reply", "token=tk-zhou&comment_id=" + comment + "&reply_uid=u1001&body=" + enc("同感"));
+        UserTestSupport.post("reply", "token=tk-zhou&comment_id=" + comment + "&reply_uid=tk-song&body=" + enc("加油"));
+
+        final HomeActivity home = signIn("13800000009", "song123456");
+        final TextView count = (TextView) home.getViewCache().get(3).findViewById(R.id.alc_toolbar_message);
+        // the count is asked for 20 to 30 s after signing in
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        await("two unread on the home bar", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count.getVisibility() == View.VISIBLE && "消息 2".equals(count.getText().toString());
+            }
+        });
+
+        count.performClick();
+        final UserMessageActivity page = show(nextStarted(), UserMessageActivity.class);
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.alc_user_message_list);
+        await("two messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(list);
+        View toMe = list.getChildAt(0);
+        assertEquals("回复 我：加油", text(toMe, R.id.alc_user_message_me));
+        assertEquals("今天五点起床", text(toMe, R.id.alc_user_message_comment_content));
+        assertEquals("真早", text(list.getChildAt(1), R.id.alc_user_message_me));
+        assertEquals(View.VISIBLE, toMe.findViewById(R.id.alc_user_message_tips).getVisibility());
+
+        // opening one shows its comment and counts it read here
+        toMe.performClick();
+        assertEquals(CommentDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        layout(list);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.alc_user_message_tips).getVisibility());
+        assertEquals(1, PreferenceHelper.getUnConfirmCount(app));
+
+        // all read, on the server too
+        shadowOf(page).clickMenuItem(R.id.alc_user_message_read_all);
+        await("all read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                return PreferenceHelper.getUnConfirmCount(app) == 0
+                        && list.getChildAt(1).findViewById(R.id.alc_user_message_tips).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(0, UserTestSupport.get("comment.example/api/v1/remind/number/tk-song")
+                .getAsJsonObject("data").get("unconfirmed").getAsInt());
+    }
+
+    @Test
+    public void theSplashPageClearsTheSessionCacheAndKeepsTheAccount() throws Exception {
+        signIn("13800000001", "lin123456");
+        final MissionManager missions = AccountManager.getInstance(app).getMissionManager();
+        await("missions fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return missions.hasFetchedMissions();
+            }
+        });
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        show(launch, SplashActivity.class);
+        assertFalse(missions.hasFetchedMissions());
+        // the account is read back from its store
+        assertTrue(UserHelper.isLoggedIn(app));
+        assertEquals("tk-lin", UserHelper.getUserPhone(app));
+    }
+
+    @Test
+    public void theNetworkComingBackFetchesTheMissionsTheSessionLacks() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        show(launch, SplashActivity.class);
+        final MissionManager missions = AccountManager.getInstance(app).getMissionManager();
+        assertFalse(missions.hasFetchedMissions());
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("missions fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return missions.hasFetchedMissions();
+            }
+        });
+        assertEquals(2, missions.getAllMissions().size());
+    }
+
+    private static String enc(String text) throws Exception {
+        return java.net.URLEncoder.encode(text, "UTF-8");
     }
 
     private static void layout(View view) {

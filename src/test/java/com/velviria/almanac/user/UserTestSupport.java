@@ -12,12 +12,19 @@ import android.widget.EditText;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velviria.almanac.main.HomeActivity;
+import com.velviria.base.http.ServerSetting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import oms.mmc.liba_login.LoginActivity;
 import oms.mmc.liba_login.R;
+import oms.mmc.liba_login.model.LoginAction;
 import stubserver.MakerServer;
 
 /**
@@ -101,6 +109,42 @@ final class UserTestSupport {
         ActivityController<HomeActivity> page = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         PAGES.add(page);
         return page.get();
+    }
+
+    /** What the local server answers to a POST of form to the comment server's path. */
+    static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                ServerSetting.resolve("https://comment.example/api/v1/" + path)).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        return read(connection);
+    }
+
+    /** What the local server answers to a GET of url (without its scheme). */
+    static JsonObject get(String url) throws Exception {
+        return read(new URL(ServerSetting.resolve("https://" + url)).openConnection());
+    }
+
+    private static JsonObject read(URLConnection connection) throws Exception {
+        InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
+        try {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Signs in through the login screen, as a page that needs an account opens it. */
+    static void signIn(String account, String password) throws Exception {
+        LoginAction.start(7, RuntimeEnvironment.getApplication());
+        final LoginActivity login = show(nextStarted(), LoginActivity.class);
+        typeAndLogin(login, account, password);
+        await("signed in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
     }
 
     /** Types the account and password into the login screen and taps login. */
