@@ -197,8 +197,9 @@ public class UserJobsTest {
 
     @Test
     public void theMessagesListTheRepliesToMyCommentAndTheHomeBarCountsTheUnread() throws Exception {
-        // on the habit comments: a comment of mine, a reply to it, a reply to me, one to someone else
-        String comment = UserTestSupport.post("comment", "token=tk-song&cid=101&body=" + enc("今天五点起床"))
+        // on the habit comments (of a column the habit tests leave alone: the server keeps them for the
+        // JVM): a comment of mine, a reply to it, a reply to me, one to someone else
+        String comment = UserTestSupport.post("comment", "token=tk-song&cid=111&body=" + enc("今天五点起床"))
                 .getAsJsonObject("data").get("comment_id").getAsString();
         UserTestSupport.post("reply", "token=tk-lin&comment_id=" + comment + "&body=" + enc("真早"));
         UserTestSupport.post("reply", "token=tk-zhou&comment_id=" + comment + "&reply_uid=u1001&body=" + enc("同感"));
@@ -256,12 +257,14 @@ public class UserJobsTest {
     public void theSplashPageClearsTheSessionCacheAndKeepsTheAccount() throws Exception {
         signIn("13800000001", "lin123456");
         final MissionManager missions = AccountManager.getInstance(app).getMissionManager();
-        await("missions fetched", new Callable<Boolean>() {
+        // the missions fetched and the login mission done: no request left in flight
+        await("the login mission done", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return missions.hasFetchedMissions();
+                return missions.findMatchingMission("101", null, false, true) != null;
             }
         });
+        assertTrue(missions.hasFetchedMissions());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         show(launch, SplashActivity.class);
         assertFalse(missions.hasFetchedMissions());
