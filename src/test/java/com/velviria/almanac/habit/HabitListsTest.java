@@ -106,7 +106,13 @@ public class HabitListsTest {
                         .get("days").getAsInt() == 1;
             }
         });
-        assertTrue(ShadowToast.showedToast("打卡成功，获得10积分"));
+        // the server's answer reaches the page after the server has recorded the sign
+        HabitTestSupport.await("the points shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("打卡成功，获得10积分");
+            }
+        });
         assertEquals(7, HabitTestSupport.get("https://participate.subscribe.example/api/v1/sign/nows/102/1/tk-song")
                 .getAsJsonArray("list").size());
     }

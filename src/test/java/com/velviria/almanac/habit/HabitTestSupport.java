@@ -246,14 +246,15 @@ final class HabitTestSupport {
      */
     static void signIn(final Application app, String account, String password) throws Exception {
         UserHelper.clearUserSession(app);
-        LoginActivity login = open(app, LoginActivity.class);
+        final LoginActivity login = open(app, LoginActivity.class);
         ((EditText) login.findViewById(R.id.liba_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.liba_login_password)).setText(password);
         login.findViewById(R.id.liba_login_btn).performClick();
+        // clearUserSession only opens the login page: an account signed in before stays until it closes
         await("signed in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return UserHelper.isLoggedIn(app);
+                return login.isFinishing();
             }
         });
         // signing in does the login mission (event 101): its answer and toast come before the test goes on
