@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.habit.comment.CommentDetailActivity;
 import com.velviria.almanac.habit.comment.ReplyActivity;
 import com.velviria.almanac.habit.common.api.CommentApi;
@@ -88,7 +89,7 @@ public class HabitCommentsTest {
         assertTrue(reply.isFinishing());
         RecyclerView list = HabitTestSupport.list(page);
         assertEquals("第一天打卡", content(HabitTestSupport.row(list, 5)));
-        HabitTestSupport.await("comment posted", new Callable<Boolean>() {
+        TestSupport.await("comment posted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cached("104").size() == 1 && cached("104").get(0).enable();
@@ -108,7 +109,7 @@ public class HabitCommentsTest {
         assertEquals("回复 周末", ((EditText) reply.findViewById(R.id.alc_comment_reply_ed)).getHint().toString());
         RecyclerView replies = (RecyclerView) HabitTestSupport.row(list, 5).findViewById(R.id.alc_sub_comment_item_sub_recycler);
         assertEquals(2, replies.getAdapter().getItemCount());
-        HabitTestSupport.await("reply posted", new Callable<Boolean>() {
+        TestSupport.await("reply posted", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<ReplyBean> all = UserHabitDatabase.getInstance(app).getReplyCacheStore().loadAll();
@@ -131,7 +132,7 @@ public class HabitCommentsTest {
         assertEquals("1", like.getText().toString());
         write(page.findViewById(R.id.alc_subscribe_comment_root), "断网时写的");
         Thread.sleep(300);
-        HabitTestSupport.await("post failed", new Callable<Boolean>() {
+        TestSupport.await("post failed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return HabitApiHelper.getUnpostedCachedComments(app, "102").size() == 1;
@@ -148,7 +149,7 @@ public class HabitCommentsTest {
                 done[0] = true;
             }
         });
-        HabitTestSupport.await("uploaded", new Callable<Boolean>() {
+        TestSupport.await("uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return done[0];
@@ -169,7 +170,7 @@ public class HabitCommentsTest {
         HabitTestSupport.row(HabitTestSupport.list(page), 5).findViewById(R.id.alc_sub_fragment_comment_reply).performClick();
         CommentDetailActivity detail = HabitTestSupport.open(app, CommentDetailActivity.class);
         final RecyclerView replies = (RecyclerView) detail.findViewById(R.id.alc_common_recycler_view);
-        HabitTestSupport.await("replies shown", new Callable<Boolean>() {
+        TestSupport.await("replies shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return replies.getAdapter().getItemCount() == 3;
@@ -179,7 +180,7 @@ public class HabitCommentsTest {
         final String before = likes.getText().toString();
         detail.findViewById(R.id.alc_subscribe_comment_like_root).performClick();
         final TextView count = likes;
-        HabitTestSupport.await("liked", new Callable<Boolean>() {
+        TestSupport.await("liked", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Integer.parseInt(count.getText().toString()) == Integer.parseInt(before) + 1;
@@ -201,7 +202,7 @@ public class HabitCommentsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final RecyclerView rows = list;
-        HabitTestSupport.await("deleted here and on the server", new Callable<Boolean>() {
+        TestSupport.await("deleted here and on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return rows.getAdapter().getItemCount() == 5

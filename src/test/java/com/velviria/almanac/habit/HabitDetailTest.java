@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.db.dingyue.dao.DyCacheDao;
@@ -64,7 +65,7 @@ public class HabitDetailTest {
         grid.getLayoutManager().findViewByPosition(1).performClick();
         SubscriberDetailActivity activity = HabitTestSupport.open(app, SubscriberDetailActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.alc_subscribe_recycleview);
-        HabitTestSupport.await("comments shown", new Callable<Boolean>() {
+        TestSupport.await("comments shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 7;
@@ -89,7 +90,7 @@ public class HabitDetailTest {
         HabitRouter.openSubscriberDetail(app, "103", "push");
         SubscriberDetailActivity activity = HabitTestSupport.open(app, SubscriberDetailActivity.class);
         final RecyclerView list = HabitTestSupport.list(activity);
-        HabitTestSupport.await("column fetched", new Callable<Boolean>() {
+        TestSupport.await("column fetched", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return HabitApiHelper.getSubscribeColumn(app, "103") != null;

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.ranking.AllRankingActivity;
@@ -53,7 +54,7 @@ public class HabitListsTest {
         total.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.alc_subscribe_detail_sub_show_all).performClick();
         AllRankingActivity ranking = HabitTestSupport.open(app, AllRankingActivity.class);
         final RecyclerView list = (RecyclerView) ranking.findViewById(R.id.alc_common_recycler_view);
-        HabitTestSupport.await("ranking shown", new Callable<Boolean>() {
+        TestSupport.await("ranking shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 7;
@@ -86,7 +87,7 @@ public class HabitListsTest {
         assertEquals(0, HabitApiHelper.getSubscribeColumn(app, "103").getSubStatus());
         assertTrue("left while signed out: uploaded later", PreferenceHelper.isSubscribeStateRecord(app));
         final View empty = manage.findViewById(R.id.alc_subscribe_no_data);
-        HabitTestSupport.await("list reloaded", new Callable<Boolean>() {
+        TestSupport.await("list reloaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return empty.getVisibility() == View.VISIBLE;
@@ -99,7 +100,7 @@ public class HabitListsTest {
         HabitTestSupport.signIn(app, "13800000009", "song123456");
         SubscriberDetailActivity page = HabitTestSupport.openColumn(app, HabitTestSupport.openNow("102", "喝水"), 2);
         HabitTestSupport.row(HabitTestSupport.list(page), 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn).performClick();
-        HabitTestSupport.await("signed on the server", new Callable<Boolean>() {
+        TestSupport.await("signed on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return HabitTestSupport.get("https://participate.subscribe.example/api/v1/user/sign/tk-song/102")
@@ -107,7 +108,7 @@ public class HabitListsTest {
             }
         });
         // the server's answer reaches the page after the server has recorded the sign
-        HabitTestSupport.await("the points shown", new Callable<Boolean>() {
+        TestSupport.await("the points shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.showedToast("打卡成功，获得10积分");

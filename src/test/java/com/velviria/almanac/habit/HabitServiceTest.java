@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
@@ -80,7 +81,7 @@ public class HabitServiceTest {
         local.setTitle("旧标题");
         HabitApiHelper.deleteSubscribeColumn(app, local);
         HabitTestSupport.showGrid();
-        HabitTestSupport.await("merged", new Callable<Boolean>() {
+        TestSupport.await("merged", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "早起".equals(HabitApiHelper.getSubscribeColumn(app, "101").getTitle());
@@ -100,7 +101,7 @@ public class HabitServiceTest {
         PreferenceHelper.setSubscribeStateRecord(app, true);
         HabitTestSupport.signIn(app, "13800000009", "song123456");
         HabitBridge.openHabitWithFlag(app, "HomeActivity", false);
-        HabitTestSupport.await("joins uploaded", new Callable<Boolean>() {
+        TestSupport.await("joins uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return !PreferenceHelper.isSubscribeStateRecord(app);

@@ -1,7 +1,6 @@
 package com.velviria.almanac.habit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.view.recyclerview.RecyclerAdapter;
 import com.velviria.almanac.db.dingyue.DingYueCacheManager;
 import com.velviria.almanac.habit.common.api.HabitApiHelper;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -80,20 +78,6 @@ final class HabitTestSupport {
         return app;
     }
 
-    /** Runs the main looper until done says so (answers of the server come on it). */
-    static void await(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            // the page's clock moves on with the waiting, for its delayed tasks
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(what, false);
-    }
-
     /**
      * The app from its launcher page to the home page's note tab and its subscriptions sub-tab (the
      * habit module's page), once the server's columns show there.
@@ -109,7 +93,7 @@ final class HabitTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = find(home.getSupportFragmentManager(), SubscribeFragment.class);
         final RecyclerView grid = (RecyclerView) fragment.getView().findViewById(R.id.alc_subscribe_recycleview);
-        await("columns shown", new Callable<Boolean>() {
+        TestSupport.await("columns shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.getAdapter().getItemCount() == 10;
@@ -141,7 +125,7 @@ final class HabitTestSupport {
     /** The page the last route started, created and shown. */
     static <T extends Activity> T open(final Application app, Class<T> type) throws Exception {
         final Intent[] next = new Intent[1];
-        await("a page was started", new Callable<Boolean>() {
+        TestSupport.await("a page was started", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 next[0] = shadowOf(app).getNextStartedActivity();
@@ -169,8 +153,7 @@ final class HabitTestSupport {
         }
         PAGES.clear();
         MakerServer.stop();
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        TestSupport.resetRouter();
     }
 
     /** A column whose check-in window runs from startHour to endHour of today's clock. */
@@ -204,7 +187,7 @@ final class HabitTestSupport {
         HabitRouter.openSubscriberDetail(app, column, "test");
         SubscriberDetailActivity activity = open(app, SubscriberDetailActivity.class);
         final RecyclerView list = list(activity);
-        await("comments shown", new Callable<Boolean>() {
+        TestSupport.await("comments shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 int shown = 0;
@@ -251,7 +234,7 @@ final class HabitTestSupport {
         ((EditText) login.findViewById(R.id.liba_login_password)).setText(password);
         login.findViewById(R.id.liba_login_btn).performClick();
         // clearUserSession only opens the login page: an account signed in before stays until it closes
-        await("signed in", new Callable<Boolean>() {
+        TestSupport.await("signed in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();
@@ -259,7 +242,7 @@ final class HabitTestSupport {
         });
         // signing in does the login mission (event 101): its answer and toast come before the test goes on
         final MissionManager missions = AccountManager.getInstance(app).getMissionManager();
-        await("the login mission done", new Callable<Boolean>() {
+        TestSupport.await("the login mission done", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return missions.findMatchingMission("101", null, false, true) != null;

@@ -19,8 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.bean.JieriJieqi;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.SplashActivity;
@@ -87,12 +86,7 @@ public class NoteJobsTest {
      */
     @BeforeClass
     public static void resetRouter() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notMadeYet) {
-            // no app has started ARouter in this JVM
-        }
+        TestSupport.resetRouter();
     }
 
     @After

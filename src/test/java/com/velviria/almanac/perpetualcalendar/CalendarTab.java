@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velviria.almanac.RouteBuilder;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.navigation.home.HomeRouter;
@@ -44,8 +45,7 @@ final class CalendarTab {
         Application app = RuntimeEnvironment.getApplication();
         // ARouter keeps the context and providers of the first test's app in statics: this test's
         // app sets it up again, as the app's start does
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        TestSupport.resetRouter();
         ARouter.init(app);
         RouteBuilder.registerRouteGroups();
         HomeRouter.openTabAt(app, "key_calendar_fragment", date.getTimeInMillis());

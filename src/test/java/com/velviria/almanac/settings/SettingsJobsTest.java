@@ -26,8 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.service.PublicHolidayRemindService;
 import com.velviria.almanac.base.view.AlcSettingSwitchView;
 import com.velviria.almanac.common.PreferenceHelper;
@@ -62,12 +61,7 @@ public class SettingsJobsTest {
     /** ARouter keeps its context and providers in statics: drop them, so each test's app sets up its own. */
     @BeforeClass
     public static void resetRouter() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notMadeYet) {
-            // no app has started ARouter in this JVM
-        }
+        TestSupport.resetRouter();
     }
 
     @After

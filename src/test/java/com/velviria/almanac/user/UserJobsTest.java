@@ -1,6 +1,6 @@
 package com.velviria.almanac.user;
 
-import static com.velviria.almanac.user.UserTestSupport.await;
+import static com.velviria.almanac.TestSupport.await;
 import static com.velviria.almanac.user.UserTestSupport.nextStarted;
 import static com.velviria.almanac.user.UserTestSupport.show;
 import static com.velviria.almanac.user.UserTestSupport.typeAndLogin;

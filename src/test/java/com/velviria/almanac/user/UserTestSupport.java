@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.base.http.ServerSetting;
 
@@ -25,7 +23,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,32 +56,14 @@ final class UserTestSupport {
             page.pause().stop().destroy();
         }
         PAGES.clear();
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notSetUpYet) {
-            // nothing set up yet
-        }
-    }
-
-    /** Runs the main looper (its clock moving on) until done says so. */
-    static void await(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(what, false);
+        TestSupport.resetRouter();
     }
 
     /** The page the app started last (ARouter starts pages through the main looper). */
     static Intent nextStarted() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final Intent[] next = new Intent[1];
-        await("a page was started", new Callable<Boolean>() {
+        TestSupport.await("a page was started", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 next[0] = shadowOf(app).getNextStartedActivity();
@@ -139,7 +118,7 @@ final class UserTestSupport {
         LoginAction.start(7, RuntimeEnvironment.getApplication());
         final LoginActivity login = show(nextStarted(), LoginActivity.class);
         typeAndLogin(login, account, password);
-        await("signed in", new Callable<Boolean>() {
+        TestSupport.await("signed in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();

@@ -19,8 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.CurrentWeatherResponse;
 import com.velviria.almanac.modelnterface.module.weather.callback.WeatherCallbacks;
@@ -76,17 +75,8 @@ public class WeatherJobsTest {
     /** ARouter keeps its context and providers in statics: drop them, so each test's app sets up its own. */
     @BeforeClass
     public static void startServer() throws Exception {
-        resetRouter();
+        TestSupport.resetRouter();
         MakerServer.start(0);
-    }
-
-    static void resetRouter() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notSetUpYet) {
-            // no test ran before: nothing to drop
-        }
     }
 
     @AfterClass
@@ -113,7 +103,7 @@ public class WeatherJobsTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        resetRouter();
+        TestSupport.resetRouter();
     }
 
     static void idle() {

@@ -11,8 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.SplashActivity;
@@ -50,12 +49,7 @@ public class PushJobsTest {
 
     @BeforeClass
     public static void resetRouter() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notSetUpYet) {
-            // no app has started ARouter in this JVM
-        }
+        TestSupport.resetRouter();
     }
 
     @Before

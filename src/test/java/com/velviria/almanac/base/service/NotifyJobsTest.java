@@ -20,8 +20,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.exception.InitException;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.R;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
 import com.velviria.almanac.base.desktopnotify.DesktopNotifyJieRiJieQiDialog;
@@ -87,23 +86,13 @@ public class NotifyJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        resetRouter();
+        TestSupport.resetRouter();
         MakerServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         MakerServer.stop();
-    }
-
-    /** ARouter keeps its tables and providers in statics: each test's app sets up its own. */
-    static void resetRouter() {
-        ARouter.openDebug();
-        try {
-            ARouter.getInstance().destroy();
-        } catch (InitException notSetUpYet) {
-            // no app has started ARouter in this JVM
-        }
     }
 
     @Before
@@ -130,7 +119,7 @@ public class NotifyJobsTest {
     @After
     public void tearDown() {
         FeastCore.init(app);
-        resetRouter();
+        TestSupport.resetRouter();
     }
 
     static void idle() {

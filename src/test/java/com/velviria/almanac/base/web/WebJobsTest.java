@@ -20,6 +20,7 @@ import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velviria.almanac.RouteBuilder;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.HuangLiFragment;
 import com.velviria.almanac.almanac.R;
 import com.velviria.almanac.almanac.home.flipview.FlipView;
@@ -179,8 +180,7 @@ public class WebJobsTest {
     /** ARouter keeps the first test's app in statics: each test's app sets it up again, as the app's start does. */
     @Before
     public void routerForThisApp() {
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        TestSupport.resetRouter();
         ARouter.init(app());
         RouteBuilder.registerRouteGroups();
     }

@@ -1,0 +1,42 @@
+package com.velviria.almanac;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** What the tests of every module share: a router set up by each test's app, and waiting on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** ARouter keeps its context, tables and providers in statics: drop them, so each test's app sets up its own. */
+    public static void resetRouter() {
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notSetUpYet) {
+            // no app has started ARouter in this JVM
+        }
+    }
+
+    /** Runs the main looper (its clock moving on, for delayed tasks) until done says so; the server answers on it. */
+    public static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(what, false);
+    }
+}
