@@ -94,10 +94,6 @@ public class AccountManager {
         return avatarPath;
     }
 
-    public void setAvatarPath(String avatarPath) {
-        this.avatarPath = avatarPath;
-    }
-
     public void setXToken(String xToken) {
         userInfo.setXToken(xToken);
     }
