@@ -64,14 +64,14 @@ public class HabitServiceTest {
         stored("104", 1, false, now, null);
         stored("105", 1, true, now, today);
 
-        List<SubscribeColumnBean> columns = (List<SubscribeColumnBean>) HabitBridge.getDueColumns(app);
+        List<SubscribeColumnBean> columns = (List<SubscribeColumnBean>) HabitBridge.getHabitData(app);
         assertEquals(1, columns.size());
         assertEquals("101", columns.get(0).getColumnId());
-        assertEquals(SubscriberDetailActivity.class, HabitBridge.getDetailActivityClass());
+        assertEquals(SubscriberDetailActivity.class, HabitBridge.getHabitClass());
 
         due.setNotifyTimeStr(today);
-        HabitBridge.updateColumn(app, due);
-        columns = (List<SubscribeColumnBean>) HabitBridge.getDueColumns(app);
+        HabitBridge.openHabitRecord(app, due);
+        columns = (List<SubscribeColumnBean>) HabitBridge.getHabitData(app);
         assertTrue("reminded today", columns.isEmpty());
     }
 

@@ -81,21 +81,6 @@ public final class HabitBridge {
         return ModuleHub.getInstance().getHabitProvider().getHabitData(context);
     }
 
-    /** The columns whose reminder is due now (the habit reminder notification). */
-    public static Object getDueColumns(Context context) {
-        return getHabitData(context);
-    }
-
-    /** The column page the reminder notification opens. */
-    public static Class<?> getDetailActivityClass() {
-        return getHabitClass();
-    }
-
-    /** Stores a column's changed settings, such as the day of its last reminder. */
-    public static void updateColumn(Context context, Serializable data) {
-        openHabitRecord(context, data);
-    }
-
     public static Class<?> getHabitClass() {
         if (!isServiceAvailable()) {
             return null;
