@@ -5,7 +5,6 @@ import static com.velviria.almanac.base.web.WebJobsTest.idle;
 import static com.velviria.almanac.base.web.WebJobsTest.nextStarted;
 import static com.velviria.almanac.base.web.WebJobsTest.onlineConfig;
 import static com.velviria.almanac.base.web.WebJobsTest.startApp;
-import static com.velviria.almanac.base.web.WebJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.service.AlcDowloadApkService;
 import com.velviria.almanac.base.web.WebJobsTest;
 import com.velviria.almanac.navigation.home.HomeRouter;
@@ -77,7 +77,7 @@ public class AdJobsTest {
             service = shadowOf(app()).getNextStartedService();
         }
         Robolectric.buildService(SplashADService.class, service).create().startCommand(0, 1);
-        waitFor(new Callable<Boolean>() {
+        TestSupport.await("the splash picture", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 String path = SplashAdCache.loadSplashData(app()).mAdBean.path;
@@ -106,7 +106,7 @@ public class AdJobsTest {
     public void homeAdIsShownOnceInADialogOnTheNextHomePage() throws Exception {
         startApp();
         // the first home page fetches the ad and keeps its picture; its almanac page shows the guide
-        waitFor(new Callable<Boolean>() {
+        TestSupport.await("the home ad and its picture", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 String json = PreferenceHelper.getDefaultPrefs(app()).getString(HomeAdHelper.cacheKey, null);
@@ -141,7 +141,7 @@ public class AdJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup().get();
         final ListView list = ((CalendarFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("key_calendar_fragment")).getListView();
-        waitFor(new Callable<Boolean>() {
+        TestSupport.await("the calendar cards", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;

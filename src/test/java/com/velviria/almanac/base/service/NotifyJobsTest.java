@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -65,6 +64,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import stubserver.MakerServer;
 
@@ -76,10 +76,6 @@ import stubserver.MakerServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyJobsTest {
-
-    interface Condition {
-        boolean met();
-    }
 
     private Application app;
     private HomeActivity home;
@@ -124,17 +120,6 @@ public class NotifyJobsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.met()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out");
     }
 
     private NotificationManager notices() {
@@ -235,8 +220,8 @@ public class NotifyJobsTest {
         Intent fetch = shadowOf(app).getNextStartedService();
         assertEquals(WeatherUpdateService.class.getName(), fetch.getComponent().getClassName());
         Robolectric.buildService(WeatherUpdateService.class, fetch).create().startCommand(0, 1);
-        waitFor(new Condition() {
-            public boolean met() {
+        TestSupport.await("the weather fetched", new Callable<Boolean>() {
+            public Boolean call() {
                 return WeatherDataManager.getInstance(RuntimeEnvironment.getApplication()).getCachedNow("北京") != null
                         && WeatherDataManager.getInstance(RuntimeEnvironment.getApplication()).getCachedAirNow("北京") != null;
             }
@@ -262,8 +247,8 @@ public class NotifyJobsTest {
         }
         assertTrue(daily);
         final int id = R.layout.almanac_notify_layout;
-        waitFor(new Condition() {
-            public boolean met() {
+        TestSupport.await("the daily notice", new Callable<Boolean>() {
+            public Boolean call() {
                 return shadowOf(notices()).getNotification(id) != null;
             }
         });
@@ -373,8 +358,8 @@ public class NotifyJobsTest {
         final View root = dialog.getWindow().getDecorView();
         assertEquals("暴雨预警", text(root, R.id.alc_desktop_weather_title_tv));
         assertEquals("今天有暴雨注意出行", text(root, R.id.alc_desktop_weather_desc_tv));
-        waitFor(new Condition() {
-            public boolean met() {
+        TestSupport.await("the dialog's weather", new Callable<Boolean>() {
+            public Boolean call() {
                 return "21".equals(text(root, R.id.alc_desktop_weather_temp_tv));
             }
         });
@@ -416,8 +401,8 @@ public class NotifyJobsTest {
                     public void onError(com.velviria.base.http.error.HttpError error) {
                     }
                 });
-        waitFor(new Condition() {
-            public boolean met() {
+        TestSupport.await("the alarms fetched", new Callable<Boolean>() {
+            public Boolean call() {
                 return fetched[0];
             }
         });

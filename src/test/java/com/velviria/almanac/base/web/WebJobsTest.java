@@ -169,14 +169,6 @@ public class WebJobsTest {
         System.setProperty(OnlineConfigAgent.PROPERTY, file.getPath());
     }
 
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.call());
-    }
-
     /** ARouter keeps the first test's app in statics: each test's app sets it up again, as the app's start does. */
     @Before
     public void routerForThisApp() {
@@ -206,7 +198,7 @@ public class WebJobsTest {
             ActivityController<TtgMainActivity> page = Robolectric.buildActivity(TtgMainActivity.class, open).setup();
             ViewGroup content = (ViewGroup) page.get().findViewById(android.R.id.content);
             final ListView shelves = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
-            waitFor(new Callable<Boolean>() {
+            TestSupport.await("the shelves", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return shelves.getAdapter().getCount() == 4;
