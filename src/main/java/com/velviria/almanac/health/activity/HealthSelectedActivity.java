@@ -2,11 +2,8 @@ package com.velviria.almanac.health.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -17,6 +14,9 @@ import com.velviria.almanac.health.data.HealthDataManager;
 import com.velviria.almanac.health.view.GridViewInScrollView;
 
 import java.util.List;
+
+import oms.mmc.app.adapter.ViewHolder;
+import oms.mmc.app.adapter.ViewHolderAdapter;
 
 /** Choosing a constitution without the test: its type goes back to the caller in "ext_data". */
 @Route(path = "/health/act/selected")
@@ -31,28 +31,10 @@ public class HealthSelectedActivity extends AlcBaseActivity {
         final List<TestingContact> types = manager.createDefaultContacts();
         GridViewInScrollView grid = (GridViewInScrollView) findViewById(R.id.alc_health_selected_grid);
         grid.setCount(types.size());
-        grid.setAdapter(new BaseAdapter() {
+        grid.setAdapter(new ViewHolderAdapter<TestingContact>(this, types, R.layout.alc_health_item_type) {
             @Override
-            public int getCount() {
-                return types.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return types.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = (TextView) (convertView != null ? convertView
-                        : LayoutInflater.from(parent.getContext()).inflate(R.layout.alc_health_item_type, parent, false));
-                manager.bindCorporeityView(view, types.get(position).type);
-                return view;
+            public void convert(ViewHolder holder, TestingContact item) {
+                manager.bindCorporeityView((TextView) holder.getRootView(), item.type);
             }
         });
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
