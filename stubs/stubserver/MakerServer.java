@@ -142,7 +142,7 @@ public class MakerServer {
 
     /**
      * Adds a route: method GET or POST, prefix the original host and path, e.g.
-     * "comment.example/api/v1/comments/". The longest matching prefix answers.
+     * "comment.example/api/v1/comments/"; a host "*" stands for any. The longest matching prefix answers.
      */
     public void route(String method, String prefix, Route route) {
         routes.put(method + " /" + prefix, route);
@@ -170,11 +170,15 @@ public class MakerServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
         String key = null;
+        String matched = "";
         for (String candidate : routes.keySet()) {
             String prefix = candidate.substring(candidate.indexOf(' ') + 1);
-            if (candidate.startsWith(method + " ") && path.startsWith(prefix)
-                    && (key == null || candidate.length() > key.length())) {
+            if (prefix.startsWith("/*/") && path.indexOf('/', 1) > 0) {
+                prefix = path.substring(0, path.indexOf('/', 1)) + prefix.substring(2);
+            }
+            if (candidate.startsWith(method + " ") && path.startsWith(prefix) && prefix.length() > matched.length()) {
                 key = candidate;
+                matched = prefix;
             }
         }
         int status = 200;
@@ -184,7 +188,7 @@ public class MakerServer {
             if (key == null) {
                 throw new Failure(404, "no endpoint for " + method + " " + path);
             }
-            String rest = path.substring(key.length() - method.length() - 1);
+            String rest = path.substring(matched.length());
             List<String> segments = new ArrayList<>();
             for (String part : rest.split("/")) {
                 if (!part.isEmpty()) {

@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import oms.mmc.codec.Base64Codec;
 
 class UserEndpoints implements MakerServer.ModuleEndpoints {
     static final int PAGE = 10;
@@ -50,12 +48,8 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
     @Override
     public void register(MakerServer server) {
         reset();
-        // the login library keeps its server's address encoded (ApiConfig): the same value here
-        String[] login = {host("aHR0cHM6Ly9hcGkudXNlci5saW5naGl0LmNvbS8="),
-                host("aHR0cDovL3NhbmRib3guYXBpLnVzZXIubGluZ2hpdC5jb20v")};
-        for (int i = 0; i < login.length; i++) {
-            login[i] += "v3/";
-        }
+        // the login library keeps its server's address encoded (ApiConfig), left so: its paths answer on any host
+        String[] login = {"*/v3/"};
         route(server, "GET", login, "tokenx", new Handler() {
             @Override
             public Object handle(MakerServer.Call call) {
@@ -369,16 +363,6 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
             }
         }
         throw new IllegalStateException("no habit endpoints");
-    }
-
-    /** "https://host/" -> "host/". */
-    private static String host(String encoded) {
-        try {
-            String url = new String(Base64Codec.decode(encoded), "UTF-8");
-            return url.substring(url.indexOf("://") + 3);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String today() {
