@@ -10,11 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velviria.almanac.util.date.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 class DailyEndpoints implements MakerServer.ModuleEndpoints {
@@ -58,12 +57,11 @@ class DailyEndpoints implements MakerServer.ModuleEndpoints {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         day.add(Calendar.DAY_OF_MONTH, -6);
-        SimpleDateFormat ids = new SimpleDateFormat("yyyyMMdd", Locale.US);
         JsonArray data = new JsonArray();
         for (int i = 0; i < 7; i++) {
             long seconds = day.getTimeInMillis() / 1000L;
             JsonObject card = pool.get((int) ((seconds / 86400L) % pool.size())).getAsJsonObject().deepCopy();
-            String id = ids.format(day.getTime());
+            String id = DateUtils.format("yyyyMMdd", day);
             int base = card.remove("praise_base").getAsInt();
             Integer liked;
             synchronized (praises) {

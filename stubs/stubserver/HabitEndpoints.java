@@ -12,9 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velviria.almanac.util.date.DateUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
                 join(e.getKey(), cid.getAsString(), 1);
             }
         }
-        long today = dayStart(now());
+        long today = DateUtils.getDayStart(now());
         for (JsonElement e : seed.getAsJsonArray("signs")) {
             JsonObject sign = e.getAsJsonObject();
             long time = today + clock(sign.get("time").getAsString());
@@ -252,7 +252,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
 
     private JsonObject columnJson(JsonObject column, JsonObject user) {
         String cid = column.get("id").getAsString();
-        long today = dayStart(now());
+        long today = DateUtils.getDayStart(now());
         JsonObject json = new JsonObject();
         json.addProperty("id", cid);
         json.addProperty("title", column.get("title").getAsString());
@@ -300,14 +300,14 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
             return status(0, "请先参与该习惯");
         }
         long now = now();
-        long clock = now - dayStart(now);
+        long clock = now - DateUtils.getDayStart(now);
         long start = clock(column.get("start").getAsString());
         long end = clock(column.get("end").getAsString()) + 59;
         if (clock < start || clock > end) {
             return status(0, "不在打卡时间内");
         }
         List<Long> times = signsOf(cid, uid(user));
-        if (!times.isEmpty() && dayStart(times.get(times.size() - 1)) == dayStart(now)) {
+        if (!times.isEmpty() && DateUtils.getDayStart(times.get(times.size() - 1)) == DateUtils.getDayStart(now)) {
             return status(0, "今天已经打过卡了");
         }
         times.add(now);
@@ -335,9 +335,9 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
     private static int streak(List<Long> times, long now) {
         Set<Long> days = new HashSet<>();
         for (long time : times) {
-            days.add(dayStart(time));
+            days.add(DateUtils.getDayStart(time));
         }
-        long day = dayStart(now);
+        long day = DateUtils.getDayStart(now);
         if (!days.contains(day)) {
             day -= DAY;
         }
@@ -359,7 +359,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
                 List<Long> times = e.getValue();
                 if (today) {
                     for (long time : times) {
-                        if (dayStart(time) == dayStart(now)) {
+                        if (DateUtils.getDayStart(time) == DateUtils.getDayStart(now)) {
                             rows.add(new Object[]{e.getKey(), time});
                             break;
                         }
@@ -651,17 +651,6 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
 
     private static long now() {
         return System.currentTimeMillis() / 1000L;
-    }
-
-    /** Start of the local day of a time, in seconds. */
-    private static long dayStart(long seconds) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(seconds * 1000L);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis() / 1000L;
     }
 
     /** "HH:mm" as seconds after midnight. */

@@ -14,16 +14,14 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.velviria.almanac.util.date.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -366,7 +364,7 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
     }
 
     private static String today() {
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        return DateUtils.formatDate("yyyyMMdd");
     }
 
     private static JsonObject status(int status, String msg) {

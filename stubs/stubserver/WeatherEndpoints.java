@@ -11,6 +11,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.velviria.almanac.util.date.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,7 +65,7 @@ class WeatherEndpoints implements MakerServer.ModuleEndpoints {
                 hour.set(Calendar.SECOND, 0);
                 hour.add(Calendar.HOUR_OF_DAY, 1 + number(call, "start", 0));
                 for (int i = 0; i < number(call, "hours", 24); i++) {
-                    JsonArray pattern = day(city, daysFromToday(hour));
+                    JsonArray pattern = day(city, (int) DateUtils.diffDays(hour, Calendar.getInstance()));
                     int h = hour.get(Calendar.HOUR_OF_DAY);
                     double low = pattern.get(3).getAsDouble();
                     double high = pattern.get(2).getAsDouble();
@@ -223,16 +224,6 @@ class WeatherEndpoints implements MakerServer.ModuleEndpoints {
         return days.get(Math.floorMod(daysFromToday, days.size())).getAsJsonArray();
     }
 
-    private static int daysFromToday(Calendar when) {
-        Calendar today = Calendar.getInstance();
-        int days = 0;
-        while (today.get(Calendar.YEAR) != when.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != when.get(Calendar.DAY_OF_YEAR)) {
-            today.add(Calendar.DAY_OF_YEAR, 1);
-            days++;
-        }
-        return days;
-    }
-
     private static int number(MakerServer.Call call, String name, int fallback) {
         return Integer.parseInt(call.param(name, String.valueOf(fallback)));
     }
@@ -240,7 +231,7 @@ class WeatherEndpoints implements MakerServer.ModuleEndpoints {
     private static String date(int daysFromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, daysFromToday);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        return DateUtils.formatDate(day);
     }
 
     private static String iso(Calendar when) {
