@@ -1,5 +1,5 @@
 package com.velviria.almanac.util.support;
 
-/** STAND-IN: the converter of oms.mmc.util.ChineseConverter under the name these callers import. */
+/** The converter of oms.mmc.util.ChineseConverter under the name these callers import. */
 public class ChineseConverter extends oms.mmc.util.ChineseConverter {
 }

@@ -1,0 +1,5 @@
+package oms.mmc.text;
+
+/** The converter of oms.mmc.util.ChineseConverter under the name these callers import. */
+public class ChineseConverter extends oms.mmc.util.ChineseConverter {
+}

@@ -1,5 +1,0 @@
-package oms.mmc.text;
-
-/** STAND-IN: the converter of oms.mmc.util.ChineseConverter under the name these callers import. */
-public class ChineseConverter extends oms.mmc.util.ChineseConverter {
-}
