@@ -40,11 +40,6 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
     private final List<JsonObject> comments = new ArrayList<>();
     private int nextId = 5000;
 
-    /** Answers one call of an endpoint. */
-    private interface Handler {
-        Object handle(MakerServer.Call call) throws Exception;
-    }
-
     /** The seed's users, columns, joins, check-ins and comments; nothing posted yet. */
     private synchronized void reset() {
         users.clear();
@@ -96,13 +91,13 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
     @Override
     public void register(MakerServer server) {
         reset();
-        route(server, "GET", SUBSCRIBE, "columns/", new Handler() {
+        server.route("GET", SUBSCRIBE, "columns/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return columnPage(page(call, 0), user(call.segment(1, "")));
             }
         });
-        route(server, "GET", SUBSCRIBE, "column/", new Handler() {
+        server.route("GET", SUBSCRIBE, "column/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 JsonObject column = columns.get(call.segment(0, ""));
@@ -114,7 +109,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
                 return answer;
             }
         });
-        route(server, "POST", SUBSCRIBE, "participate", new Handler() {
+        server.route("POST", SUBSCRIBE, "participate", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 JsonObject user = user(call.param("token", ""));
@@ -131,37 +126,37 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
                 return status(1, "ok");
             }
         });
-        route(server, "GET", SUBSCRIBE, "user/sign/", new Handler() {
+        server.route("GET", SUBSCRIBE, "user/sign/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return statistics(user(call.segment(0, "")), call.segment(1, ""));
             }
         });
-        route(server, "GET", SUBSCRIBE, "sign/nows/", new Handler() {
+        server.route("GET", SUBSCRIBE, "sign/nows/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return ranking(call.segment(0, ""), page(call, 1), user(call.segment(2, "")), true);
             }
         });
-        route(server, "GET", SUBSCRIBE, "sign/continues/", new Handler() {
+        server.route("GET", SUBSCRIBE, "sign/continues/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return ranking(call.segment(0, ""), page(call, 1), user(call.segment(2, "")), false);
             }
         });
-        route(server, "POST", SUBSCRIBE, "sign", new Handler() {
+        server.route("POST", SUBSCRIBE, "sign", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return sign(user(call.param("token", "")), call.param("cid", ""));
             }
         });
-        route(server, "GET", COMMENT, "comments/", new Handler() {
+        server.route("GET", COMMENT, "comments/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return commentPage(call.segment(0, ""), page(call, 1), user(call.segment(2, "")));
             }
         });
-        route(server, "POST", COMMENT, "comment", new Handler() {
+        server.route("POST", COMMENT, "comment", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 JsonObject user = user(call.param("token", ""));
@@ -178,19 +173,19 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
                 return withData(status(1, "ok"), "comment_id", comment.get("comment_id").getAsString());
             }
         });
-        route(server, "POST", COMMENT, "reply", new Handler() {
+        server.route("POST", COMMENT, "reply", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return reply(call);
             }
         });
-        route(server, "GET", COMMENT, "comment/", new Handler() {
+        server.route("GET", COMMENT, "comment/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return commentDetail(call.segment(0, ""), page(call, 1), user(call.segment(2, "")));
             }
         });
-        route(server, "POST", COMMENT, "praise", new Handler() {
+        server.route("POST", COMMENT, "praise", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 JsonObject user = user(call.param("token", ""));
@@ -201,7 +196,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
                         ? status(1, "ok") : status(2, "该评论已经被删除");
             }
         });
-        route(server, "POST", COMMENT, "praises", new Handler() {
+        server.route("POST", COMMENT, "praises", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 JsonObject user = user(call.param("token", ""));
@@ -215,25 +210,12 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
                 return status(1, "ok");
             }
         });
-        route(server, "POST", COMMENT, "del", new Handler() {
+        server.route("POST", COMMENT, "del", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 return delete(user(call.param("token", "")), call.param("comment_id", ""), call.param("reply_id", ""));
             }
         });
-    }
-
-    private void route(MakerServer server, String method, String[] hosts, String path, final Handler handler) {
-        for (String host : hosts) {
-            server.route(method, host + path, new MakerServer.Route() {
-                @Override
-                public Object handle(MakerServer.Call call) throws Exception {
-                    synchronized (HabitEndpoints.this) {
-                        return handler.handle(call).toString();
-                    }
-                }
-            });
-        }
     }
 
     // ---- columns, joining, check-ins ----

@@ -148,6 +148,20 @@ public class MakerServer {
         routes.put(method + " /" + prefix, route);
     }
 
+    /** Adds route under path on each of hosts; calls are answered one at a time under lock. */
+    public void route(String method, String[] hosts, String path, final Object lock, final Route route) {
+        for (String host : hosts) {
+            route(method, host + path, new Route() {
+                @Override
+                public Object handle(Call call) throws Exception {
+                    synchronized (lock) {
+                        return route.handle(call).toString();
+                    }
+                }
+            });
+        }
+    }
+
     /** Reads seed/<name>.json beside this class. */
     public static JsonElement seed(String name) {
         InputStream in = MakerServer.class.getResourceAsStream("seed/" + name + ".json");

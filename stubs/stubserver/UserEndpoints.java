@@ -38,17 +38,12 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
     private JsonArray missions;
     private int nextToken;
 
-    /** Answers one call of an endpoint. */
-    private interface Handler {
-        Object handle(MakerServer.Call call) throws Exception;
-    }
-
     @Override
     public void register(MakerServer server) {
         reset();
         // the login library keeps its server's address encoded (ApiConfig), left so: its paths answer on any host
         String[] login = {"*/v3/"};
-        route(server, "GET", login, "tokenx", new Handler() {
+        server.route("GET", login, "tokenx", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 JsonObject answer = new JsonObject();
@@ -56,7 +51,7 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return answer;
             }
         });
-        route(server, "POST", login, "login", new Handler() {
+        server.route("POST", login, "login", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 String name = call.required("account");
@@ -72,7 +67,7 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
             }
         });
         for (final String platform : new String[]{"qq", "wechat", "weibo"}) {
-            route(server, "POST", login, "login/" + platform, new Handler() {
+            server.route("POST", login, "login/" + platform, this, new MakerServer.Route() {
                 @Override
                 public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                     String token = "tk-" + platform + "-" + call.required("open_id");
@@ -89,13 +84,13 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 }
             });
         }
-        route(server, "GET", login, "profile", new Handler() {
+        server.route("GET", login, "profile", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 return profile(signedIn(call));
             }
         });
-        route(server, "POST", login, "profile", new Handler() {
+        server.route("POST", login, "profile", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 JsonObject account = signedIn(call);
@@ -107,14 +102,14 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return profile(account);
             }
         });
-        route(server, "GET", login, "check", new Handler() {
+        server.route("GET", login, "check", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 signedIn(call);
                 return status(1, "ok");
             }
         });
-        route(server, "POST", login, "token/refresh", new Handler() {
+        server.route("POST", login, "token/refresh", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 JsonObject account = signedIn(call);
@@ -124,14 +119,14 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return session(account);
             }
         });
-        route(server, "POST", login, "logout", new Handler() {
+        server.route("POST", login, "logout", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 signedIn(call);
                 return status(1, "ok");
             }
         });
-        route(server, "GET", login, "mission/", new Handler() {
+        server.route("GET", login, "mission/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 JsonObject account = accounts.get(call.param("access_token", ""));
@@ -140,13 +135,13 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return answer;
             }
         });
-        route(server, "POST", login, "mission/progress", new Handler() {
+        server.route("POST", login, "mission/progress", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 return progress(signedIn(call), call.required("m_id"));
             }
         });
-        route(server, "GET", HabitEndpoints.COMMENT, "remind/number/", new Handler() {
+        server.route("GET", HabitEndpoints.COMMENT, "remind/number/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 String uid = uid(call.segment(0, ""));
@@ -161,7 +156,7 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return answer;
             }
         });
-        route(server, "GET", HabitEndpoints.COMMENT, "remind/readall/", new Handler() {
+        server.route("GET", HabitEndpoints.COMMENT, "remind/readall/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 String uid = uid(call.segment(0, ""));
@@ -171,7 +166,7 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return status(1, "ok");
             }
         });
-        route(server, "GET", HabitEndpoints.COMMENT, "remind/", new Handler() {
+        server.route("GET", HabitEndpoints.COMMENT, "remind/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
                 List<JsonObject> all = messages(uid(call.segment(0, "")));
@@ -372,18 +367,5 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
         answer.addProperty("status", status);
         answer.addProperty("msg", msg);
         return answer;
-    }
-
-    private void route(MakerServer server, String method, String[] hosts, String path, final Handler handler) {
-        for (String host : hosts) {
-            server.route(method, host + path, new MakerServer.Route() {
-                @Override
-                public Object handle(MakerServer.Call call) throws Exception {
-                    synchronized (UserEndpoints.this) {
-                        return handler.handle(call).toString();
-                    }
-                }
-            });
-        }
     }
 }
