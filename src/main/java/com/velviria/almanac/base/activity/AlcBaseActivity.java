@@ -1,7 +1,6 @@
 package com.velviria.almanac.base.activity;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
@@ -35,11 +34,6 @@ public class AlcBaseActivity extends AppCompatActivity {
     private SystemBarTintManager tintManager;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public void setContentView(int layoutResID) {
         if (customLayout) {
             super.setContentView(layoutResID);
@@ -54,13 +48,17 @@ public class AlcBaseActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
         } else {
             baseToolbar.setVisibility(View.GONE);
-            // the page layout's own tool bar (id toolbar) carries the menu and the up button
-            Toolbar own = (Toolbar) findViewById(R.id.toolbar);
-            if (own != null) {
-                toolbar = own;
-                setSupportActionBar(own);
-                getSupportActionBar().setDisplayShowTitleEnabled(false);
-            }
+            useOwnToolbar();
+        }
+    }
+
+    /** The page layout's own tool bar (id toolbar), if it has one, carries the menu and the up button. */
+    protected void useOwnToolbar() {
+        Toolbar own = (Toolbar) findViewById(R.id.toolbar);
+        if (own != null) {
+            toolbar = own;
+            setSupportActionBar(own);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -3,9 +3,7 @@ package com.velviria.almanac.base.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 
-import com.velviria.almanac.base.R;
 import com.velviria.almanac.base.callback.BaseDatePage;
 import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.base.card.data.CardData;
@@ -29,14 +27,7 @@ public class AlcBaseDateActivity extends AlcBaseActivity implements BaseDatePage
         super.setContentView(layoutResID);
         // a page layout with its own tool bar: that bar carries the menu
         if (getToolbar() == null) {
-            Toolbar own = (Toolbar) findViewById(R.id.toolbar);
-            if (own != null) {
-                toolbar = own;
-                setSupportActionBar(own);
-                if (getSupportActionBar() != null) {
-                    getSupportActionBar().setDisplayShowTitleEnabled(false);
-                }
-            }
+            useOwnToolbar();
         }
     }
 
