@@ -298,7 +298,8 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
         PushUtils.setDebug(getApplicationContext(), DebugConfig.DEBUG);
     }
 
-    public String getPushDeviceId() {
+    /** The push service's id of this install (getDeviceId is the framework's own name). */
+    public String getPushClientId() {
         return PushUtils.getDeviceId(this);
     }
 
@@ -324,11 +325,6 @@ public class AlmanacApplication extends MMCApplication implements CommonData {
     /** The device's token for analytics' push (the settings page shows it in debug builds). */
     public String getUmengDeviceToken() {
         return NetworkUtils.getDeviceToken(this);
-    }
-
-    /** The push service's id of this install. */
-    public String getPushClientId() {
-        return getPushDeviceId();
     }
 
     public String getPushChannel() {
