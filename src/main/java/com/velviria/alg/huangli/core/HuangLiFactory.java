@@ -38,8 +38,6 @@ public final class HuangLiFactory {
         MAX_TIME_MILLIS = end.getTimeInMillis();
     }
 
-    private static final String GAN = "甲乙丙丁戊己庚辛壬癸";
-    private static final String ZHI = "子丑寅卯辰巳午未申酉戌亥";
     /** Branch of each stem's 禄. */
     private static final int[] LU = {2, 3, 5, 6, 5, 6, 8, 9, 11, 0};
     private static final int[] LOSHU = {4, 9, 2, 3, 5, 7, 8, 1, 6};

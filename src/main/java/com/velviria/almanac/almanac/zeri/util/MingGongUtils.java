@@ -1,5 +1,7 @@
 package com.velviria.almanac.almanac.zeri.util;
 
+import com.velviria.alg.lunar.Lunar;
+
 /**
  * The life palace (ming gong, the gua of the eight mansions) of a birth year, as an index into
  * alc_base_minggong_items (0 坎 .. 8 离, in the order of the Luo Shu numbers 1..9). The centre 5 is
@@ -9,7 +11,7 @@ public class MingGongUtils {
 
     /** Men count down from 1 (坎) in 1990 a palace a year. */
     public static int getMaleIndex(int year) {
-        int number = floorMod(1910 - year, 9);
+        int number = Lunar.mod(1910 - year, 9);
         if (number == 0) {
             number = 9;
         }
@@ -18,14 +20,10 @@ public class MingGongUtils {
 
     /** Women count up from 5 (艮) in 1990 a palace a year. */
     public static int getFemaleIndex(int year) {
-        int number = floorMod(year - 1895, 9);
+        int number = Lunar.mod(year - 1895, 9);
         if (number == 0) {
             number = 9;
         }
         return (number == 5 ? 8 : number) - 1;
-    }
-
-    private static int floorMod(int a, int b) {
-        return ((a % b) + b) % b;
     }
 }
