@@ -13,7 +13,6 @@ import com.velviria.alg.lunar.Lunar;
 import com.velviria.alg.lunar.LunarUtils;
 import com.velviria.almanac.base.R;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
-import com.velviria.feast.core.Feast;
 import com.velviria.feast.core.FeastCore;
 
 import java.util.ArrayList;
@@ -49,14 +48,12 @@ public final class AlmanacCalculator {
     private static final int[] GUI_SHEN = {7, 8, 9, 11, 1, 0, 1, 2, 3, 5};
     private static final String SHA = "南东北西";
 
-    private static Context appContext;
     private static AlmanacAlgorithm algorithm;
 
     private AlmanacCalculator() {
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         HuangLiFactory.init(context);
     }
 
@@ -118,10 +115,7 @@ public final class AlmanacCalculator {
     }
 
     private static Context context(Context context) {
-        if (context != null) {
-            return context;
-        }
-        return appContext != null ? appContext : HuangLiFactory.getContext();
+        return context != null ? context : HuangLiFactory.getContext();
     }
 
     private static synchronized AlmanacAlgorithm algorithm(Context context) {
