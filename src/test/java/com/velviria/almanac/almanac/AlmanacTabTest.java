@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.cesuan.activity.TabCardDetailActivity;
 import com.velviria.almanac.almanac.home.flipview.FlipView;
 import com.velviria.almanac.almanac.home.fragment.AlmanacHomeFragment;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import stubserver.MakerServer;
 
@@ -74,25 +76,12 @@ public class AlmanacTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (server answers come from another thread). */
     /** The list's card at a position, laid out tall enough that every card is a child (a window pass may re-lay it). */
     private static View card(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         return list.getChildAt(position);
-    }
-
-    static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.holds());
-    }
-
-    interface Condition {
-        boolean holds();
     }
 
     private static HomeActivity openTab(Calendar day) {
@@ -204,9 +193,9 @@ public class AlmanacTabTest {
         assertEquals(5, list.getAdapter().getItemCount());
 
         // fortune card: the saved person's day from the server
-        waitFor(new Condition() {
+        TestSupport.await("the fortune card", new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 View card = card(list, 0);
                 return card.findViewById(R.id.alc_yunshi_ll).getVisibility() == View.VISIBLE;
             }
@@ -222,9 +211,9 @@ public class AlmanacTabTest {
         assertFalse(text(stars, R.id.alc_card_feixing_item_4_2).isEmpty());
 
         // news card: three titles from the server, then kept in the cache
-        waitFor(new Condition() {
+        TestSupport.await("the news card", new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return !text(card(list, 4), R.id.alc_dc_mingsu_text_0).isEmpty();
             }
         });

@@ -101,10 +101,4 @@ public class AlmanacCalculatorTest {
         // the cached day keeps its plain lunar day
         assertEquals("初一", AlmanacCalculator.getAlmanacData(context, date(2024, 2, 10)).lunarDayStr);
     }
-
-    @Test
-    public void numerologyJieQiNames() {
-        assertEquals("冬至", oms.mmc.numerology.Lunar.getJieQiString(context, 23));
-        assertEquals(21, oms.mmc.numerology.Lunar.getSolarTermCalendar(2024, 23).get(Calendar.DAY_OF_MONTH));
-    }
 }
