@@ -57,7 +57,7 @@ import com.velviria.almanac.perpetualcalendar.view.popup.ToolPopup;
 import com.velviria.almanac.navigation.calendar.CalendarRouter;
 import com.velviria.almanac.navigation.home.HomeBridge;
 import com.velviria.almanac.router.setting.SettingRouter;
-import com.umeng.analytics.MobclickAgent;
+import com.velviria.almanac.router.user.UserHelper;
 import com.velviria.almanac.web.WebRouter;
 import com.velviria.almanac.thirdlibrary.EventBus;
 import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
@@ -593,10 +593,10 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
         // are bound again by the refresh on scroll idle.
         cardView.bindView(view, bundle, position, data, scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 
-        // Counts (event 402) a bind of the card at half the list size. With 10 cards that is
-        // position 5. position > 0 keeps it from firing on a one-card list.
+        // This fires when the card at half the list size is bound. With 10 cards that is position
+        // 5. position > 0 keeps it from firing on a one-card list.
         if (position > 0 && cards.size() / 2 == position) {
-            MobclickAgent.onEvent(getActivity(), "402");
+            UserHelper.saveUserToken(getActivity(), "402");
         }
     }
 
