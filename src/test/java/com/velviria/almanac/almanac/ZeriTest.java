@@ -237,6 +237,9 @@ public class ZeriTest {
         List<String> expected = marchDays("嫁娶", true, -1);
         assertFalse(expected.isEmpty());
         assertEquals(expected, days(ZeriTest.<ResultData.Item>rows(result, expected.size())));
+        // the row's four pillars, the day's without the '#' the almanac data keeps in it
+        String pillars = text(rowView(result, 0), R.id.alc_zeri_result_item_ganzhi);
+        assertTrue(pillars, pillars.matches("(\\S\\S ){3}\\S\\S"));
 
         // a day opens the day page
         ((ListView) result.findViewById(R.id.alc_base_listview)).performItemClick(null, 0, 0);

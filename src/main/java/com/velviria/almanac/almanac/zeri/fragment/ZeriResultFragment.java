@@ -444,7 +444,7 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
                     if (yiOrJi.contains(keyw)) {
                         // 添加结果条目
                         ResultData.Item item = new ResultData.Item();
-                        item.jia_zi = StringHelper.convert(data.cyclicalYearStr + " " + data.cyclicalMonthStr + " " + data.cyclicalDayStr + " " + data.cyclicalTimeStr);
+                        item.jia_zi = StringHelper.convert(data.cyclicalYearStr + " " + data.cyclicalMonthStr + " " + data.cyclicalDayStr.replace("#", "") + " " + data.cyclicalTimeStr);
                         item.yi = zeriType.name;
                         item.year = String.valueOf(data.solarYear);
                         item.month = String.valueOf(data.solarMonth + 1);
