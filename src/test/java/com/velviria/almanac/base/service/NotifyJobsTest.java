@@ -255,8 +255,10 @@ public class NotifyJobsTest {
         Notification notice = shadowOf(notices()).getNotification(id);
         View view = notice.contentView.apply(app, null);
         AlmanacData today = AlmanacCalculator.getAlmanacData(app, Calendar.getInstance());
-        assertTrue(text(view, R.id.alc_ntfy_title).startsWith(app.getString(R.string.alc_ntfy_daily_lunar,
-                Lunar.getLunarMonthString(today.lunarMonth), Lunar.getLunarDayString(today.lunarDay))));
+        // the day's animal and the one it clashes with: "鼠日 冲马" on a 甲子 day
+        assertEquals(app.getString(R.string.alc_ntfy_daily_lunar, Lunar.getLunarMonthString(today.lunarMonth),
+                Lunar.getLunarDayString(today.lunarDay)) + "  " + Lunar.getAnimal(today.animal) + "日 冲"
+                + Lunar.getAnimal(today.animalzc), text(view, R.id.alc_ntfy_title));
         assertTrue(text(view, R.id.alc_ntfy_yi).endsWith(today.yidata.toString().replace("#", " ")));
         assertEquals("21°", text(notice.bigContentView.apply(app, null), R.id.alc_ntfy_daily_weth_temp));
 
