@@ -93,7 +93,10 @@ public class AppLauncher {
         return true;
     }
 
-    /** Whether the time of day now lies between the times of day of start and end, both included. */
+    /**
+     * Whether the time of day now lies between the times of day of start and end, both included; a
+     * window from start to end a day or longer (an all-day one opened some minutes early) holds always.
+     */
     public static boolean isInSignWindow(long startMillis, long endMillis) {
         return isInDailyWindow(System.currentTimeMillis(), startMillis, endMillis);
     }
@@ -103,6 +106,9 @@ public class AppLauncher {
     }
 
     static boolean isInDailyWindow(long nowMillis, long startMillis, long endMillis) {
+        if (endMillis - startMillis >= DAY_MILLIS) {
+            return true;
+        }
         long now = timeOfDay(nowMillis);
         long start = timeOfDay(startMillis);
         long end = timeOfDay(endMillis);

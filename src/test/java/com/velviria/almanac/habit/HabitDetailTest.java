@@ -106,20 +106,23 @@ public class HabitDetailTest {
         PreferenceHelper.setSubscribeStateRecord(app, false);
         RecyclerView list = open(column, 0);
         Button join = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_join);
+        TextView insist = (TextView) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_insist);
 
         join.performClick();
         assertEquals(1, HabitApiHelper.getSubscribeColumn(app, "108").getSubStatus());
         assertEquals(21, HabitApiHelper.getSubscribeColumn(app, "108").getSubscribeNum());
         assertEquals(app.getString(R.string.alc_sub_cancel), join.getText().toString());
+        assertEquals("21人正在坚持", insist.getText().toString());
         assertTrue(PreferenceHelper.isSubscribeStateRecord(app));
 
         join.performClick();
         assertEquals(0, HabitApiHelper.getSubscribeColumn(app, "108").getSubStatus());
         assertEquals(app.getString(R.string.alc_sub_join), join.getText().toString());
+        assertEquals("20人正在坚持", insist.getText().toString());
     }
 
     @Test
-    public void checkingInInsideTheWindowRecordsTheDayAndOutsideItIsRefused() throws Exception {
+    public void checkingInAnAllDayColumnRecordsTheDayAndOutsideTheWindowItIsRefused() throws Exception {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         SubscribeColumnBean closed = HabitTestSupport.column("110", "记账", (hour + 3) % 24, (hour + 4) % 24);
         RecyclerView list = open(closed, 0);
@@ -130,8 +133,16 @@ public class HabitDetailTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请在"));
         assertNull(HabitApiHelper.getLocalSignRecord(app, "110"));
 
-        list = open(HabitTestSupport.openNow("106", "冥想"), 0);
-        sign = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
+        // 冥想 from the grid: its window is the whole day, 00:00-23:59
+        HabitTestSupport.showGrid().getLayoutManager().findViewByPosition(5).performClick();
+        final RecyclerView page = HabitTestSupport.list(HabitTestSupport.open(app, SubscriberDetailActivity.class));
+        TestSupport.await("page shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getAdapter().getItemCount() == 6;
+            }
+        });
+        sign = (Button) row(page, 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
         assertTrue(sign.isEnabled());
         sign.performClick();
         LocalSignRecordBean record = HabitApiHelper.getLocalSignRecord(app, "106");

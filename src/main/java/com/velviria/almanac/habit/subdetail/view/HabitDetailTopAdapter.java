@@ -361,10 +361,10 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
          */
         private void applyJoinResult(boolean fromSign) {
             // The bean's status and count were already changed by saveSubscribeLocal; this only
-            // refreshes labels.
+            // refreshes labels, with the count as stored.
             if (getData().getBean().getSubStatus() == 1) {
                 joinButton.setText(R.string.alc_sub_cancel);
-                insistText.setText(ResourceHelper.getFormattedString(R.string.alc_user_habit_detail_insist, getData().getBean().getSubscribeNum() + 1));
+                insistText.setText(ResourceHelper.getFormattedString(R.string.alc_user_habit_detail_insist, getData().getBean().getSubscribeNum()));
                 if (fromSign) {
                     // Status is 1 by now, so signIn takes its non-join branch and does not loop
                     // back into changeSubscription.
@@ -378,7 +378,7 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
             } else {
                 AlmanacEventLogger.onHabitUnsubsCount(getContext(),"取消参与_"+getData().getBean().getTitle());
                 joinButton.setText(R.string.alc_sub_join);
-                insistText.setText(ResourceHelper.getFormattedString(R.string.alc_user_habit_detail_insist, getData().getBean().getSubscribeNum() - 1));
+                insistText.setText(ResourceHelper.getFormattedString(R.string.alc_user_habit_detail_insist, getData().getBean().getSubscribeNum()));
             }
 
             // 数据更新要通知外层列表
