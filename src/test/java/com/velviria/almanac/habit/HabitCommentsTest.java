@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,9 +66,16 @@ public class HabitCommentsTest {
     /** Opens the reply page from the column page and sends text from it. */
     private ReplyActivity write(View opener, String text) throws Exception {
         opener.performClick();
-        ReplyActivity reply = HabitTestSupport.open(app, ReplyActivity.class);
+        return send(HabitTestSupport.open(app, ReplyActivity.class), text);
+    }
+
+    /** Types text and taps the tool bar's send item, which is to be enabled. */
+    private static ReplyActivity send(ReplyActivity reply, String text) {
         ((EditText) reply.findViewById(R.id.alc_comment_reply_ed)).setText(text);
-        shadowOf(reply).clickMenuItem(R.id.alc_note_menu_add);
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = reply.getToolbar().getMenu();
+        assertTrue(menu.findItem(R.id.alc_note_menu_add).isEnabled());
+        menu.performIdentifierAction(R.id.alc_note_menu_add, 0);
         return reply;
     }
 
@@ -79,14 +88,14 @@ public class HabitCommentsTest {
     }
 
     @Test
-    public void aCommentShowsAtOnceAndIsStoredPostedWhileAnEmptyOneIsRefused() throws Exception {
+    public void anEmptyCommentIsRefusedAndTheTextTypedNextShowsAtOnceAndIsStoredPosted() throws Exception {
         SubscriberDetailActivity page = HabitTestSupport.openColumn(app, HabitTestSupport.openNow("104", "跑步"), 0);
-        ReplyActivity empty = write(page.findViewById(R.id.alc_subscribe_comment_root), "  ");
+        ReplyActivity reply = write(page.findViewById(R.id.alc_subscribe_comment_root), "  ");
         assertEquals(app.getString(R.string.alc_comment_text_empty), ShadowToast.getTextOfLatestToast());
-        assertFalse(empty.isFinishing());
+        assertFalse(reply.isFinishing());
 
-        ReplyActivity reply = write(page.findViewById(R.id.alc_subscribe_comment_root), "第一天打卡");
-        assertTrue(reply.isFinishing());
+        // the same screen takes the text typed next
+        assertTrue(send(reply, "第一天打卡").isFinishing());
         RecyclerView list = HabitTestSupport.list(page);
         assertEquals("第一天打卡", content(HabitTestSupport.row(list, 5)));
         TestSupport.await("comment posted", new Callable<Boolean>() {

@@ -40,8 +40,8 @@ public class ReplyActivity extends AlcBaseActivity {
     public static final String TAG = ReplyActivity.class.getSimpleName();
 
     /**
-     * Set on the first submit tap and never set back here, so each instance of this screen sends
-     * at most one submission.
+     * Set on a submit tap and set back only after the empty-text toast, so each instance of this
+     * screen sends at most one submission.
      */
     private boolean isPosting = false;
 
@@ -155,7 +155,7 @@ public class ReplyActivity extends AlcBaseActivity {
             }
             // 防止重复提交
             isPosting = true;
-            submitReply();
+            submitReply(item);
         }
 
         return super.onOptionsItemSelected(item);
@@ -166,7 +166,7 @@ public class ReplyActivity extends AlcBaseActivity {
         finish();
     }
 
-    private void submitReply() {
+    private void submitReply(MenuItem item) {
         // Trimmed first, so input made only of whitespace counts as empty and shows the empty-text
         // toast. The screen stays open.
         String content = contentEdit.getText().toString().trim();
@@ -178,6 +178,8 @@ public class ReplyActivity extends AlcBaseActivity {
                 hintText = getString(R.string.alc_reply_text_empty);
             }
             Toast.makeText(getActivity(), hintText, Toast.LENGTH_SHORT).show();
+            item.setEnabled(true);
+            isPosting = false;
         } else {
             // A true result aborts the submission and the screen stays open.
             if (CommentApi.checkLoginAndNetwork(ReplyActivity.this)) {
