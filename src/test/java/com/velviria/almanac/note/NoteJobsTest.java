@@ -186,6 +186,23 @@ public class NoteJobsTest {
     }
 
     @Test
+    public void memosAddedOnTheAddItemsMemoPageListOnTheHomePage() {
+        HomeActivity activity = openNotes();
+        RecyclerView memos = list(activity, 0, NoteMemoFragment.class);
+        activity.findViewById(R.id.alc_menu_note_add).performClick();
+        RichengActivity page = startNext(activity);
+        EditText input = (EditText) page.findViewById(R.id.alc_note_bianqian_edit);
+        for (String text : new String[]{"买菜", "取快递"}) {
+            input.setText(text);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            idle();
+        }
+        page.finish();
+
+        assertEquals(2, memos.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aScheduleWithAReminderIsSavedAndShowsInTheScheduleList() {
         HomeActivity activity = openNotes();
         RecyclerView schedules = list(activity, 1, JishiNoteFragment.class);

@@ -21,6 +21,7 @@ import com.velviria.almanac.note.util.JishiDBUtils;
 import com.velviria.almanac.note.util.NoteNavigator;
 import com.velviria.almanac.router.user.UserHelper;
 import com.velviria.almanac.support.AlmanacEventLogger;
+import com.velviria.almanac.thirdlibrary.BusManager;
 import com.velviria.core.log.Logger;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ import oms.mmc.factory.ViewHolderFactory;
 import oms.mmc.holder.BaseViewHolder;
 
 /**
- * Memo list with a quick-add input. New memos are stored and inserted at the top without reloading
- * the list.
+ * Memo list with a quick-add input. New memos are stored and inserted at the top, and posted as
+ * SelectionPosition(JISHI), on which every memo list loads again.
  */
 public class NoteMemoFragment extends NoteListFragment<JishiMap, JishiMap> implements TextView.OnEditorActionListener {
 
@@ -137,8 +138,10 @@ public class NoteMemoFragment extends NoteListFragment<JishiMap, JishiMap> imple
             if (dbUtils.insert(map)){
                 AlmanacEventLogger.onMemoFastAdd(getActivity());
             }
-            // Position 0 keeps the newest memo on top without a requery.
+            // Position 0 shows the newest memo on top at once, before any list loads again.
             adapter.addItem(0, map);
+            // every memo list, the home page's under the memo page too, loads again
+            BusManager.getInstance().post(new SelectionPosition(CommonData.YueLiEnum.NoteType.JISHI.ordinal()));
 
             inputEdit.setText("");
             refreshEmptyState();
