@@ -228,18 +228,24 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void aBirthdayIsSavedFromTheNoteIntentAndNeedsANameAndShowsInTheCalendarsNotesCard() {
-        Intent intent = NoteHelper.buildNoteIntent(RuntimeEnvironment.getApplication(), CommonData.YueLiEnum.NoteType.BIRTH);
-        RichengActivity form = Robolectric.buildActivity(RichengActivity.class, intent).setup().get();
+    public void aBirthdayIsSavedFromTheAddScreensTabAndNeedsANameAndShowsInTheScheduleListAndTheNotesCard() {
+        HomeActivity activity = openNotes();
+        RecyclerView schedules = list(activity, 1, JishiNoteFragment.class);
+        activity.findViewById(R.id.alc_menu_note_add).performClick();
+        RichengActivity form = startNext(activity);
+        ((TabLayout) form.findViewById(R.id.alc_note_form_tabs)).getTabAt(1).select();
+        idle();
         shadowOf(form).clickMenuItem(R.id.alc_note_menu_save);
         assertFalse(form.isFinishing());
 
         ((EditText) form.findViewById(R.id.alc_note_birth_content_edit)).setText("妈妈");
         shadowOf(form).clickMenuItem(R.id.alc_note_menu_save);
+        idle();
         JishiMap saved = db.queryAll().get(0);
         assertEquals(CommonData.YueLiEnum.NoteType.BIRTH.ordinal(), saved.getType());
         assertEquals(saved.getStartTime(), saved.getAlertTime());
         assertTrue(form.isFinishing());
+        assertEquals("妈妈", ((TextView) schedules.getChildAt(0).findViewById(R.id.alc_note_richeng_content_tv)).getText().toString());
 
         // the form goes on to the calendar tab at the day, whose notes card holds the birthday
         HomeActivity home = openHome(shadowOf(form).getNextStartedActivity());
