@@ -64,6 +64,7 @@ import stubserver.MakerServer;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
     static final String BEIJING = "101010100,北京,北京,39.90,116.40";
+    static final String SHANGHAI = "101020100,上海,上海,31.23,121.47";
 
     interface Condition {
         boolean met();
@@ -76,34 +77,40 @@ public class WeatherJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.resetRouter();
+        dropSingletons();
         MakerServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         MakerServer.stop();
-        System.clearProperty("almanac.location");
     }
 
-    @Before
-    public void setUp() throws Exception {
-        // the module's singletons hold the application they were made with: each test has its own
+    /**
+     * The module's singletons hold the application they were made with: they go after each test, so
+     * the next test's app makes its own at its start, as a new process does (and the start locates).
+     */
+    static void dropSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{WeatherDataManager.class, WeatherLocator.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        System.clearProperty("almanac.location");
-        idle();
     }
 
     @After
-    public void closePages() {
+    public void closePages() throws Exception {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
         TestSupport.resetRouter();
+        System.clearProperty("almanac.location");
+        dropSingletons();
     }
 
     static void idle() {
@@ -152,8 +159,27 @@ public class WeatherJobsTest {
         return (TextView) root.findViewById(id);
     }
 
+    /** The app's start asked to locate (no city saved yet); the place is fixed when the main thread runs. */
     @Test
-    public void locatesTheCityWhenNoneIsSaved() throws Exception {
+    public void theAppsStartLocatesTheFirstCityAndItsPageShowsItsWeather() throws Exception {
+        System.setProperty("almanac.location", SHANGHAI);
+        waitFor(new Condition() {
+            public boolean met() {
+                return !WeatherHelper.getCityList(app).isEmpty();
+            }
+        });
+        assertEquals("101020100", WeatherHelper.getCityList(app).get(0).cityId);
+        final View shanghai = page(openDetail().get(), 0).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return "24°".equals(text(shanghai, R.id.alc_weather_tempText).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void theDetailPageLocatesWhenNoCityIsSaved() throws Exception {
+        idle(); // the start's run found no place
         System.setProperty("almanac.location", BEIJING);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         final WeatherDetailActivity activity = openDetail().get();
@@ -201,6 +227,7 @@ public class WeatherJobsTest {
 
     @Test
     public void addsAChosenCityAndReordersCities() throws Exception {
+        idle(); // the start's run found no place
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         final WeatherDetailActivity activity = openDetail().get();
         waitFor(new Condition() {

@@ -1,6 +1,8 @@
 package com.velviria.almanac.weather.lbs;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
 import com.velviria.almanac.modelnterface.module.weather.bean.ILocation;
@@ -22,16 +24,23 @@ public class WeatherLocator implements ILocationClient, LocationCallback {
     private static WeatherLocator instance;
 
     private final Context context;
-    private final ILocationClient client;
+    private ILocationClient client;
     private final List<LocationCallback> listeners = new ArrayList<LocationCallback>();
     private ILocation location;
 
     private WeatherLocator(Context context) {
         this.context = context.getApplicationContext();
-        client = (ILocationClient) MMCApplication.getVersionHelper(context).createManager(context, "alc_key_lbs_client");
-        if (client != null) {
-            client.addListener(this);
+    }
+
+    /** The registry's client, asked for when needed: the app's start makes this locator before it registers one. */
+    private ILocationClient client() {
+        if (client == null) {
+            client = (ILocationClient) MMCApplication.getVersionHelper(context).createManager(context, "alc_key_lbs_client");
+            if (client != null) {
+                client.addListener(this);
+            }
         }
+        return client;
     }
 
     public static synchronized WeatherLocator getInstance(Context context) {
@@ -66,22 +75,34 @@ public class WeatherLocator implements ILocationClient, LocationCallback {
 
     @Override
     public boolean isLocating() {
-        return client != null && client.isLocating();
+        return client() != null && client.isLocating();
     }
 
-    /** Without a location client the run ends at once as failed. */
+    /**
+     * The app's start asks to locate before it registers the client: then the run begins once the
+     * main thread has finished the start. Without a location client it ends as failed.
+     */
     @Override
-    public void startLocation(Context context) {
-        if (client == null) {
-            onLocated(null, RESULT.FAIL);
-        } else {
+    public void startLocation(final Context context) {
+        if (client() != null) {
             client.startLocation(context);
+            return;
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (client() == null) {
+                    onLocated(null, RESULT.FAIL);
+                } else {
+                    client.startLocation(context);
+                }
+            }
+        });
     }
 
     @Override
     public void stopLocation(Context context) {
-        if (client != null) {
+        if (client() != null) {
             client.stopLocation(context);
         }
     }
