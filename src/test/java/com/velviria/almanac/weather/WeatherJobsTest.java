@@ -225,18 +225,9 @@ public class WeatherJobsTest {
         });
     }
 
-    @Test
-    public void addsAChosenCityAndReordersCities() throws Exception {
-        idle(); // the start's run found no place
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        final WeatherDetailActivity activity = openDetail().get();
-        waitFor(new Condition() {
-            public boolean met() {
-                return activity.findViewById(R.id.alc_weather_tip_add_tv).getVisibility() == View.VISIBLE;
-            }
-        });
-        activity.findViewById(R.id.alc_weather_tip_add_tv).performClick();
-        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+    /** Chooses the city at index in the city choice that from opened (the server's cities: 北京, 上海, 广州). */
+    private static void chooseCity(Activity from, int index) throws Exception {
+        Intent choose = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(CityChoiceActivity.class.getName(), choose.getComponent().getClassName());
         final CityChoiceActivity choice = Robolectric.buildActivity(CityChoiceActivity.class, choose).setup().get();
         final ListView found = (ListView) choice.findViewById(R.id.alc_weather_city_choice_list);
@@ -245,28 +236,61 @@ public class WeatherJobsTest {
                 return found.getAdapter().getCount() == 3;
             }
         });
-        found.performItemClick(null, 1, 1);
+        found.performItemClick(null, index, index);
         assertTrue(choice.isFinishing());
-        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
-        assertEquals("上海", text(activity.getWindow().getDecorView(), R.id.alc_weather_city_name_tv).getText().toString());
+        shadowOf(from).receiveResult(choose, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        idle();
+    }
 
-        WeatherCityRepository.addCity(app, city("101010100", "北京"));
+    @Test
+    public void addsCitiesThroughTheTipAndTheManagerAndReordersAndDeletesThem() throws Exception {
+        idle(); // the start's run found no place
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        final WeatherDetailActivity activity = openDetail().get();
+        final View addTip = activity.findViewById(R.id.alc_weather_tip_add_tv);
+        waitFor(new Condition() {
+            public boolean met() {
+                return addTip.getVisibility() == View.VISIBLE;
+            }
+        });
+        addTip.performClick();
+        chooseCity(activity, 1);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        TextView cityName = text(activity.getWindow().getDecorView(), R.id.alc_weather_city_name_tv);
+        assertEquals("上海", cityName.getText().toString());
+        assertEquals(View.GONE, addTip.getVisibility());
 
-        ActivityController<CityManagerActivity> managing = Robolectric.buildActivity(CityManagerActivity.class).setup();
+        cityName.performClick();
+        Intent manage = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<CityManagerActivity> managing = Robolectric.buildActivity(CityManagerActivity.class, manage).setup();
         opened.add(managing);
         CityManagerActivity manager = managing.get();
+        manager.findViewById(R.id.alc_weather_city_add).performClick();
+        chooseCity(manager, 0);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        final View beijing = page(activity, 1).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return "21°".equals(text(beijing, R.id.alc_weather_tempText).getText().toString());
+            }
+        });
+
         ListView list = (ListView) manager.findViewById(R.id.alc_weather_city_list);
-        View second = list.getAdapter().getView(1, null, list);
-        second.findViewById(R.id.alc_weather_city_item_up).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.alc_weather_city_item_up).performClick();
         idle();
         List<String> names = new ArrayList<String>();
         for (CityInfo city : WeatherHelper.getCityList(app)) {
             names.add(city.city);
         }
         assertEquals("[北京, 上海]", names.toString());
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
-        assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.alc_weather_city_name_tv).getText().toString());
+        assertEquals("北京", cityName.getText().toString());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.alc_weather_city_item_delete).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.alc_weather_city_item_delete).performClick();
+        idle();
+        assertEquals(View.VISIBLE, addTip.getVisibility());
     }
 
     @Test

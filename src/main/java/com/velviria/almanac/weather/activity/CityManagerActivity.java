@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velviria.almanac.base.activity.AlcBaseActivity;
 import com.velviria.almanac.modelnterface.module.weather.bean.CityInfo;
+import com.velviria.almanac.router.weather.WeatherRouter;
 import com.velviria.almanac.weather.R;
 import com.velviria.almanac.weather.api.WeatherCityRepository;
 
@@ -18,8 +19,9 @@ import java.util.List;
 
 /**
  * The saved weather cities: a tap goes back to that city's page (result extra "position"); "up"
- * moves a city one place forward and "delete" drops it. Each change is saved and broadcast as
- * alc_city_sort, so the weather pages and the calendar load the list again.
+ * moves a city one place forward and "delete" drops it; "add" opens the city choice, whose city
+ * joins the end of the list. Each change is saved and broadcast as alc_city_sort, so the weather
+ * pages and the calendar load the list again.
  */
 public class CityManagerActivity extends AlcBaseActivity {
 
@@ -61,6 +63,26 @@ public class CityManagerActivity extends AlcBaseActivity {
                 finish();
             }
         });
+        findViewById(R.id.alc_weather_city_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WeatherRouter.openCitySelect(CityManagerActivity.this);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 596 is WeatherRouter.openCitySelect's request code; a city already in the list stays where it is
+        if (requestCode == 596 && resultCode == RESULT_OK) {
+            CityInfo city = (CityInfo) data.getSerializableExtra("cityinfo");
+            if (city != null && !cities.contains(city)) {
+                cities.add(city);
+                changed();
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     void moveUp(int position) {

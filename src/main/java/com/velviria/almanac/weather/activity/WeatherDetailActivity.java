@@ -426,7 +426,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
      * 显示城市列表，并初始化指示器
      */
     private void showCityList(List<CityInfo> cityList) {
-        setContentVisible(true);
+        setContentVisible(!cityList.isEmpty());
         pagerAdapter.setCities(cityList);
         final LinearLayout indicatorLayout = (LinearLayout) findViewById(R.id.indicatorLayout);
         indicatorLayout.removeAllViews();
