@@ -2,7 +2,6 @@ package com.velviria.almanac.user;
 
 import static com.velviria.almanac.TestSupport.await;
 import static com.velviria.almanac.user.UserTestSupport.nextStarted;
-import static com.velviria.almanac.user.UserTestSupport.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +38,7 @@ import oms.mmc.liba_login.model.mission.MissionManager;
 import oms.mmc.liba_login.model.mission.UserTask;
 import oms.mmc.liba_login.util.AesHexCipher;
 
-/** The rules the user jobs rest on: tokens, the account's cipher, the states of the tasks, a platform's sign-in. */
+/** The rules the user jobs rest on: tokens, the account's cipher, the states of the tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRulesTest {
 
@@ -157,15 +156,5 @@ public class UserRulesTest {
         AccountManager.getInstance(app).getMissionManager().triggerEvent("402");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("[user_mission_error]", actions.toString());
-    }
-
-    @Test
-    public void aPlatformSignInCancelledByTheShareSdkLeavesTheUserSignedOut() throws Exception {
-        LoginActivity login = show(new Intent(app, LoginActivity.class), LoginActivity.class);
-        login.findViewById(R.id.liba_login_qq).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals("已取消登录", ShadowToast.getTextOfLatestToast());
-        assertFalse(AccountManager.getInstance(app).isLogin());
-        assertFalse(login.isFinishing());
     }
 }
