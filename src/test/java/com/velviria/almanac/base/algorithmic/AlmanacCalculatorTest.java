@@ -46,13 +46,10 @@ public class AlmanacCalculatorTest {
     }
 
     @Test
-    public void springFestivalDay() {
+    public void springFestivalTextsHolidayAndCache() {
+        // the lunar date and the pillars are LunarTest's; here what the calculator adds to them
         AlmanacData data = AlmanacCalculator.getAlmanacData(context, date(2024, 2, 10));
-        assertEquals("正月初一", data.lunarDateStr);
-        assertEquals("甲辰", data.cyclicalYearStr);
-        assertEquals("丙寅", data.cyclicalMonthStr);
         assertEquals("甲#辰", data.cyclicalDayStr);
-        assertEquals("己巳", data.cyclicalTimeStr);
         assertEquals("星期六", data.weekCNStr);
         assertEquals("冲狗", data.animalzcStr);
         assertEquals("甲不开仓财物耗散", data.pzGanLabel);
@@ -73,7 +70,7 @@ public class AlmanacCalculatorTest {
     }
 
     @Test
-    public void solarTermDayAndLeapMonth() {
+    public void solarTermDays() {
         AlmanacData lichun = AlmanacCalculator.getAlmanacData(context, date(2024, 2, 4));
         assertEquals("立春", lichun.jieQiStr);
         assertEquals(402, lichun.caiTuId);
@@ -81,8 +78,6 @@ public class AlmanacCalculatorTest {
         assertEquals("清明", qingming.jieQiStr);
         assertEquals("清明节", qingming.festivalList.get(0).name);
         assertTrue(qingming.isPublicHoliday);
-        AlmanacData leap = AlmanacCalculator.getAlmanacData(context, date(2023, 3, 22));
-        assertEquals("闰二月初一", leap.lunarDateStr);
     }
 
     @Test
