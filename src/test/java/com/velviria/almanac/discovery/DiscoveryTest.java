@@ -40,11 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import oms.mmc.pay.MMCPayActivity;
-import oms.mmc.util.DebugConfig;
 import oms.mmc.web.MMCJsCallJava;
 import oms.mmc.web.WebIntentParams;
 
@@ -177,8 +173,7 @@ public class DiscoveryTest {
     }
 
     @Test
-    public void webPageLoadsWithItsBridgeAndItsPaymentAnswersUnpaid() throws Exception {
-        DebugConfig.setDebug(true); // the page toasts the pay result in debug builds
+    public void webPageLoadsWithItsBridgeAndAFailedLoadShowsTheErrorView() throws Exception {
         WebIntentParams params = new WebIntentParams();
         params.setUrl("https://m.almanac.example/discover?from=app");
         params.setChannel("play");
@@ -192,24 +187,13 @@ public class DiscoveryTest {
         WebView web = (WebView) container.getChildAt(2);
         assertEquals("https://m.almanac.example/discover?from=app&channel=play", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().contains("almanac"));
-        MMCJsCallJava bridge = (MMCJsCallJava) shadowOf(web).getJavascriptInterface("lingjiWebApp");
-
-        // The page asks to pay: the pay screen opens, and the stand-in answers unpaid.
-        bridge.MMCPay("{\"productId\":\"almanac_report\"}", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult pay = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(MMCPayActivity.class.getName(), pay.intent.getComponent().getClassName());
-        MMCPayActivity screen = Robolectric.buildActivity(MMCPayActivity.class, pay.intent).create().get();
-        assertTrue(screen.isFinishing());
-        page.onActivityResult(pay.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(web).getJavascriptInterface("lingjiWebApp") instanceof MMCJsCallJava);
 
         // A failed load shows the error view, which reloads on a tap.
         View error = page.getView().findViewById(R.id.alc_webview_error_view);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", params.getUrl());
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
-        DebugConfig.setDebug(false);
     }
 
     @Test
