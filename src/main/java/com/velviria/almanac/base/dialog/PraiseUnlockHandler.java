@@ -58,9 +58,9 @@ public class PraiseUnlockHandler extends LifecycleBase {
 
     @Override
     public void onResume(Context context) {
-        // The check runs only when a timestamp is pending and the user has not praised yet.
+        // The check runs only when a timestamp is pending and hasPraised is true.
         if (-1 != unlockTime) {
-            if (!hasPraised) {
+            if (hasPraised) {
                 checkPraiseDuration();
             }
         }

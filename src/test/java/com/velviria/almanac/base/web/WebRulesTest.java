@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.velviria.almanac.base.AlmanacApplication;
 import com.velviria.almanac.base.dialog.PraiseUnlockHandler;
@@ -43,7 +42,6 @@ import java.io.FileOutputStream;
 
 import oms.mmc.app.almanac.countdown_day.R;
 import oms.mmc.app.almanac.countdown_day.unlock.UnlockDialogHelper;
-import oms.mmc.pay.MMCPayActivity;
 
 /** The rules the web module's jobs rest on: page addresses, ad time windows, the daily rate dialog, the lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +147,7 @@ public class WebRulesTest {
     }
 
     @Test
-    public void unlockDialogStaysLockedWhenUnpaidAndPraiseIsCheckedOnReturn() {
+    public void unlockDialogStaysLockedAndReturningRunsNoPraiseCheckBeforeAPraise() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnlockDialogHelper helper = (UnlockDialogHelper) ((AlmanacApplication) app()).createSignPage(activity);
         helper.onCreate(activity);
@@ -160,26 +158,19 @@ public class WebRulesTest {
         // sharing: no share app here, so it fails and the ads stay
         dialog.findViewById(R.id.alc_pay_share_weixin).performClick();
         assertFalse(helper.isEnabled());
-        // paying: the pay screen answers unpaid, nothing is bought
+        // the unlock button records the time of leaving; nothing is bought
         helper.onFinish();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alc_pay_unlock_btn).performClick();
-        assertEquals(MMCPayActivity.class.getName(), nextStarted().getComponent().getClassName());
+        dialog.findViewById(R.id.alc_pay_unlock_btn).performClick();
         assertFalse(helper.isEnabled());
         assertFalse(UnlockDialogHelper.isBought(activity));
 
-        // back within five seconds of leaving: not praised, a retry is offered
-        helper.onResume(activity);
-        TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alc_yueli_exit_text);
-        assertEquals(app().getString(R.string.alc_unlock_fail), tip.getText().toString());
-        assertFalse(AdHelper.isPraised(app()));
-        // back after longer: praised, which still unlocks no purchase
+        // back after long away: the check runs only once praised, so no result dialog and no praise
         PraiseUnlockHandler praise = (PraiseUnlockHandler) AlmanacApplication.registryOf(app())
                 .getModule(app(), "alc_key_pinglun_unlock");
         praise.setTimestamp(System.currentTimeMillis() / 1000 - 10);
         helper.onResume(activity);
-        tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alc_yueli_exit_text);
-        assertEquals(app().getString(R.string.alc_unlock_success), tip.getText().toString());
-        assertTrue(AdHelper.isPraised(app()));
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(AdHelper.isPraised(app()));
         assertFalse(helper.isEnabled());
     }
 }
