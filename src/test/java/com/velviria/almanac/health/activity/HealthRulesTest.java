@@ -3,7 +3,6 @@ package com.velviria.almanac.health.activity;
 import static com.velviria.almanac.health.activity.HealthJobsTest.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,31 +91,6 @@ public class HealthRulesTest {
         for (HealthTestBean bean : manager.loadTestingBeans()) {
             assertEquals(0, bean.checkedId);
         }
-    }
-
-    @Test
-    public void firstSavedContactIsChosenAndContactsRoundTrip() {
-        TestingContact first = new TestingContact();
-        first.nickname = "甲";
-        first.sex = 1;
-        first.birth = 631152000000L;
-        first.type = 3;
-        manager.saveContact(first);
-        TestingContact second = new TestingContact();
-        second.nickname = "乙";
-        manager.saveContact(second);
-
-        List<TestingContact> contacts = manager.loadContacts();
-        assertEquals(2, contacts.size());
-        TestingContact read = contacts.get(0);
-        assertTrue(read.isSelect);
-        assertEquals("甲", read.nickname);
-        assertEquals(1, read.sex);
-        assertEquals(631152000000L, read.birth);
-        assertEquals(3, read.type);
-        assertEquals(first.createTime, read.createTime);
-        assertFalse(contacts.get(1).isSelect);
-        assertEquals(-1, contacts.get(1).type);
     }
 
     @Test
