@@ -28,6 +28,7 @@ import com.velviria.almanac.base.AlmanacApplication;
 import com.velviria.almanac.base.activity.AlcBaseDateActivity;
 import com.velviria.almanac.base.dialog.RateDialogHandler;
 import com.velviria.almanac.base.dialog.UnlockHelper;
+import com.velviria.almanac.base.page.BaseDatePage;
 import com.velviria.almanac.base.push.DeepLinkHandler;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.main.data.HomeAdBean;
@@ -49,6 +50,7 @@ import com.velviria.almanac.thirdlibrary.EventBusManager;
 import com.velviria.almanac.thirdlibrary.busevent.BusEventType;
 import com.velviria.almanac.thirdlibrary.busevent.IndexEvent;
 import com.velviria.almanac.thirdlibrary.busevent.ToolBarTopItem;
+import com.velviria.almanac.util.date.DateUtils;
 import com.velviria.almanac.util.storage.BitmapCache;
 import com.velviria.almanac.web.ServiceBridge;
 import com.velviria.almanac.web.WebRouter;
@@ -104,6 +106,9 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             tabLayout.addTab(tabLayout.newTab().setText(TAB_TITLES[i]).setTag(TABS[i]), false);
             View bar = LayoutInflater.from(this).inflate(R.layout.alc_home_toolbar_title, toolbar, false);
             ((TextView) bar.findViewById(R.id.alc_toolbar_title)).setText(TAB_TITLES[i]);
+            // the almanac tab's bar shows its page's date; a tap there picks another
+            bar.findViewById(R.id.alc_home_toolbar_huangli_layout).setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+            bindDateView(bar);
             viewCache.put(i, bar);
         }
         tabLayout.addOnTabSelectedListener(this);
@@ -303,6 +308,27 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         return calendar;
     }
 
+    /** The date page of the shown tab: the almanac tab's day page or the calendar tab. */
+    @Override
+    protected BaseDatePage findHomeFragment() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (currentTab < 2 && fragment instanceof BaseDatePage && TAB_CALENDAR.equals(fragment.getTag()) == (currentTab == 1)) {
+                return (BaseDatePage) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The almanac tab's bar shows the page's month and weekday, as the day page's bar does. */
+    @Override
+    public void showCalendarDate(Calendar calendar) {
+        View bar = viewCache.get(0);
+        ((TextView) bar.findViewById(R.id.alc_calendar_toobar_date_text)).setText(getString(R.string.alc_yueli_title,
+                String.valueOf(calendar.get(Calendar.YEAR)), DateUtils.formatMonth(calendar.get(Calendar.MONTH) + 1)));
+        ((TextView) bar.findViewById(R.id.alc_calendar_toobar_week_text)).setText(
+                getStringArray(this, R.array.almanac_week_cn)[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
+    }
+
     public void showCalendarWithTag(Calendar calendar, String tabKey) {
         setCalendar(calendar);
         showTab(tabIndex(tabKey));
@@ -352,6 +378,11 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.alc_home_menu, menu);
+        // the day page's share item (its voice item stays off)
+        getMenuInflater().inflate(R.menu.alc_date_huangli_closed, menu);
+        menu.findItem(R.id.alc_menu_voice).setVisible(false);
+        menu.findItem(R.id.alc_menu_add).setVisible(currentTab == 0);
+        menu.findItem(R.id.alc_home_menu_today).setVisible(currentTab == 0);
         menu.findItem(R.id.alc_menu_note_add).setVisible(noteAddVisible && currentTab == 2);
         MenuItem user = menu.findItem(R.id.alc_home_menu_user);
         user.setVisible(ServiceGate.isServiceAvailable("/user/service/main"));
@@ -376,6 +407,17 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
                 UserRouter.openUserMain(this);
             } else {
                 UserHelper.clearUserSession(this);
+            }
+            return true;
+        }
+        if (item.getItemId() == R.id.alc_home_menu_today) {
+            onTodayClick();
+            return true;
+        }
+        if (item.getItemId() == R.id.alc_menu_add) {
+            BaseDatePage page = findHomeFragment();
+            if (page != null) {
+                page.shareToday();
             }
             return true;
         }

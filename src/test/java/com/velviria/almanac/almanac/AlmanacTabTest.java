@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -152,25 +153,57 @@ public class AlmanacTabTest {
         idle();
     }
 
+    /** Taps the almanac bar's date, sets the picker (a value of 0 is left as shown) and taps its OK. */
+    private static void pickOnBar(HomeActivity home, boolean lunar, int year, int month, int day) {
+        home.findViewById(R.id.alc_home_toolbar_huangli_layout).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        if (lunar) {
+            picker.findViewById(R.id.alc_picker_lunar).performClick();
+        }
+        int[] ids = {R.id.alc_picker_year, R.id.alc_picker_month, R.id.alc_picker_day};
+        int[] values = {year, month, day};
+        for (int i = 0; i < 3; i++) {
+            if (values[i] != 0) {
+                ((NumberPicker) picker.findViewById(ids[i])).setValue(values[i]);
+            }
+        }
+        picker.findViewById(R.id.alc_picker_ok).performClick();
+        idle();
+    }
+
     @Test
-    public void pickingASolarOrLunarDateAndGoingBackToToday() {
-        AlmanacHomeFragment page = tab(openTab(day(2024, 2, 10))).getCurrentFragment();
-        page.showDatePicker();
-        idle();
-        // 2023 has a leap second month: the picker lists it as month 3
-        page.onDatePicked(null, 2, 2023, 3, 1, 0, 0, "");
-        idle();
+    public void theBarsDatePicksASolarThenALunarDayAndItsTodayItemGoesBack() {
+        HomeActivity home = TestSupport.launchHome();
+        AlmanacHomeFragment page = tab(home).getCurrentFragment();
+        pickOnBar(home, false, 2023, 4, 10);
+        assertEquals("10", text(shownDay(page), R.id.alc_home_hl_top_day_text));
+        assertEquals("星期一", text(home.getToolbar(), R.id.alc_calendar_toobar_week_text));
+        // 2023-04-10 is the 20th of the leap second month, which the lunar picker lists as month 3
+        pickOnBar(home, true, 0, 0, 1);
         assertEquals("农历闰二月初一", text(shownDay(page), R.id.alc_home_hl_top_date_text));
-        page.onDatePicked(null, 1, 2030, 5, 20, 0, 0, "");
-        idle();
-        assertEquals("20", text(shownDay(page), R.id.alc_home_hl_top_day_text));
-        assertEquals(2030, page.getDate().get(Calendar.YEAR));
-        page.onDatePicked(null, 1, 2049, 1, 1, 0, 0, "");
-        idle();
-        assertEquals(2030, page.getDate().get(Calendar.YEAR));
-        page.onTodayClick();
+        assertEquals(22, page.getDate().get(Calendar.DAY_OF_MONTH));
+
+        home.findViewById(R.id.alc_home_menu_today).performClick();
         idle();
         assertTrue(DateUtils.isToday(page.getDate()));
+    }
+
+    @Test
+    public void theBarsShareItemSendsTheDayShown() throws Exception {
+        final HomeActivity home = TestSupport.launchHome();
+        pickOnBar(home, false, 2024, 2, 10);
+        home.findViewById(R.id.alc_menu_add).performClick();
+        final Intent[] chooser = new Intent[1];
+        TestSupport.await("the share sheet", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chooser[0] = shadowOf(home).getNextStartedActivity();
+                return chooser[0] != null;
+            }
+        });
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        String text = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("2024年2月10日 正月初一"));
     }
 
     @Test

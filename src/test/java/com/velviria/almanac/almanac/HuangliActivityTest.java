@@ -67,6 +67,9 @@ public class HuangliActivityTest {
         assertTrue(page(activity) instanceof SwipeFragment);
         assertEquals("星期六", text(activity.findViewById(R.id.toolbar), R.id.alc_calendar_toobar_week_text));
         assertTrue(text(activity.findViewById(R.id.toolbar), R.id.alc_calendar_toobar_date_text).startsWith("2024年"));
+        // a tap on the bar's date opens the page's date picker
+        activity.findViewById(R.id.alc_home_toolbar_huangli_layout).performClick();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.velviria.almanac.base.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.velviria.almanac.base.R;
 import com.velviria.almanac.base.callback.BaseDatePage;
 import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.base.card.data.CardData;
@@ -28,6 +30,20 @@ public class AlcBaseDateActivity extends AlcBaseActivity implements BaseDatePage
         // a page layout with its own tool bar: that bar carries the menu
         if (getToolbar() == null) {
             useOwnToolbar();
+        }
+        bindDateView(getWindow().getDecorView());
+    }
+
+    /** The bar's date (alc_home_toolbar_huangli_layout) under root, if there is one: a tap opens the date picker. */
+    protected void bindDateView(View root) {
+        View date = root.findViewById(R.id.alc_home_toolbar_huangli_layout);
+        if (date != null) {
+            date.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onDatePickerClick();
+                }
+            });
         }
     }
 
@@ -99,13 +115,22 @@ public class AlcBaseDateActivity extends AlcBaseActivity implements BaseDatePage
         return getSelectedDate();
     }
 
+    /** The bar's date: the page's date picker. */
     @Override
     public void onDatePickerClick() {
+        com.velviria.almanac.base.page.BaseDatePage page = findHomeFragment();
+        if (page != null) {
+            page.showDatePicker();
+        }
     }
 
+    /** The bar's today item: the page goes back to today. */
     @Override
     public void onTodayClick() {
-        onDateChanged(Calendar.getInstance());
+        com.velviria.almanac.base.page.BaseDatePage page = findHomeFragment();
+        if (page != null) {
+            page.goToToday();
+        }
     }
 
     @Override

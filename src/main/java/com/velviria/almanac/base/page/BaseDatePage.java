@@ -2,7 +2,10 @@ package com.velviria.almanac.base.page;
 
 import java.util.Calendar;
 
-/** A page that shows one date, driven by its host's toolbar and date picker. */
+/**
+ * A page that shows one date, driven by its host's toolbar and date picker. The calendar's own
+ * actions (ganzhi, settings, cards) do nothing on a page without them.
+ */
 public interface BaseDatePage {
 
     Calendar getSelectedDate();
@@ -13,15 +16,25 @@ public interface BaseDatePage {
 
     void goToToday();
 
-    void toggleGanzhi();
+    default void toggleGanzhi() {
+    }
 
-    void onOpenSettings();
+    default void onOpenSettings() {
+    }
 
-    void onOpenCalendarTool();
+    default void onOpenCalendarTool() {
+    }
 
-    void onCalendarSelected(Calendar calendar);
+    default void onCalendarSelected(Calendar calendar) {
+    }
 
-    void onCalendarUpdated(Calendar calendar);
+    default void onCalendarUpdated(Calendar calendar) {
+    }
 
-    void onIdle();
+    default void onIdle() {
+    }
+
+    /** Shares the day shown. */
+    default void shareToday() {
+    }
 }

@@ -57,7 +57,8 @@ import oms.mmc.util.DebugConfig;
 
 import java.util.Calendar;
 
-public abstract class AlmanacHomeFragment extends BaseFragment implements View.OnClickListener, HuangliBaseView.OnAlmanacListener, BaseDatePage, DatePickerDialog.DatePickerListener {
+public abstract class AlmanacHomeFragment extends BaseFragment implements View.OnClickListener, HuangliBaseView.OnAlmanacListener, BaseDatePage, DatePickerDialog.DatePickerListener,
+        com.velviria.almanac.base.page.BaseDatePage {
 
     private DatePickerDialog datePickerDialog;
     private BaseDatePage dateCallback;
@@ -645,6 +646,22 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
     @Override
     public void onTodayClick() {
         resetToNoon();
+    }
+
+    /** The host's today item. */
+    @Override
+    public void goToToday() {
+        resetToNoon();
+    }
+
+    @Override
+    public Calendar getSelectedDate() {
+        return getCurrentDate();
+    }
+
+    @Override
+    public void showDate(Calendar calendar) {
+        updateDate(calendar);
     }
 
     @Override
