@@ -85,6 +85,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     private UnlockHelper unlockHelper;
     private NavAdItem liebaoNav;
     private boolean noteAddVisible;
+    private boolean notToday;
     /** The user module's login, logout and profile broadcasts, handled as an intent of that action. */
     private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
         @Override
@@ -382,7 +383,8 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         getMenuInflater().inflate(R.menu.alc_date_huangli_closed, menu);
         menu.findItem(R.id.alc_menu_voice).setVisible(false);
         menu.findItem(R.id.alc_menu_add).setVisible(currentTab == 0);
-        menu.findItem(R.id.alc_home_menu_today).setVisible(currentTab == 0);
+        menu.findItem(R.id.alc_home_menu_today).setVisible(currentTab == 0 || currentTab == 1 && notToday);
+        menu.findItem(R.id.alc_home_menu_tools).setVisible(currentTab == 1);
         menu.findItem(R.id.alc_menu_note_add).setVisible(noteAddVisible && currentTab == 2);
         MenuItem user = menu.findItem(R.id.alc_home_menu_user);
         user.setVisible(ServiceGate.isServiceAvailable("/user/service/main"));
@@ -421,6 +423,11 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             }
             return true;
         }
+        if (item.getItemId() == R.id.alc_home_menu_tools) {
+            // the calendar tab's menu: today, a date, ganzhi, settings, the cards manager
+            CalendarFragmentBridge.showFragment(getSupportFragmentManager().findFragmentByTag(TAB_CALENDAR), TAB_CALENDAR);
+            return true;
+        }
         if (item.getItemId() == R.id.alc_menu_note_add) {
             EventBusManager.getInstance().post(new IndexEvent(3));
             return true;
@@ -428,12 +435,17 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         return super.onOptionsItemSelected(item);
     }
 
-    /** The note tab's add action (tool bar item 1): shown on its memo and schedule pages. */
+    /**
+     * The calendar tab's today item (tool bar item 0: shown while its day is not today); the note
+     * tab's add action (item 1) on its memo and schedule pages.
+     */
     public void onEventMainThread(ToolBarTopItem item) {
-        if (item.index == 1) {
+        if (item.index == 0) {
+            notToday = item.selected;
+        } else if (item.index == 1) {
             noteAddVisible = item.selected;
-            invalidateOptionsMenu();
         }
+        invalidateOptionsMenu();
     }
 
     /** The home ad, once fetched and its picture kept, is shown when a page asks for it. */

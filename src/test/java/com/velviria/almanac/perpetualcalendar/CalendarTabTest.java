@@ -26,7 +26,6 @@ import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.common.StringHelper;
 import com.velviria.almanac.modelnterface.constant.CommonData;
 import com.velviria.almanac.module.db.jishi.JishiMap;
-import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
 import com.velviria.almanac.note.activity.RichengActivity;
 import com.velviria.almanac.note.util.JishiDBUtils;
 import com.velviria.almanac.main.HomeActivity;
@@ -136,7 +135,7 @@ public class CalendarTabTest {
 
     /** Opens the tab's menu as the home page's bar does, and taps its item. */
     private static void menuItem(HomeActivity host, int item) {
-        CalendarFragmentBridge.showFragment(CalendarTab.fragment(host), "calendar");
+        host.findViewById(com.velviria.almanac.main.R.id.alc_home_menu_tools).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((ViewGroup) popup.getContentView()).getChildAt(item).performClick();

@@ -19,6 +19,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,6 @@ import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.discovery.bean.topcard.TopUmengBean;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.SplashActivity;
-import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
-import com.velviria.almanac.navigation.home.HomeRouter;
 import com.velviria.almanac.settings.service.WXService;
 import com.velviria.almanac.yunshi.AlmanacSettings;
 
@@ -73,15 +72,13 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The calendar tab's menu, as the home page's bar opens it, and its settings item. */
+    /** From the launcher: the calendar tab's menu, as the home page's bar opens it, and its settings item. */
     private static SettingActivity openFromCalendarMenu() {
         Application app = RuntimeEnvironment.getApplication();
-        HomeRouter.openTabAt(app, "key_calendar_fragment", System.currentTimeMillis());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        HomeActivity home = TestSupport.launchHome();
+        ((TabLayout) home.findViewById(com.velviria.almanac.main.R.id.alc_home_tabs)).getTabAt(1).select();
         idle();
-        CalendarFragmentBridge.showFragment(home.getSupportFragmentManager()
-                .findFragmentByTag("key_calendar_fragment"), "calendar");
+        home.findViewById(com.velviria.almanac.main.R.id.alc_home_menu_tools).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(3).performClick();
         return open(shadowOf(app).getNextStartedActivity());

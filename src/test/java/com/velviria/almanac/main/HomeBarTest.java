@@ -1,0 +1,90 @@
+package com.velviria.almanac.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velviria.almanac.TestSupport;
+import com.velviria.almanac.util.date.DateUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import stubserver.MakerServer;
+
+/** The home bar's items on the calendar and note tabs, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBarTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MakerServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MakerServer.stop();
+        System.clearProperty("almanac.server");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.resetRouter();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HomeActivity launchAt(int tab) {
+        HomeActivity home = TestSupport.launchHome();
+        ((TabLayout) home.findViewById(R.id.alc_home_tabs)).getTabAt(tab).select();
+        idle();
+        return home;
+    }
+
+    /** On the calendar tab: a fling to the next month, then a tap on a day of its fourth week. */
+    private static Calendar tapNextMonthsDay(HomeActivity home) {
+        View picker = home.findViewById(R.id.alc_calendar_datepicker);
+        float cell = picker.getWidth() / 7f;
+        touch(picker, cell * 6, cell, 50);
+        touch(picker, cell * 3.5f, cell * 3.5f, 10);
+        idle();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        assertEquals(next.get(Calendar.MONTH), home.getSelectedDate().get(Calendar.MONTH));
+        return home.getSelectedDate();
+    }
+
+    private static void touch(View view, float x, float toX, long duration) {
+        float y = view.getWidth() / 7f * 0.75f * 3.5f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration / 2, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void theCalendarBarsTodayItemShowsWhileAnotherDayIsPickedAndGoesBack() {
+        HomeActivity home = launchAt(1);
+        assertNull(home.findViewById(R.id.alc_home_menu_today));
+        tapNextMonthsDay(home);
+        home.findViewById(R.id.alc_home_menu_today).performClick();
+        idle();
+        assertTrue(DateUtils.isToday(home.getSelectedDate()));
+        assertNull(home.findViewById(R.id.alc_home_menu_today));
+    }
+}
