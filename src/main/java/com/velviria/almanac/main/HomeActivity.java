@@ -76,7 +76,6 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     private static final int[] TAB_TITLES = {R.string.alc_home_tab_almanac, R.string.alc_home_tab_calendar,
             R.string.alc_home_tab_note, R.string.alc_home_tab_discover, R.string.alc_home_tab_daily};
 
-    private Calendar calendar;
     private TabLayout tabLayout;
     private int currentTab = -1;
     /** Each tab's tool bar view; the discovery tab's (3) holds the message count. */
@@ -100,8 +99,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         setContentView(R.layout.alc_activity_home);
         EventBusManager.getInstance().register(this);
 
-        calendar = MainHelper.resolveCalendar(null, getIntent());
-        setSelectedDate(calendar);
+        setSelectedDate(MainHelper.resolveCalendar(null, getIntent()));
         tabLayout = (TabLayout) findViewById(R.id.alc_home_tabs);
         for (int i = 0; i < TABS.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(TAB_TITLES[i]).setTag(TABS[i]), false);
@@ -156,7 +154,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent.hasExtra("ext_data")) {
-            setCalendar(MainHelper.resolveCalendar(calendar, intent));
+            setCalendar(MainHelper.resolveCalendar(getSelectedDate(), intent));
         }
         if (intent.hasExtra("action_tab_type")) {
             showTab(tabIndex(intent.getStringExtra("action_tab_type")));
@@ -231,6 +229,10 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             ft.show(fragment);
         }
         ft.commitNowAllowingStateLoss();
+        if (index == 0 && fragment != null) {
+            // the day picked on another tab
+            FragmentBridge.setFragmentCalendar(fragment, getSelectedDate());
+        }
         currentTab = index;
         TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null && !tab.isSelected()) {
@@ -256,11 +258,11 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         Fragment fragment;
         switch (index) {
             case 0:
-                fragment = FragmentBridge.createFragment(calendar.getTimeInMillis(),
+                fragment = FragmentBridge.createFragment(getSelectedDate().getTimeInMillis(),
                         intent.getIntExtra("ext_data_2", 0));
                 break;
             case 1:
-                fragment = CalendarFragmentBridge.createFragment(calendar.getTimeInMillis(),
+                fragment = CalendarFragmentBridge.createFragment(getSelectedDate().getTimeInMillis(),
                         intent.getIntExtra("alc_card_type", -1));
                 break;
             case 2:
@@ -291,7 +293,6 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
 
     /** The date the tabs show; the almanac tab moves to it. */
     public void setCalendar(Calendar calendar) {
-        this.calendar = calendar;
         setSelectedDate(calendar);
         Fragment almanac = getSupportFragmentManager().findFragmentByTag(TAB_ALMANAC);
         if (almanac != null) {
@@ -306,7 +307,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     }
 
     public Calendar getCalendar() {
-        return calendar;
+        return getSelectedDate();
     }
 
     /** The date page of the shown tab: the almanac tab's day page or the calendar tab. */

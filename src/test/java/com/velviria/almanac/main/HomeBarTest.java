@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velviria.almanac.TestSupport;
+import com.velviria.almanac.almanac.HuangLiFragment;
 import com.velviria.almanac.util.date.DateUtils;
 
 import org.junit.After;
@@ -86,5 +87,15 @@ public class HomeBarTest {
         idle();
         assertTrue(DateUtils.isToday(home.getSelectedDate()));
         assertNull(home.findViewById(R.id.alc_home_menu_today));
+    }
+
+    @Test
+    public void aDayTappedInTheCalendarIsTheDayTheAlmanacTabShows() {
+        HomeActivity home = launchAt(1);
+        Calendar tapped = tapNextMonthsDay(home);
+        ((TabLayout) home.findViewById(R.id.alc_home_tabs)).getTabAt(0).select();
+        idle();
+        HuangLiFragment almanac = (HuangLiFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_ALMANAC);
+        assertTrue(DateUtils.isSameDay(tapped, almanac.getCurrentFragment().getDate()));
     }
 }
