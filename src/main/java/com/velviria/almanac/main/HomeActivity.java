@@ -40,6 +40,7 @@ import com.velviria.almanac.modelnterface.module.calendar.listener.DateSelectLis
 import com.velviria.almanac.navigation.calendar.CalendarFragmentBridge;
 import com.velviria.almanac.navigation.daily.DailyRouter;
 import com.velviria.almanac.navigation.discover.DiscoverFragmentBridge;
+import com.velviria.almanac.navigation.habit.HabitRouter;
 import com.velviria.almanac.navigation.home.HomeBridge;
 import com.velviria.almanac.navigation.liebao.LiebaoRouter;
 import com.velviria.almanac.route.FragmentBridge;
@@ -84,6 +85,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     private UnlockHelper unlockHelper;
     private NavAdItem liebaoNav;
     private boolean noteAddVisible;
+    private boolean subscriberShown;
     private boolean notToday;
     /** The user module's login, logout and profile broadcasts, handled as an intent of that action. */
     private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
@@ -386,6 +388,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         menu.findItem(R.id.alc_menu_add).setVisible(currentTab == 0);
         menu.findItem(R.id.alc_home_menu_today).setVisible(currentTab == 0 || currentTab == 1 && notToday);
         menu.findItem(R.id.alc_home_menu_tools).setVisible(currentTab == 1);
+        menu.findItem(R.id.alc_home_menu_submanage).setVisible(subscriberShown && currentTab == 2);
         menu.findItem(R.id.alc_menu_note_add).setVisible(noteAddVisible && currentTab == 2);
         MenuItem user = menu.findItem(R.id.alc_home_menu_user);
         user.setVisible(ServiceGate.isServiceAvailable("/user/service/main"));
@@ -429,6 +432,10 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             CalendarFragmentBridge.showFragment(getSupportFragmentManager().findFragmentByTag(TAB_CALENDAR), TAB_CALENDAR);
             return true;
         }
+        if (item.getItemId() == R.id.alc_home_menu_submanage) {
+            HabitRouter.openSubscriptionManage(this);
+            return true;
+        }
         if (item.getItemId() == R.id.alc_menu_note_add) {
             EventBusManager.getInstance().post(new IndexEvent(3));
             return true;
@@ -438,13 +445,15 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
 
     /**
      * The calendar tab's today item (tool bar item 0: shown while its day is not today); the note
-     * tab's add action (item 1) on its memo and schedule pages.
+     * tab's add action (item 1) on its memo and schedule pages, the subscriptions' manage item on
+     * its 订阅 page.
      */
     public void onEventMainThread(ToolBarTopItem item) {
         if (item.index == 0) {
             notToday = item.selected;
         } else if (item.index == 1) {
             noteAddVisible = item.selected;
+            subscriberShown = "SUBSCRIBER".equals(item.text);
         }
         invalidateOptionsMenu();
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -13,6 +15,7 @@ import android.view.View;
 
 import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.HuangLiFragment;
+import com.velviria.almanac.habit.submanager.SubManageActivity;
 import com.velviria.almanac.util.date.DateUtils;
 
 import org.junit.After;
@@ -21,8 +24,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import stubserver.MakerServer;
 
@@ -97,5 +102,23 @@ public class HomeBarTest {
         idle();
         HuangLiFragment almanac = (HuangLiFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_ALMANAC);
         assertTrue(DateUtils.isSameDay(tapped, almanac.getCurrentFragment().getDate()));
+    }
+
+    @Test
+    public void theSubscriptionsBarItemOpensTheirManagePage() throws Exception {
+        HomeActivity home = launchAt(2);
+        ((TabLayout) home.findViewById(R.id.alc_jishi_sliding_tabs)).getTabAt(3).select();
+        idle();
+        home.findViewById(R.id.alc_home_menu_submanage).performClick();
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        TestSupport.await("a page was started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(SubManageActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
