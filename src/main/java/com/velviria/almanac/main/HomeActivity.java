@@ -113,9 +113,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             viewCache.put(i, bar);
         }
         tabLayout.addOnTabSelectedListener(this);
-        View messageView = viewCache.get(3).findViewById(R.id.alc_toolbar_message);
-        initMessageView(messageView);
-        messageView.setOnClickListener(new View.OnClickListener() {
+        viewCache.get(3).findViewById(R.id.alc_toolbar_message).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UserRouter.openUserMessage(HomeActivity.this);
@@ -171,6 +169,8 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         backHandler.onResume(this);
         unlockHelper.onResume(this);
         updateMoreRedDot();
+        // the count as the messages page left it
+        initMessageView(viewCache.get(3).findViewById(R.id.alc_toolbar_message));
     }
 
     @Override

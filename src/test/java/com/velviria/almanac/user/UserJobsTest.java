@@ -251,6 +251,9 @@ public class UserJobsTest {
         });
         assertEquals(0, UserTestSupport.get("comment.example/api/v1/remind/number/tk-song")
                 .getAsJsonObject("data").get("unconfirmed").getAsInt());
+        // back on the home page, the bar counts none
+        UserTestSupport.backHome();
+        assertEquals(View.GONE, count.getVisibility());
     }
 
     @Test

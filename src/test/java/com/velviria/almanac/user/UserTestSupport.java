@@ -90,6 +90,11 @@ final class UserTestSupport {
         return page.get();
     }
 
+    /** Back on the home page from the pages opened over it: it pauses, then resumes. */
+    static void backHome() {
+        PAGES.get(0).pause().resume();
+    }
+
     /** What the local server answers to a POST of form to the comment server's path. */
     static JsonObject post(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
