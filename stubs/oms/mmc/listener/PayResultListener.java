@@ -1,6 +1,6 @@
+/* Stand-in part of the payment SDK: how a pay screen reports back (the stand-in never reports paid). */
 package oms.mmc.listener;
 
-/** STAND-IN part of the payment SDK: how a pay screen reports back (the stand-in never reports paid). */
 public interface PayResultListener {
 
     void onPaySuccess(String orderId);

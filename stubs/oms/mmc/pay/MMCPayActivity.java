@@ -1,9 +1,9 @@
+/* Stand-in for the payment SDK's pay screen: it closes at once with RESULT_CANCELED (unpaid). */
 package oms.mmc.pay;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/** STAND-IN for the payment SDK's pay screen: it closes at once with RESULT_CANCELED (unpaid). */
 public class MMCPayActivity extends Activity {
 
     @Override

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the maker's payment SDK controller. Billing is not rebuilt here: nothing is ever
+ * paid: no purchase goes through, so the listener never hears of a success (unpaid).
+ */
 package oms.mmc.pay;
 
 import android.app.Activity;
 
 import oms.mmc.pay.handle.PayHandle;
 
-/**
- * STAND-IN for the maker's payment SDK controller. Billing is not rebuilt here: nothing is ever
- * paid: no purchase goes through, so the listener never hears of a success (unpaid).
- */
 public class MMCPayController {
 
     public interface PayListener {

@@ -1,8 +1,8 @@
+/* Stand-in for the payment SDK's pay handle: it holds the listener; no purchase ever goes through. */
 package oms.mmc.pay.handle;
 
 import oms.mmc.pay.MMCPayController;
 
-/** STAND-IN for the payment SDK's pay handle: it holds the listener; no purchase ever goes through. */
 public class PayHandle {
 
     private final MMCPayController.PayListener listener;

@@ -1,8 +1,8 @@
+/* Stand-in for the payment SDK's logger: plain log lines. */
 package oms.mmc.pay.util;
 
 import android.util.Log;
 
-/** STAND-IN for the payment SDK's logger: plain log lines. */
 public class PayLogger {
 
     public static void log(String tag, String msg) {
