@@ -32,10 +32,6 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         adapter.clearHeaders();
     }
 
-    public int getHeaderHeight() {
-        return height;
-    }
-
     /** Whether the row at position opens a group. */
     public boolean hasHeader(int position) {
         return position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1);

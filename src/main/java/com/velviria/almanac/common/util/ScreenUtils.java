@@ -39,10 +39,6 @@ public class ScreenUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
     public static int getStatusBarHeight(Context context) {
         return systemDimen(context, "status_bar_height");
     }

@@ -6,19 +6,9 @@ import java.util.List;
 
 /** A page of my messages (replies to my comments and to me) of the comment server. */
 public class UserMessageList {
-    private int status;
-    private String msg;
     private List<MessageBean> list;
     /** The number of pages. */
     private int total;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<MessageBean> getList() {
         return list;

@@ -31,10 +31,6 @@ public class JazzyViewPager extends ViewPager {
         objects.put(position, object);
     }
 
-    public Object getObjectForPosition(int position) {
-        return objects.get(position);
-    }
-
     public void setTransitionEffect(TransitionEffect effect) {
         if (effect == TransitionEffect.Stack) {
             setPageTransformer(true, new PageTransformer() {
