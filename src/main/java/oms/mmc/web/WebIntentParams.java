@@ -72,31 +72,15 @@ public class WebIntentParams implements Parcelable {
         return productId;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
     public String getDomain() {
         return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
     }
 
     public String getAppName() {
         return appName;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
     public boolean isShowSslWarning() {
         return showSslWarning;
-    }
-
-    public void setShowSslWarning(boolean showSslWarning) {
-        this.showSslWarning = showSslWarning;
     }
 }

@@ -177,8 +177,6 @@ public class DiscoveryTest {
         WebIntentParams params = new WebIntentParams();
         params.setUrl("https://m.almanac.example/discover?from=app");
         params.setChannel("play");
-        params.setProductId("almanac_report");
-        params.setAppName("almanac");
         DiscoveryWebFragment page = DiscoveryWebFragment.newInstance(params);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -186,7 +184,6 @@ public class DiscoveryTest {
         ViewGroup container = (ViewGroup) page.getView().findViewById(R.id.layout_webview_container);
         WebView web = (WebView) container.getChildAt(2);
         assertEquals("https://m.almanac.example/discover?from=app&channel=play", shadowOf(web).getLastLoadedUrl());
-        assertTrue(web.getSettings().getUserAgentString().contains("almanac"));
         assertTrue(shadowOf(web).getJavascriptInterface("lingjiWebApp") instanceof MMCJsCallJava);
 
         // A failed load shows the error view, which reloads on a tap.

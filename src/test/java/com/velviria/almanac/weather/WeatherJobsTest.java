@@ -32,7 +32,6 @@ import com.velviria.almanac.weather.api.WeatherCityRepository;
 import com.velviria.almanac.weather.detail.WeatherDetailFragment;
 import com.velviria.almanac.weather.lbs.WeatherLocator;
 import com.velviria.almanac.weather.manager.WeatherDataManager;
-import com.velviria.almanac.weather.view.WeatherLineChartView;
 import com.velviria.almanac.weatherdb.WeatherEntry;
 import com.velviria.almanac.weatherdb.WeatherReminderStore;
 import com.velviria.base.http.error.HttpError;
@@ -192,6 +191,13 @@ public class WeatherJobsTest {
         assertEquals("101010100", WeatherHelper.getCityList(app).get(0).cityId);
     }
 
+    /** The days the forecast chart draws: one 64 dp column each. */
+    private static int daysDrawn(View page) {
+        View chart = page.findViewById(R.id.alc_weather_15_days_chartview);
+        chart.measure(0, 0);
+        return Math.round(chart.getMeasuredWidth() / (64 * chart.getResources().getDisplayMetrics().density));
+    }
+
     @Test
     public void showsOnePagePerCityWithTheServersWeather() throws Exception {
         WeatherCityRepository.addCity(app, city("101010100", "北京"));
@@ -204,7 +210,7 @@ public class WeatherJobsTest {
             public boolean met() {
                 return beijing.findViewById(R.id.alc_weather_detail_Horizontal).getVisibility() == View.VISIBLE
                         && ((LinearLayout) beijing.findViewById(R.id.alc_weather_hourView)).getChildCount() == 24
-                        && ((WeatherLineChartView) beijing.findViewById(R.id.alc_weather_15_days_chartview)).getDayCount() == 14
+                        && daysDrawn(beijing) == 14
                         && ((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getCount() == 6
                         && text(beijing, R.id.alc_weather_kongqiText).getVisibility() == View.VISIBLE;
             }

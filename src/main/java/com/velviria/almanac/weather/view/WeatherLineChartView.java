@@ -45,11 +45,6 @@ public class WeatherLineChartView extends View {
         invalidate();
     }
 
-    /** How many days are drawn. */
-    public int getDayCount() {
-        return days.size();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (days.size() * 64 * density);
