@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.velviria.almanac.RouteBuilder;
 import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.main.HomeActivity;
+import com.velviria.almanac.main.SplashActivity;
 import com.velviria.almanac.navigation.home.HomeRouter;
 import com.velviria.almanac.perpetualcalendar.card.bean.AdCard;
 
@@ -42,19 +44,39 @@ final class CalendarTab {
 
     /** The home page at the calendar tab and the date, from the intent the app's router sends. */
     static HomeActivity open(Calendar date, int cardType) {
-        Application app = RuntimeEnvironment.getApplication();
-        // ARouter keeps the context and providers of the first test's app in statics: this test's
-        // app sets it up again, as the app's start does
-        TestSupport.resetRouter();
-        ARouter.init(app);
-        RouteBuilder.registerRouteGroups();
+        Application app = startRouter();
         HomeRouter.openTabAt(app, "key_calendar_fragment", date.getTimeInMillis());
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         if (cardType != -1) {
             intent.putExtra("alc_card_type", cardType);
         }
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        final HomeActivity host = controller.get();
+        return loaded(controller.get());
+    }
+
+    /** The app from its launcher page: the splash opens the home page, where the calendar tab is chosen. */
+    static HomeActivity launch() {
+        startRouter();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        controller = Robolectric.buildActivity(HomeActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup();
+        ((TabLayout) controller.get().findViewById(com.velviria.almanac.main.R.id.alc_home_tabs)).getTabAt(1).select();
+        return loaded(controller.get());
+    }
+
+    /**
+     * ARouter keeps the context and providers of the first test's app in statics: this test's app
+     * sets it up again, as the app's start does.
+     */
+    private static Application startRouter() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.resetRouter();
+        ARouter.init(app);
+        RouteBuilder.registerRouteGroups();
+        return app;
+    }
+
+    private static HomeActivity loaded(final HomeActivity host) {
         settle(new Condition() {
             @Override
             public boolean holds() {

@@ -276,6 +276,32 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void theCardsManagerKeepsTheLastCardCheckedSoTheTabStillOpens() {
+        final HomeActivity host = CalendarTab.launch();
+        menuItem(host, 4);
+        ShadowActivity.IntentForResult manager = shadowOf(host).getNextStartedActivityForResult();
+        CardsManagerActivity page = Robolectric.buildActivity(CardsManagerActivity.class, manager.intent).setup().get();
+        ListView cards = (ListView) page.findViewById(R.id.alc_cards_manager_list);
+        for (int i = 0; i < cards.getCount(); i++) {
+            if (cards.isItemChecked(i)) {
+                cards.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(1, cards.getCheckedItemCount());
+        page.finish();
+        shadowOf(host).receiveResult(manager.intent, shadowOf(page).getResultCode(), null);
+        // the last card (finance news) stays, before today's ads; the app started again shows it
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return CalendarTab.types(host).get(0) == Card.CType.CAIJING;
+            }
+        });
+        CalendarTab.close();
+        assertEquals(Card.CType.CAIJING, CalendarTab.types(CalendarTab.launch()).get(0));
+    }
+
+    @Test
     public void openedForTheFortuneCardTheTabFoldsTheMonthAndShowsThatCard() {
         final HomeActivity host = CalendarTab.open(Calendar.getInstance(), Card.CType.YUNSHI.ordinal());
         final int fortune = CalendarTab.types(host).indexOf(Card.CType.YUNSHI);

@@ -3,6 +3,8 @@ package com.velviria.almanac.perpetualcalendar.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -17,7 +19,8 @@ import java.util.List;
 
 /**
  * The cards manager: the calendar's cards in their stored order, then the other offered ones;
- * the checked ones are stored (CardHelper) when the page closes, and the calendar rebuilds its list.
+ * the checked ones (at least one) are stored (CardHelper) when the page closes, and the calendar
+ * rebuilds its list.
  */
 @Route(path = "/calendar/act/cardsmanager")
 public class CardsManagerActivity extends AlcBaseActivity {
@@ -47,6 +50,15 @@ public class CardsManagerActivity extends AlcBaseActivity {
         for (int i = 0; i < stored; i++) {
             listView.setItemChecked(i, true);
         }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // CardHelper can't load an empty card list: the last checked card stays checked
+                if (listView.getCheckedItemCount() == 0) {
+                    listView.setItemChecked(position, true);
+                }
+            }
+        });
     }
 
     private boolean contains(Card card) {
