@@ -14,17 +14,20 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velviria.almanac.almanac.cesuan.activity.TabCardDetailActivity;
+import com.velviria.almanac.almanac.cesuan.activity.YunshiActivity;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
 import com.velviria.almanac.base.card.bean.Card;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.common.StringHelper;
 import com.velviria.almanac.modelnterface.constant.CommonData;
+import com.velviria.almanac.modelnterface.module.calendar.YunshiContacts;
 import com.velviria.almanac.module.db.jishi.JishiMap;
 import com.velviria.almanac.note.activity.RichengActivity;
 import com.velviria.almanac.note.util.JishiDBUtils;
@@ -33,6 +36,7 @@ import com.velviria.almanac.perpetualcalendar.activity.CardsManagerActivity;
 import com.velviria.almanac.perpetualcalendar.card.manager.CardHelper;
 import com.velviria.almanac.perpetualcalendar.view.monthview.DatePicker;
 import com.velviria.almanac.util.date.DateUtils;
+import com.velviria.almanac.yunshi.YunshiStorage;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -312,8 +317,40 @@ public class CalendarTabTest {
             }
         });
         assertEquals(View.GONE, host.findViewById(R.id.alc_calendar_datepicker).getVisibility());
-        // no person saved yet: the card asks for one
+        // no person saved yet: the card asks for one, a tap opens the form (an empty name is refused)
         View card = CalendarTab.fragment(host).getListView().getChildAt(0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.alc_card_yunshi_null_layout).getVisibility());
+        card.performClick();
+        ShadowActivity.IntentForResult setup = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(598, setup.requestCode);
+        YunshiActivity form = Robolectric.buildActivity(YunshiActivity.class, setup.intent).setup().get();
+        form.findViewById(R.id.alc_yunshi_save).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.alc_yunshi_name)).setText("王芳");
+        form.findViewById(R.id.alc_yunshi_female).performClick();
+        // the birthday picked as a lunar date: 1990-01-01 is the fifth of the twelfth lunar month of 1989
+        form.findViewById(R.id.alc_yunshi_birth).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        picker.findViewById(R.id.alc_picker_lunar).performClick();
+        picker.findViewById(R.id.alc_picker_ok).performClick();
+        assertEquals("1989年腊月初五", ((TextView) form.findViewById(R.id.alc_yunshi_birth)).getText().toString());
+        form.findViewById(R.id.alc_yunshi_save).performClick();
+        YunshiContacts saved = new YunshiContacts().toBean(YunshiStorage.getContacts(host));
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(saved.birth * 1000L);
+        assertEquals("[false, true, 1990, 0, 1]", Arrays.asList(saved.sex, saved.islunar, born.get(Calendar.YEAR),
+                born.get(Calendar.MONTH), born.get(Calendar.DAY_OF_MONTH)).toString());
+
+        // back on the tab (today's ads may have joined the list) the card shows her fortune from the server
+        shadowOf(host).receiveResult(setup.intent, shadowOf(form).getResultCode(), null);
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                ListView list = CalendarTab.fragment(host).getListView();
+                list.setSelection(CalendarTab.types(host).indexOf(Card.CType.YUNSHI));
+                TextView name = (TextView) list.findViewById(R.id.alc_yunshi_user_name_tv);
+                return name != null && name.isShown() && name.getText().toString().startsWith("王芳");
+            }
+        });
     }
 }
