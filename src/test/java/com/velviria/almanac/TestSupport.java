@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.exception.InitException;
@@ -44,6 +45,20 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         assertTrue(what, false);
+    }
+
+    /** The page the app started last (ARouter starts pages through the main looper). */
+    public static Intent nextStarted() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        TestSupport.await("a page was started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
     }
 
     /** The app from its launcher page, which opens the home page as it shows on a phone. */

@@ -124,15 +124,7 @@ final class HabitTestSupport {
 
     /** The page the last route started, created and shown. */
     static <T extends Activity> T open(final Application app, Class<T> type) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestSupport.await("a page was started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(app).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        Intent intent = next[0];
+        Intent intent = TestSupport.nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return show(Robolectric.buildActivity(type, intent));
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -24,10 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import stubserver.MakerServer;
 
@@ -110,15 +106,6 @@ public class HomeBarTest {
         ((TabLayout) home.findViewById(R.id.alc_jishi_sliding_tabs)).getTabAt(3).select();
         idle();
         home.findViewById(R.id.alc_home_menu_submanage).performClick();
-        final Application app = RuntimeEnvironment.getApplication();
-        final Intent[] next = new Intent[1];
-        TestSupport.await("a page was started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(app).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(SubManageActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(SubManageActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 }

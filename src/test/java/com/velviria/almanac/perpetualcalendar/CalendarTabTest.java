@@ -24,6 +24,7 @@ import com.velviria.almanac.almanac.cesuan.activity.TabCardDetailActivity;
 import com.velviria.almanac.almanac.cesuan.activity.YunshiActivity;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
 import com.velviria.almanac.base.card.bean.Card;
+import com.velviria.almanac.perpetualcalendar.card.CardAdManager;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.common.StringHelper;
 import com.velviria.almanac.modelnterface.constant.CommonData;
@@ -227,6 +228,12 @@ public class CalendarTabTest {
         assertEquals(View.GONE, adBar.getVisibility());
 
         // the first load fetches the ads; the next list of today has those whose window holds now
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return !CardAdManager.loadAdData(host).isEmpty();
+            }
+        });
         menuItem(host, 0);
         CalendarTab.settle(new CalendarTab.Condition() {
             @Override

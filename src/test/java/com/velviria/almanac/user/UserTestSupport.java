@@ -2,7 +2,6 @@ package com.velviria.almanac.user;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -61,16 +60,7 @@ final class UserTestSupport {
 
     /** The page the app started last (ARouter starts pages through the main looper). */
     static Intent nextStarted() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final Intent[] next = new Intent[1];
-        TestSupport.await("a page was started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(app).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
+        return TestSupport.nextStarted();
     }
 
     /** Shows the page of intent, which must be of type. */
