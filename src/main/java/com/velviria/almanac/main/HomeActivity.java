@@ -109,6 +109,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             ((TextView) bar.findViewById(R.id.alc_toolbar_title)).setText(TAB_TITLES[i]);
             // the almanac tab's bar shows its page's date; a tap there picks another
             bar.findViewById(R.id.alc_home_toolbar_huangli_layout).setVisibility(i == 0 ? View.VISIBLE : View.GONE);
+            bar.findViewById(R.id.alc_tooblar_zeri_title).setVisibility(View.GONE); // the tab's title stands beside it
             bindDateView(bar);
             viewCache.put(i, bar);
         }
