@@ -324,13 +324,20 @@ public class CalendarTabTest {
             }
         });
         assertEquals(View.GONE, host.findViewById(R.id.alc_calendar_datepicker).getVisibility());
-        // no person saved yet: the card asks for one, a tap opens the form (an empty name is refused)
+        // no person saved yet: the card asks for one
         View card = CalendarTab.fragment(host).getListView().getChildAt(0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.alc_card_yunshi_null_layout).getVisibility());
-        card.performClick();
+    }
+
+    @Test
+    public void theFortuneCardsAddPromptTakesThePersonAndTheCardShowsHerFortune() {
+        // from the launcher: the calendar tab's fortune card asks for a person, a tap opens the form
+        final HomeActivity host = CalendarTab.launch();
+        CalendarTab.cardView(host, CalendarTab.types(host).indexOf(Card.CType.YUNSHI)).performClick();
         ShadowActivity.IntentForResult setup = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(598, setup.requestCode);
         YunshiActivity form = Robolectric.buildActivity(YunshiActivity.class, setup.intent).setup().get();
+        // an empty name is refused
         form.findViewById(R.id.alc_yunshi_save).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.alc_yunshi_name)).setText("王芳");
