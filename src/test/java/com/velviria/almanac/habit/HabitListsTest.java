@@ -3,8 +3,8 @@ package com.velviria.almanac.habit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +15,11 @@ import com.velviria.almanac.habit.common.api.HabitApiHelper;
 import com.velviria.almanac.habit.ranking.AllRankingActivity;
 import com.velviria.almanac.habit.subdetail.SubscriberDetailActivity;
 import com.velviria.almanac.habit.submanager.SubManageActivity;
-import com.velviria.almanac.navigation.habit.HabitRouter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +72,9 @@ public class HabitListsTest {
         HabitApiHelper.saveSubscribeColumn(app, HabitTestSupport.openNow("104", "跑步"));
         PreferenceHelper.setSubscribeStateRecord(app, false);
 
-        AppCompatActivity host = HabitTestSupport.show(Robolectric.buildActivity(AppCompatActivity.class));
-        HabitRouter.openSubscriptionManage(host);
+        // from the launcher: the 订阅 sub-tab's bar item 我的订阅
+        Activity home = (Activity) HabitTestSupport.showGrid().getContext();
+        home.findViewById(com.velviria.almanac.main.R.id.alc_home_menu_submanage).performClick();
         SubManageActivity manage = HabitTestSupport.open(app, SubManageActivity.class);
         RecyclerView list = (RecyclerView) manage.findViewById(R.id.alc_subscribe_recycleview);
         HabitTestSupport.layout(list);

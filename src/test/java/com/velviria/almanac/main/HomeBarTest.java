@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.HuangLiFragment;
-import com.velviria.almanac.habit.submanager.SubManageActivity;
 import com.velviria.almanac.util.date.DateUtils;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ import java.util.Calendar;
 
 import stubserver.MakerServer;
 
-/** The home bar's items on the calendar and note tabs, from the launcher. */
+/** The home bar's items on the calendar tab, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBarTest {
 
@@ -98,14 +97,5 @@ public class HomeBarTest {
         idle();
         HuangLiFragment almanac = (HuangLiFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_ALMANAC);
         assertTrue(DateUtils.isSameDay(tapped, almanac.getCurrentFragment().getDate()));
-    }
-
-    @Test
-    public void theSubscriptionsBarItemOpensTheirManagePage() throws Exception {
-        HomeActivity home = launchAt(2);
-        ((TabLayout) home.findViewById(R.id.alc_jishi_sliding_tabs)).getTabAt(3).select();
-        idle();
-        home.findViewById(R.id.alc_home_menu_submanage).performClick();
-        assertEquals(SubManageActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 }
