@@ -55,6 +55,19 @@ public class HabitDetailTest {
         return HabitTestSupport.list(HabitTestSupport.openColumn(app, column, comments));
     }
 
+    /** From the launcher: the 订阅 sub-tab's 冥想 (the server's, 210 members), its page once shown. */
+    private RecyclerView fromGrid() throws Exception {
+        HabitTestSupport.showGrid().getLayoutManager().findViewByPosition(5).performClick();
+        final RecyclerView page = HabitTestSupport.list(HabitTestSupport.open(app, SubscriberDetailActivity.class));
+        TestSupport.await("page shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.getAdapter().getItemCount() == 6;
+            }
+        });
+        return page;
+    }
+
     private static View row(RecyclerView list, int position) {
         return HabitTestSupport.row(list, position);
     }
@@ -101,24 +114,22 @@ public class HabitDetailTest {
 
     @Test
     public void joiningAndLeavingWhileSignedOutChangeTheStoredColumnAndMarkItForUpload() throws Exception {
-        SubscribeColumnBean column = HabitTestSupport.openNow("108", "练字");
-        HabitApiHelper.saveSubscribeColumn(app, column);
         PreferenceHelper.setSubscribeStateRecord(app, false);
-        RecyclerView list = open(column, 0);
+        RecyclerView list = fromGrid();
         Button join = (Button) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_join);
         TextView insist = (TextView) row(list, 0).findViewById(R.id.alc_subscribe_detail_top_insist);
 
         join.performClick();
-        assertEquals(1, HabitApiHelper.getSubscribeColumn(app, "108").getSubStatus());
-        assertEquals(21, HabitApiHelper.getSubscribeColumn(app, "108").getSubscribeNum());
+        assertEquals(1, HabitApiHelper.getSubscribeColumn(app, "106").getSubStatus());
+        assertEquals(211, HabitApiHelper.getSubscribeColumn(app, "106").getSubscribeNum());
         assertEquals(app.getString(R.string.alc_sub_cancel), join.getText().toString());
-        assertEquals("21人正在坚持", insist.getText().toString());
+        assertEquals("211人正在坚持", insist.getText().toString());
         assertTrue(PreferenceHelper.isSubscribeStateRecord(app));
 
         join.performClick();
-        assertEquals(0, HabitApiHelper.getSubscribeColumn(app, "108").getSubStatus());
+        assertEquals(0, HabitApiHelper.getSubscribeColumn(app, "106").getSubStatus());
         assertEquals(app.getString(R.string.alc_sub_join), join.getText().toString());
-        assertEquals("20人正在坚持", insist.getText().toString());
+        assertEquals("210人正在坚持", insist.getText().toString());
     }
 
     @Test
@@ -133,16 +144,8 @@ public class HabitDetailTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请在"));
         assertNull(HabitApiHelper.getLocalSignRecord(app, "110"));
 
-        // 冥想 from the grid: its window is the whole day, 00:00-23:59
-        HabitTestSupport.showGrid().getLayoutManager().findViewByPosition(5).performClick();
-        final RecyclerView page = HabitTestSupport.list(HabitTestSupport.open(app, SubscriberDetailActivity.class));
-        TestSupport.await("page shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.getAdapter().getItemCount() == 6;
-            }
-        });
-        sign = (Button) row(page, 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
+        // 冥想: its window is the whole day, 00:00-23:59
+        sign = (Button) row(fromGrid(), 0).findViewById(R.id.alc_subscribe_detail_top_sign_btn);
         assertTrue(sign.isEnabled());
         sign.performClick();
         LocalSignRecordBean record = HabitApiHelper.getLocalSignRecord(app, "106");
