@@ -20,14 +20,6 @@ public class DebugConfig {
         tag = newTag;
     }
 
-    public static void setDebug(boolean debug) {
-        DEBUG = debug;
-        enabled = debug;
-        debugMode = debug;
-        isDebug = debug;
-        DebugConfig.debug = debug;
-    }
-
     public static void log(Object message) {
         if (DEBUG) {
             Log.d(tag, String.valueOf(message));

@@ -12,8 +12,4 @@ public class JsonUtils {
     public static void put(JSONObject obj, String key, Object value) {
         com.velviria.almanac.support.JsonUtils.putSafely(obj, key, value);
     }
-
-    public static String getString(String json, String key) {
-        return com.velviria.almanac.support.JsonUtils.getJsonString(json, key);
-    }
 }

@@ -43,10 +43,6 @@ public class DragScrollDetailsLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public PageSate getPageState() {
-        return state;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = MeasureSpec.getSize(heightMeasureSpec);

@@ -19,10 +19,6 @@ public class HeaderItemBinder extends ItemBinder<HeaderItemBinder.ItemHeader, He
         private int type;
         private String tip;
 
-        public int getType() {
-            return type;
-        }
-
         public void setType(int type) {
             this.type = type;
         }
