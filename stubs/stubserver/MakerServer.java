@@ -63,14 +63,12 @@ public class MakerServer {
         }
     }
 
-    /** One request: method, the path segments after the route's prefix, params from query and form. */
+    /** One request: the path segments after the route's prefix, params from query and form. */
     public static class Call {
-        public final String method;
         public final List<String> segments;
         public final Map<String, String> params;
 
-        Call(String method, List<String> segments, Map<String, String> params) {
-            this.method = method;
+        Call(List<String> segments, Map<String, String> params) {
             this.segments = segments;
             this.params = params;
         }
@@ -212,7 +210,7 @@ public class MakerServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
-            Object answer = routes.get(key).handle(new Call(method, segments, params));
+            Object answer = routes.get(key).handle(new Call(segments, params));
             if (answer instanceof byte[]) {
                 body = (byte[]) answer;
                 type = "application/octet-stream";
