@@ -13,13 +13,11 @@ public class DefaultJsCallJavaCallback implements JsCallJavaCallback {
 
     protected final Activity activity;
     protected final Class<?> payClass;
-    protected final WebView webView;
     protected final WebIntentParams params;
 
     public DefaultJsCallJavaCallback(Activity activity, Class<?> payClass, WebView webView, WebIntentParams params) {
         this.activity = activity;
         this.payClass = payClass;
-        this.webView = webView;
         this.params = params;
     }
 

@@ -19,12 +19,10 @@ public class MMCWebChromeClient extends WebChromeClient {
 
     public static final int REQUEST_CODE_FILE = 0x0f11;
 
-    protected final Activity activity;
     private final StartActivityCallback starter;
     private ValueCallback<Uri[]> fileCallback;
 
     public MMCWebChromeClient(Activity activity, StartActivityCallback starter) {
-        this.activity = activity;
         this.starter = starter;
     }
 

@@ -9,11 +9,9 @@ import android.content.Context;
 public class LoginParam {
     final Context context;
     final boolean fetchMissions;
-    final boolean debug;
 
     public LoginParam(Context context, boolean fetchMissions, boolean debug) {
         this.context = context.getApplicationContext();
         this.fetchMissions = fetchMissions;
-        this.debug = debug;
     }
 }
