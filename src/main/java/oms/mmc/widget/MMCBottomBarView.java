@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public class MMCBottomBarView extends LinearLayout {
 
-    public MMCBottomBarView(Context context) {
-        this(context, null);
-    }
-
     public MMCBottomBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -16,10 +16,6 @@ public class MMCTopBarView extends LinearLayout {
     private final TextView topTextView;
     private final Button rightButton;
 
-    public MMCTopBarView(Context context) {
-        this(context, null);
-    }
-
     public MMCTopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

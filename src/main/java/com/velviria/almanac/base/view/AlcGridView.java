@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class AlcGridView extends GridView {
 
-    public AlcGridView(Context context) {
-        super(context);
-    }
-
     public AlcGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,10 +21,6 @@ public class AlcSettingSwitchView extends SwitchCompat implements View.OnClickLi
 
     private OnSettingSwitchCheckedListener listener;
 
-    public AlcSettingSwitchView(Context context) {
-        this(context, null);
-    }
-
     public AlcSettingSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

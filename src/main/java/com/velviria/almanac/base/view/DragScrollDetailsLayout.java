@@ -29,10 +29,6 @@ public class DragScrollDetailsLayout extends LinearLayout {
     private float downX;
     private float downY;
 
-    public DragScrollDetailsLayout(Context context) {
-        this(context, null);
-    }
-
     public DragScrollDetailsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 /** The RecyclerView of the list screens. */
 public class SubscribeRecyclerView extends RecyclerView {
 
-    public SubscribeRecyclerView(Context context) {
-        super(context);
-    }
-
     public SubscribeRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SubscribeRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -34,10 +34,6 @@ public class PullZoomView extends ScrollView {
     private float downY = -1;
     private int headHeight;
 
-    public PullZoomView(Context context) {
-        super(context);
-    }
-
     public PullZoomView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class WeatherLineChartView extends View {
     private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
-    public WeatherLineChartView(Context context) {
-        this(context, null);
-    }
-
     public WeatherLineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

@@ -21,10 +21,6 @@ public class WeatherSunView extends View {
     private final float density;
     private LifeTip sun;
 
-    public WeatherSunView(Context context) {
-        this(context, null);
-    }
-
     public WeatherSunView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

@@ -10,16 +10,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /** An ImageView that shows the picture at a URL (loaded by Universal Image Loader). */
 public class SmartImageView extends ImageView {
 
-    public SmartImageView(Context context) {
-        super(context);
-    }
-
     public SmartImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setImageUrl(String url) {

@@ -28,10 +28,6 @@ public class FlipView extends FrameLayout {
     private float downX;
     private boolean dragging;
 
-    public FlipView(Context context) {
-        this(context, null);
-    }
-
     public FlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();

@@ -19,10 +19,6 @@ public class JazzyViewPager extends ViewPager {
 
     private final SparseArray<Object> objects = new SparseArray<Object>();
 
-    public JazzyViewPager(Context context) {
-        super(context);
-    }
-
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -36,10 +36,6 @@ public class LoadMoreRecyclerViewContainer extends FrameLayout implements LoadMo
         }
     };
 
-    public LoadMoreRecyclerViewContainer(Context context) {
-        super(context);
-    }
-
     public LoadMoreRecyclerViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 /** The list inside a PullToRefreshLayout, which pulls it when it stands at its top or bottom. */
 public class PullableRecyclerView extends RecyclerView {
 
-    public PullableRecyclerView(Context context) {
-        super(context);
-    }
-
     public PullableRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
