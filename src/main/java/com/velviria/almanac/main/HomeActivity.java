@@ -235,6 +235,8 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
         if (index == 0 && fragment != null) {
             // the day picked on another tab
             FragmentBridge.setFragmentCalendar(fragment, getSelectedDate());
+        } else if (index == 1 && fragment != null) {
+            CalendarFragmentBridge.setFragmentDate(fragment, (Calendar) getSelectedDate().clone());
         }
         currentTab = index;
         TabLayout.Tab tab = tabLayout.getTabAt(index);

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.HuangLiFragment;
+import com.velviria.almanac.perpetualcalendar.CalendarFragment;
 import com.velviria.almanac.util.date.DateUtils;
 
 import org.junit.After;
@@ -90,12 +91,21 @@ public class HomeBarTest {
     }
 
     @Test
-    public void aDayTappedInTheCalendarIsTheDayTheAlmanacTabShows() {
+    public void aDayTappedInTheCalendarIsTheDayTheAlmanacTabShowsAndBack() {
         HomeActivity home = launchAt(1);
         Calendar tapped = tapNextMonthsDay(home);
-        ((TabLayout) home.findViewById(R.id.alc_home_tabs)).getTabAt(0).select();
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.alc_home_tabs);
+        tabs.getTabAt(0).select();
         idle();
         HuangLiFragment almanac = (HuangLiFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_ALMANAC);
         assertTrue(DateUtils.isSameDay(tapped, almanac.getCurrentFragment().getDate()));
+
+        // the almanac tab's today item, then the calendar tab shows today too
+        home.findViewById(R.id.alc_home_menu_today).performClick();
+        idle();
+        tabs.getTabAt(1).select();
+        idle();
+        CalendarFragment calendar = (CalendarFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_CALENDAR);
+        assertTrue(DateUtils.isToday(calendar.getSelectedDate()));
     }
 }
