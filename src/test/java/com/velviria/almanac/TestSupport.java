@@ -11,10 +11,15 @@ import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.SplashActivity;
+import com.velviria.base.http.HttpManager;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -45,6 +50,24 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         assertTrue(what, false);
+    }
+
+    /**
+     * Waits until the app's requests have their answers and these have run on the main looper, so that no answer of
+     * this test lands in the next test's start.
+     */
+    public static void settleRequests() throws Exception {
+        Field client = HttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        final Dispatcher requests = ((OkHttpClient) client.get(HttpManager.getInstance(RuntimeEnvironment.getApplication())))
+                .dispatcher();
+        await("the requests answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.runningCallsCount() + requests.queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page the app started last (ARouter starts pages through the main looper). */

@@ -28,7 +28,7 @@ public class HabitColumnsTest {
     private Application app;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HabitTestSupport.finish();
     }
 

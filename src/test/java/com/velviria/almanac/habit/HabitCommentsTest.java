@@ -53,7 +53,7 @@ public class HabitCommentsTest {
     private Application app;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HabitTestSupport.finish();
     }
 

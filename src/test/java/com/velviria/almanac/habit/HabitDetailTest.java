@@ -42,7 +42,7 @@ public class HabitDetailTest {
     private Application app;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HabitTestSupport.finish();
     }
 

@@ -34,7 +34,7 @@ public class HabitServiceTest {
     private Application app;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HabitTestSupport.finish();
     }
 

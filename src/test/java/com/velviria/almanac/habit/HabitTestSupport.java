@@ -139,7 +139,8 @@ final class HabitTestSupport {
      * ARouter's statics (tables and providers made for this test's app; the next app's start makes
      * its own).
      */
-    static void finish() {
+    static void finish() throws Exception {
+        TestSupport.settleRequests();
         for (ActivityController<?> page : PAGES) {
             page.pause().stop().destroy();
         }

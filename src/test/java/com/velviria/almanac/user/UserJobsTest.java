@@ -62,7 +62,7 @@ public class UserJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         UserTestSupport.finish();
     }
 

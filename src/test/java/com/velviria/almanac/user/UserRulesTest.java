@@ -50,7 +50,7 @@ public class UserRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         UserTestSupport.finish();
     }
 

@@ -50,7 +50,8 @@ final class UserTestSupport {
     }
 
     /** Closes the pages; ARouter's statics are dropped so that the next test's app sets it up. */
-    static void finish() {
+    static void finish() throws Exception {
+        TestSupport.settleRequests();
         for (ActivityController<?> page : PAGES) {
             page.pause().stop().destroy();
         }
