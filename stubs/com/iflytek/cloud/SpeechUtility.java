@@ -1,6 +1,6 @@
 /*
- * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which can't be had here: it keeps the
- * app id it was set up with; there is no speech engine on this machine.
+ * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which can't be had here: there is no
+ * speech engine on this machine to set up with the app id.
  */
 package com.iflytek.cloud;
 
@@ -8,16 +8,7 @@ import android.content.Context;
 
 public class SpeechUtility {
 
-    private static SpeechUtility utility;
-
-    private final String params;
-
-    private SpeechUtility(String params) {
-        this.params = params;
-    }
-
     public static SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
+        return new SpeechUtility();
     }
 }

@@ -22,13 +22,10 @@ public class MMCPayController {
     public static class ServiceContent {
     }
 
-    private final PayListener listener;
-
     public MMCPayController(Activity activity, Object config, PayListener listener) {
-        this.listener = listener;
     }
 
     public PayHandle createPayHandle(Activity activity) {
-        return new PayHandle(listener);
+        return new PayHandle();
     }
 }

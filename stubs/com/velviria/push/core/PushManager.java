@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's push SDK (com.velviria.push.core), whose push service can't be had here:
- * it keeps the app id, the action handler and the on/off switch (shared preferences "push_core");
+ * it keeps the action handler and the on/off switch (shared preferences "push_core");
  * no message ever arrives from a server: a message handed in goes to the action handler (onMessage,
  * the user opened it) or to the app as the broadcast ACTION_MESSAGE (onNotice, it arrived).
  */
@@ -22,8 +22,6 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
     private MessageHandler handler;
-    private String appId;
-    private boolean debugMode;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -38,7 +36,6 @@ public class PushManager {
     }
 
     public void setAppId(Context context, String appId) {
-        this.appId = appId;
     }
 
     public void setHandler(MessageHandler handler) {
@@ -50,7 +47,6 @@ public class PushManager {
     }
 
     public void setDebugMode(boolean debug) {
-        this.debugMode = debug;
     }
 
     public void setup(Context context, boolean enable) {

@@ -1,13 +1,5 @@
-/* Stand-in for the payment SDK's pay handle: it holds the listener; no purchase ever goes through. */
+/* Stand-in for the payment SDK's pay handle: no purchase ever goes through it. */
 package oms.mmc.pay.handle;
 
-import oms.mmc.pay.MMCPayController;
-
 public class PayHandle {
-
-    private final MMCPayController.PayListener listener;
-
-    public PayHandle(MMCPayController.PayListener listener) {
-        this.listener = listener;
-    }
 }
