@@ -102,13 +102,6 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return profile(account);
             }
         });
-        server.route("GET", login, "check", this, new MakerServer.Route() {
-            @Override
-            public Object handle(MakerServer.Call call) throws MakerServer.Failure {
-                signedIn(call);
-                return status(1, "ok");
-            }
-        });
         server.route("POST", login, "token/refresh", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
@@ -119,13 +112,16 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
                 return session(account);
             }
         });
-        server.route("POST", login, "logout", this, new MakerServer.Route() {
+        // an account's token is its own for good: a check and a logout both only confirm it
+        MakerServer.Route confirm = new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) throws MakerServer.Failure {
                 signedIn(call);
                 return status(1, "ok");
             }
-        });
+        };
+        server.route("GET", login, "check", this, confirm);
+        server.route("POST", login, "logout", this, confirm);
         server.route("GET", login, "mission/", this, new MakerServer.Route() {
             @Override
             public Object handle(MakerServer.Call call) {
