@@ -15,7 +15,9 @@ import com.velviria.base.http.HttpManager;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import stubserver.MakerServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,5 +95,24 @@ public final class TestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /**
+     * The local stand-in server for the tests of a class, as its @ClassRule; afterwards later tests go out as with no
+     * server set up.
+     */
+    public static ExternalResource localServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                MakerServer.start(0);
+            }
+
+            @Override
+            protected void after() {
+                MakerServer.stop();
+                System.clearProperty("almanac.server");
+            }
+        };
     }
 }

@@ -34,9 +34,9 @@ import com.velviria.almanac.modelnterface.module.calendar.YunshiContacts;
 import com.velviria.almanac.util.date.DateUtils;
 import com.velviria.almanac.yunshi.YunshiStorage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,21 +50,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-import stubserver.MakerServer;
-
 /** The almanac tab of the home screen, as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacTabTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.localServer();
 
     static Calendar day(int y, int m, int d) {
         Calendar c = Calendar.getInstance();

@@ -26,6 +26,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.zeri.HunJiaAdditionalActivity;
 import com.velviria.almanac.almanac.zeri.HunjiashuActivity;
 import com.velviria.almanac.almanac.zeri.ZeRiMainActivity;
@@ -44,9 +45,9 @@ import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
 import com.velviria.almanac.util.date.DateUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,23 +59,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import stubserver.MakerServer;
-
 /** The zeri jobs, from the zeri icon of the almanac tab on, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ZeriTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.localServer();
 
     /** Builds the activity the last navigation started. */
     private <T extends Activity> T started(Class<T> type) {

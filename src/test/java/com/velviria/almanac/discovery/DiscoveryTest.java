@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
 import com.velviria.almanac.discovery.activity.BaishiTongActivity;
 import com.velviria.almanac.discovery.bean.DiscoveryItemBean;
@@ -32,10 +33,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,21 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import oms.mmc.web.MMCJsCallJava;
 import oms.mmc.web.WebIntentParams;
 
-import stubserver.MakerServer;
-
 /** The discovery tab from the app's start, its cards, and the BaiShiTong page they open. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.localServer();
 
     @Before
     public void setUp() throws Exception {

@@ -17,30 +17,20 @@ import com.velviria.almanac.perpetualcalendar.CalendarFragment;
 import com.velviria.almanac.util.date.DateUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import stubserver.MakerServer;
-
 /** The home bar's items on the calendar tab, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBarTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
-        System.clearProperty("almanac.server");
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.localServer();
 
     @After
     public void tearDown() {

@@ -20,6 +20,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.cesuan.activity.TabCardDetailActivity;
 import com.velviria.almanac.almanac.cesuan.activity.YunshiActivity;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
@@ -40,9 +41,9 @@ import com.velviria.almanac.util.date.DateUtils;
 import com.velviria.almanac.yunshi.YunshiStorage;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,23 +57,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import stubserver.MakerServer;
-
 /** The calendar tab's jobs, each through the tab as the home page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
-        // later tests go out as with no server set up
-        System.clearProperty("almanac.server");
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.localServer();
 
     @After
     public void closeTab() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.almanac.cesuan.items.ArticleListItem;
 import com.velviria.almanac.base.api.AlmanacApi;
 import com.velviria.almanac.modelnterface.module.calendar.YunshiBean;
@@ -19,9 +20,9 @@ import com.velviria.base.http.error.HttpError;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -76,15 +77,8 @@ public class HttpManagerTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MakerServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MakerServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.localServer();
 
     private HttpManager manager() {
         return HttpManager.getInstance(RuntimeEnvironment.getApplication());
