@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.daily.bean.HuangLiDailyList;
 import com.velviria.almanac.daily.sync.DailyCache;
@@ -92,15 +93,9 @@ public class DailyTest {
         boolean holds();
     }
 
-    private static ActivityController<HomeActivity> openDailyTab() throws InterruptedException {
+    private static ActivityController<HomeActivity> openDailyTab() throws Exception {
         HomeRouter.openTabAt(app(), "key_daily_fragment", System.currentTimeMillis());
-        Intent[] next = new Intent[1];
-        long end = System.currentTimeMillis() + 10000;
-        while ((next[0] = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+        return Robolectric.buildActivity(HomeActivity.class, TestSupport.nextStarted()).setup();
     }
 
     private static DailyHomeFragment dailyOf(HomeActivity home) {

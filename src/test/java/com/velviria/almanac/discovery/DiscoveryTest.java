@@ -1,5 +1,6 @@
 package com.velviria.almanac.discovery;
 
+import static com.velviria.almanac.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,19 +91,6 @@ public class DiscoveryTest {
             Thread.sleep(10);
         }
         assertTrue("written: " + file, file.exists());
-    }
-
-    /** ARouter starts a page from its interceptor thread through the main looper. */
-    private static Intent nextStarted() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            next = shadowOf(app()).getNextStartedActivity();
-        }
-        assertNotNull("a page was started", next);
-        return next;
     }
 
     @Test

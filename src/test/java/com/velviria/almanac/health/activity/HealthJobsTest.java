@@ -1,5 +1,6 @@
 package com.velviria.almanac.health.activity;
 
+import static com.velviria.almanac.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,19 +61,6 @@ public class HealthJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** ARouter starts a page from its interceptor thread through the main looper. */
-    static Intent nextFromApp() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            next = shadowOf(app()).getNextStartedActivity();
-        }
-        assertNotNull("a page was started", next);
-        return next;
-    }
-
     static ShadowActivity.IntentForResult nextFor(Activity activity, int requestCode) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
@@ -94,7 +82,7 @@ public class HealthJobsTest {
 
     static ActivityController<HealthMainActivity> openMainFromMenu() throws Exception {
         WebRouter.handleMenuAction(app(), 7, null, null);
-        return open(nextFromApp());
+        return open(nextStarted());
     }
 
     static String text(Activity activity, int id) {
@@ -138,7 +126,7 @@ public class HealthJobsTest {
         assertTrue(test.isFinishing());
 
         // the result page: the constitution with its detail
-        Activity result = open(nextFromApp()).get();
+        Activity result = open(nextStarted()).get();
         assertEquals("阳虚体质", text(result, R.id.alc_health_list_title));
         String detail = texts((ViewGroup) result.findViewById(R.id.alc_health_list_items));
         assertTrue(detail, detail.contains("畏寒怕冷") && detail.contains("当归生姜羊肉汤"));
@@ -165,7 +153,7 @@ public class HealthJobsTest {
         HealthMainActivity main = controller.get();
         assertEquals("还没有联系人", text(main, R.id.alc_health_main_contact));
         main.findViewById(R.id.alc_health_main_contacts).performClick();
-        Activity contacts = open(nextFromApp()).get();
+        Activity contacts = open(nextStarted()).get();
         for (String name : new String[]{"阿华", "阿丽"}) {
             contacts.findViewById(R.id.alc_health_contact_add).performClick();
             ShadowActivity.IntentForResult started = nextFor(contacts, 1001);
@@ -189,13 +177,13 @@ public class HealthJobsTest {
         Calendar day = Calendar.getInstance();
         day.set(2024, Calendar.FEBRUARY, 10, 9, 0, 0);
         HealthRouter.openHealthMain(app(), day.getTimeInMillis());
-        HealthMainActivity main = HealthJobsTest.<HealthMainActivity>open(nextFromApp()).get();
+        HealthMainActivity main = HealthJobsTest.<HealthMainActivity>open(nextStarted()).get();
         assertEquals("立春养生", text(main, R.id.alc_health_main_jieqi));
         LinearLayout tips = (LinearLayout) main.findViewById(R.id.alc_health_main_tips);
         assertEquals("养生要点", ((TextView) tips.getChildAt(0)).getText().toString());
 
         tips.getChildAt(0).performClick();
-        Activity detail = open(nextFromApp()).get();
+        Activity detail = open(nextStarted()).get();
         assertEquals("立春", detail.getTitle().toString());
         String items = texts((ViewGroup) detail.findViewById(R.id.alc_health_list_items));
         assertTrue(items, items.contains("饮食\n宜食葱、姜、韭菜等辛甘发散之品。"));
