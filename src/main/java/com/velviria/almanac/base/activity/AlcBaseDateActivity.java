@@ -27,10 +27,6 @@ public class AlcBaseDateActivity extends AlcBaseActivity implements BaseDatePage
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // a page layout with its own tool bar: that bar carries the menu
-        if (getToolbar() == null) {
-            useOwnToolbar();
-        }
         bindDateView(getWindow().getDecorView());
     }
 
