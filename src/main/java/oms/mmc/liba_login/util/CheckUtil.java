@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.velviria.almanac.common.app.AppHolder;
+import com.velviria.almanac.common.util.ScreenUtils;
+import com.velviria.almanac.util.net.NetworkUtils;
 
 /** Checks of the login library: empty values, the network, the app's meta-data, sizes. */
 public final class CheckUtil {
@@ -39,9 +39,7 @@ public final class CheckUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     public static boolean isAvailable(Context context) {
@@ -65,7 +63,7 @@ public final class CheckUtil {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dpToPx(context, dp);
     }
 
     public static int dpToPx(Context context, float dp) {
