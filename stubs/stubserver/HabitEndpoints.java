@@ -597,7 +597,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
         return user.get("uid").getAsString();
     }
 
-    private static int page(MakerServer.Call call, int index) {
+    static int page(MakerServer.Call call, int index) {
         try {
             return Math.max(1, Integer.parseInt(call.segment(index, "1")));
         } catch (NumberFormatException e) {
@@ -605,11 +605,11 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
         }
     }
 
-    private static int pages(int count) {
+    static int pages(int count) {
         return (count + PAGE - 1) / PAGE;
     }
 
-    private static JsonArray slice(List<JsonObject> all, int page) {
+    static JsonArray slice(List<JsonObject> all, int page) {
         JsonArray array = new JsonArray();
         for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
             array.add(all.get(i));
@@ -617,7 +617,7 @@ class HabitEndpoints implements MakerServer.ModuleEndpoints {
         return array;
     }
 
-    private static JsonObject status(int status, String msg) {
+    static JsonObject status(int status, String msg) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
         answer.addProperty("msg", msg);

@@ -25,10 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static stubserver.HabitEndpoints.status;
+
 
 class UserEndpoints implements MakerServer.ModuleEndpoints {
-    static final int PAGE = 10;
-
     /** token -> account (its password, id, nickname, avatar, phone, score). */
     private final Map<String, JsonObject> accounts = new HashMap<>();
     /** uid -> mission id -> day (yyyyMMdd) it was done. */
@@ -166,14 +166,9 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
             @Override
             public Object handle(MakerServer.Call call) {
                 List<JsonObject> all = messages(uid(call.segment(0, "")));
-                int page = Math.max(1, Integer.parseInt(call.segment(1, "1")));
-                JsonArray list = new JsonArray();
-                for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-                    list.add(all.get(i));
-                }
                 JsonObject answer = status(1, "ok");
-                answer.add("list", list);
-                answer.addProperty("total", (all.size() + PAGE - 1) / PAGE);
+                answer.add("list", HabitEndpoints.slice(all, HabitEndpoints.page(call, 1)));
+                answer.addProperty("total", HabitEndpoints.pages(all.size()));
                 return answer;
             }
         });
@@ -356,12 +351,5 @@ class UserEndpoints implements MakerServer.ModuleEndpoints {
 
     private static String today() {
         return DateUtils.formatDate("yyyyMMdd");
-    }
-
-    private static JsonObject status(int status, String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
-        answer.addProperty("msg", msg);
-        return answer;
     }
 }
