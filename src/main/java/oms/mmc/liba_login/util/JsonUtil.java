@@ -2,6 +2,7 @@ package oms.mmc.liba_login.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.velviria.almanac.support.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,11 +32,6 @@ public final class JsonUtil {
 
     /** The string under key at the top of the answer, or null. */
     public static String getString(String json, String key) {
-        try {
-            JSONObject object = new JSONObject(json);
-            return object.has(key) ? object.getString(key) : null;
-        } catch (JSONException | NullPointerException e) {
-            return null;
-        }
+        return JsonUtils.getJsonString(json, key);
     }
 }
