@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.android.arouter.exception.InitException;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -70,6 +73,14 @@ public final class TestSupport {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on view from (x, y) to (toX, y) in duration milliseconds: a fling, or a tap where x is toX. */
+    public static void swipe(View view, float x, float y, float toX, long duration) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration / 2, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     /** The page the app started last (ARouter starts pages through the main looper). */

@@ -181,19 +181,12 @@ public class AlmanacTabTest {
 
     @Test
     public void theBarsShareItemSendsTheDayShown() throws Exception {
-        final HomeActivity home = TestSupport.launchHome();
+        HomeActivity home = TestSupport.launchHome();
         pickOnBar(home, false, 2024, 2, 10);
         home.findViewById(R.id.alc_menu_add).performClick();
-        final Intent[] chooser = new Intent[1];
-        TestSupport.await("the share sheet", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                chooser[0] = shadowOf(home).getNextStartedActivity();
-                return chooser[0] != null;
-            }
-        });
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-        String text = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Intent chooser = TestSupport.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("2024年2月10日 正月初一"));
     }
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.velviria.almanac.TestSupport;
@@ -52,21 +50,14 @@ public class HomeBarTest {
     private static Calendar tapNextMonthsDay(HomeActivity home) {
         View picker = home.findViewById(R.id.alc_calendar_datepicker);
         float cell = picker.getWidth() / 7f;
-        touch(picker, cell * 6, cell, 50);
-        touch(picker, cell * 3.5f, cell * 3.5f, 10);
+        float row4 = cell * 0.75f * 3.5f;
+        TestSupport.swipe(picker, cell * 6, row4, cell, 50);
+        TestSupport.swipe(picker, cell * 3.5f, row4, cell * 3.5f, 10);
         idle();
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
         assertEquals(next.get(Calendar.MONTH), home.getSelectedDate().get(Calendar.MONTH));
         return home.getSelectedDate();
-    }
-
-    private static void touch(View view, float x, float toX, long duration) {
-        float y = view.getWidth() / 7f * 0.75f * 3.5f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration / 2, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     @Test

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,13 +100,6 @@ public class CalendarTabTest {
         return canvas;
     }
 
-    private static void touch(View view, float x, float y, float toX, long duration) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration / 2, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + duration, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
     @Test
     public void monthViewShowsTheMonthWithLunarDaysHolidayMarksAndGanzhi() {
         HomeActivity host = CalendarTab.open(day(2024, 10, 15), -1);
@@ -143,11 +134,11 @@ public class CalendarTabTest {
         final HomeActivity host = CalendarTab.open(day(2024, 10, 15), -1);
         DatePicker picker = (DatePicker) host.findViewById(R.id.alc_calendar_datepicker);
         float cell = picker.getWidth() / 7f;
-        touch(picker, cell * 6, cell, cell, 50);
+        TestSupport.swipe(picker, cell * 6, cell, cell, 50);
         assertEquals(Calendar.NOVEMBER, host.getCalendar().get(Calendar.MONTH));
 
         // November 2024 begins on a Friday: with Sunday first, the 20th is a Wednesday of the fourth row
-        touch(picker, cell * 3.5f, cell * 0.75f * 3.5f, cell * 3.5f, 10);
+        TestSupport.swipe(picker, cell * 3.5f, cell * 0.75f * 3.5f, cell * 3.5f, 10);
         final String day = StringHelper.getDayText(AlmanacCalculator.getAlmanacData(host, day(2024, 11, 20)).cyclicalDayStr);
         CalendarTab.settle(new CalendarTab.Condition() {
             @Override
