@@ -230,12 +230,15 @@ public class HuangLiFragment extends Fragment implements ShakeController.ShakeLi
         refreshLayout.setPullDownEnable(false);
         refreshLayout.setDefaultLoadmoreViewBgColor(ResourceHelper.getColor2(R.color.alc_hl_bg_color));
         refreshLayout.setPullUpStringStateInit(ResourceHelper.getString2(R.string.alc_hl_home_load_more_tip));
+        PullableRecyclerView previousRecyclerView = recyclerView;
         recyclerView = (PullableRecyclerView) rootView.findViewById(R.id.alc_home_huangli_recycleview);
         RFLinearLayoutManager layoutManager = new RFLinearLayoutManager(getActivity());
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         Drawable divider=ResourceHelper.getDrawable2(R.drawable.alc_home_list_divider_line);
-        recyclerView.addItemDecoration(new LineItemDecoration(getActivity(), layoutManager.getOrientation(),divider));
+        if (previousRecyclerView != recyclerView) {
+            recyclerView.addItemDecoration(new LineItemDecoration(getActivity(), layoutManager.getOrientation(),divider));
+        }
         recyclerView.setAdapter(adapter);
         dragLayout.setOnSlideDetailsListener(this);
         refreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
