@@ -172,8 +172,8 @@ public class YunshiCard extends BaseCard implements LoadingHelper.OnRetryListene
                 public void onSuccess(String succeed) {
                     log("new mDatas = " + succeed);
                     JSONObject obj = JsonUtils.parseJson(succeed);
-                    // Only a parsed body with status 200 is stored; any other response leaves the
-                    // views as they are.
+                    // Only a parsed body with status 200 is stored; any other response shows the
+                    // error state.
                     if (obj != null && 200 == obj.optInt("status")) {
 
                         // The full response is stored and then read back for the card's current
@@ -182,13 +182,15 @@ public class YunshiCard extends BaseCard implements LoadingHelper.OnRetryListene
 
                         YunshiBean bean2 = YunshiStorage.getYunshiForTime(YunshiCard.this.getContext(), solarTime);
 
-                        // If the activity is finishing, the error state is shown instead of the
-                        // content.
-                        if (isActivityAlive()) {
+                        // If the activity is finishing or no entry is stored for the day, the error
+                        // state is shown instead of the content.
+                        if (isActivityAlive() && bean2 != null) {
                             updateView(bean2);
                         } else {
                             showFailure();
                         }
+                    } else {
+                        showFailure();
                     }
                 }
 
@@ -197,6 +199,7 @@ public class YunshiCard extends BaseCard implements LoadingHelper.OnRetryListene
                     super.onError(error);
                     loading = false;
                     log("request failure = " + error.toString());
+                    showFailure();
                 }
 
                 @Override
