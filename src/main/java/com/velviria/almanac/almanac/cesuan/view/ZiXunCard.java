@@ -88,9 +88,12 @@ public class ZiXunCard extends LoadingCard implements View.OnClickListener {
             @Override
             public void onSuccess(String data) {
                 DebugConfig.debug("[card] mingsuZixun save cache ok!");
-                // The raw body is cached before parsing, so the next binds within three hours show
-                // it without a request.
-                saveCache(cacheKey, data);
+                // The raw body is cached only when it parses to a non-empty list, so the next binds
+                // within three hours show it without a request.
+                List<ArticleListItem> parsed = ArticleListItem.parseList(data);
+                if (parsed != null && parsed.size() > 0) {
+                    saveCache(cacheKey, data);
+                }
                 showList(data);
                 onLoadFinished();
             }
