@@ -96,6 +96,7 @@ public final class ShakeController implements SensorEventListener, ShakeDialog.O
             handler.removeCallbacksAndMessages(null);
         }
         if (null != sensorManager) {
+            sensorManager.unregisterListener(this);
             sensorManager = null;
         }
         if (soundPool != null) {
@@ -201,6 +202,9 @@ public final class ShakeController implements SensorEventListener, ShakeDialog.O
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case START:// 开始摇一摇
                     // 震动提示
