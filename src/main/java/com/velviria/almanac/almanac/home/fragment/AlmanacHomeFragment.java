@@ -496,10 +496,15 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
                                 shareContent.url = getString(R.string.alc_base_share_url, date);
                                 ShareHelper.share(getActivity(), shareContent);
                                 AlmanacEventLogger.onHuangliHomeShared(getContext());
-                                isSharing = false;
                             }
+                            isSharing = false;
                         }
                     }).start();
+                } else {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    isSharing = false;
                 }
             }
         }, 200);
