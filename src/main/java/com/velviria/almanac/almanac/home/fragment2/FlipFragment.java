@@ -72,9 +72,9 @@ public class FlipFragment extends AlmanacHomeFragment {
                 currentPosition = position;
                 // Equal positions count as forward. lastPosition is overwritten only after
                 // direction and nextPage use it. For example, 100 to 101 gives nextPage 102, and
-                // 101 to 100 gives 100.
+                // 101 to 100 gives 99.
                 boolean leftToRight = currentPosition >= lastPosition;
-                int nextPage = leftToRight ? currentPosition + 1 : lastPosition - 1;
+                int nextPage = leftToRight ? currentPosition + 1 : currentPosition - 1;
                 lastPosition = currentPosition;
                 Calendar to = getCalendarOffset(position);
                 onDateChanged(to);
