@@ -305,9 +305,8 @@ public class SwipeFragment extends AlmanacHomeFragment {
                             LogUtils.debug("Moved x to " + x + "," + y + " diff=" + xDiff + "," + yDiff);
                         }
 
-                        // A nonzero vertical step of 6 px or less gives up the gesture. The early
-                        // return skips the re-anchoring below, so isUnableToDrag stays set until
-                        // UP or CANCEL.
+                        // A nonzero vertical step of 6 px or less gives up the gesture;
+                        // isUnableToDrag stays set until UP or CANCEL.
                         if (dy != 0 && !isDragThreshold(lastY, dy)) {
                             LogUtils.error("isGutterDrag is false");
                             lastX = x;
@@ -338,12 +337,6 @@ public class SwipeFragment extends AlmanacHomeFragment {
                         if (isDragging) {
                             lastY = y;
                         }
-
-                        // 移动后以当前触点重新记录起始位置
-                        lastX = initialX = ev.getX();
-                        lastY = initialY = ev.getY();
-                        activePointerId = MotionEventCompat.getPointerId(ev, 0);
-                        isUnableToDrag = false;
                     }
                     break;
             }
