@@ -131,7 +131,7 @@ public class ViewPagerFragment extends AlmanacHomeFragment {
                     // one scroll compare against the position at the last idle. For example, idle
                     // at 100 then settle at 102 gives forward, nextPage 103.
                     boolean leftToRight = currentPosition >= lastPosition;
-                    int nextPage = leftToRight ? currentPosition + 1 : lastPosition - 1;
+                    int nextPage = leftToRight ? currentPosition + 1 : currentPosition - 1;
                     lastPosition = currentPosition;
                     if (nextPage < adapter.getCount() && nextPage >= 0) {
 
