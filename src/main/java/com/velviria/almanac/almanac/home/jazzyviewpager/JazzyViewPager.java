@@ -29,7 +29,7 @@ public class JazzyViewPager extends ViewPager {
 
     public void setTransitionEffect(TransitionEffect effect) {
         if (effect == TransitionEffect.Stack) {
-            setPageTransformer(true, new PageTransformer() {
+            setPageTransformer(false, new PageTransformer() {
                 @Override
                 public void transformPage(View page, float position) {
                     page.setTranslationX(position < 0 && position > -1 ? -position * page.getWidth() : 0);
