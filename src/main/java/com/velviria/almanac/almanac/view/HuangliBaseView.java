@@ -540,7 +540,7 @@ public abstract class HuangliBaseView extends LinearLayout implements View.OnCli
                         value1 = value1.substring(0, 17) + "...";
                     }
                     // 正常字号，最多换两行
-                    else if (value1.length() >= 7) {
+                    else if (value1.length() >= 7 && !AlmanacSettings.isLargeFontMode(getContext())) {
                         value1 = value1.substring(0, 6) + "...";
                     }
                     folk += newLine + value1;
@@ -553,7 +553,7 @@ public abstract class HuangliBaseView extends LinearLayout implements View.OnCli
                         String newLine = traditional.equals("") ? "" : "\n";
                         if (value1.length() > 16 && AlmanacSettings.isLargeFontMode(getContext())) {
                             value1 = value1.substring(0, 17) + "...";
-                        } else if (value1.length() >= 7) {
+                        } else if (value1.length() >= 7 && !AlmanacSettings.isLargeFontMode(getContext())) {
                             value1 = value1.substring(0, 6) + "...";
                         }
                         traditional += newLine + value1;
