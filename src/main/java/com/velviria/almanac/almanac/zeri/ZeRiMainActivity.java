@@ -28,8 +28,10 @@ public class ZeRiMainActivity extends AlcBaseAdActivity {
 
         setContentView(R.layout.alc_activity_zeri_main);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.home, ZeriTabsFragment.initBars()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.home, ZeriTabsFragment.initBars()).commitAllowingStateLoss();
+        }
     }
 
     @Override
