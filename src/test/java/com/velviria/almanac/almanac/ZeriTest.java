@@ -91,7 +91,7 @@ public class ZeriTest {
 
     private static GridView shownGrid(ZeRiMainActivity activity) {
         int current = ((ViewPager) activity.findViewById(R.id.alc_zeri_viewpager)).getCurrentItem();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.home).getChildFragmentManager().getFragments()) {
             if (f instanceof ZeriTabFragment && f.getUserVisibleHint()) {
                 return (GridView) f.getView().findViewById(R.id.alc_zeri_tab_grid);
             }

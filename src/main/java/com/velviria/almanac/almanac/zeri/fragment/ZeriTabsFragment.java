@@ -43,6 +43,7 @@ public class ZeriTabsFragment extends AlmanacFragment implements View.OnClickLis
     private TabLayout tabLayout;
     private ZeriPagerAdapter pagerAdapter;
     private boolean pendingTabSelect;
+    private ViewPager.OnPageChangeListener pageListener;
     private SparseArray<View> tabViewCache = new SparseArray<>();
     private LinearLayout yiLayout;
     private LinearLayout jiLayout;
@@ -105,7 +106,7 @@ public class ZeriTabsFragment extends AlmanacFragment implements View.OnClickLis
         tabLayout = (TabLayout) findView(R.id.alc_zieri_sliding_tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        pagerAdapter = new ZeriPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new ZeriPagerAdapter(getChildFragmentManager());
 
         findView(R.id.alc_zeri_diff_btn).setOnClickListener(this);
         TextView textView = (TextView) findView(R.id.alc_zeri_diff_tv);
@@ -127,7 +128,10 @@ public class ZeriTabsFragment extends AlmanacFragment implements View.OnClickLis
         // flag clears only once tab 0 has a custom view, so it retries until then.
         pendingTabSelect = true;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
+        viewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
