@@ -22,6 +22,7 @@ import oms.mmc.util.NetworkUtils;
 public abstract class WebCard extends LoadingCard {
     private WebView webView;
     private boolean initialized;
+    private boolean loadFailed;
 
     public WebCard(Context context) {
         super(context);
@@ -48,7 +49,6 @@ public abstract class WebCard extends LoadingCard {
             } else {
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
-            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
             // The wrapper keeps the call behind the API 7 check, since setLoadWithOverviewMode
             // does not exist below that level.
@@ -72,6 +72,9 @@ public abstract class WebCard extends LoadingCard {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if (loadFailed) {
+                        return;
+                    }
                     webView.setVisibility(View.VISIBLE);
                     onLoadFinished();
                 }
@@ -86,6 +89,7 @@ public abstract class WebCard extends LoadingCard {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     // The half-loaded page is hidden so that only the error view with its retry
                     // tap shows.
+                    loadFailed = true;
                     webView.setVisibility(View.INVISIBLE);
                     showError();
                 }
@@ -121,6 +125,7 @@ public abstract class WebCard extends LoadingCard {
         showLoading();
 
         final String url = getUrl();
+        loadFailed = false;
         webView.loadUrl(url);
     }
 
