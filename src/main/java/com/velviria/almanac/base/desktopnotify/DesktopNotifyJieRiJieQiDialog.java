@@ -80,6 +80,15 @@ public class DesktopNotifyJieRiJieQiDialog extends DesktopNotifyBaseDialog {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+  }
+
   private Vibrator vibrator;
 
   private void startVibrate() {
