@@ -67,9 +67,8 @@ public class DesktopNotifyNotesDialog extends DesktopNotifyBaseDialog {
       @Override
       public void onClick(View v) {
         Calendar ca = Calendar.getInstance();
-        // The alert time is in seconds. The 1000L keeps the product in long, e.g. 1700000000 s
-        // becomes 1700000000000 ms.
-        ca.setTimeInMillis(jishiData.getAlertTime() * 1000L);
+        // The delay is counted from the moment the button is tapped.
+        ca.setTimeInMillis(System.currentTimeMillis());
         // Calendar is lenient, so minute 55 + 10 rolls over to 5 past the next hour. The reminder
         // is kept until then, and shown again with the "later" suffix.
         ca.set(Calendar.MINUTE, ca.get(Calendar.MINUTE) + 10);
@@ -93,7 +92,7 @@ public class DesktopNotifyNotesDialog extends DesktopNotifyBaseDialog {
     // HOUR_OF_DAY is 0 to 23.
     int hour = ca.get(Calendar.HOUR_OF_DAY);
     int minute = ca.get(Calendar.MINUTE);
-    mTime.setText(hour + ":" + minute);
+    mTime.setText(hour + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute)));
     mTime.setMovementMethod(ScrollingMovementMethod.getInstance());
     TextView mTenMin = (TextView) findViewById(R.id.alc_desktop_notes_ten_min_tv);
     // Takes the layout's text, trimmed, and underlines all of it.

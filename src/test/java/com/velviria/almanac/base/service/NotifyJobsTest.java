@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.velviria.almanac.base.desktopnotify.DesktopNotifyWeatherDialog;
 import com.velviria.almanac.base.service.notify.NotificationHelper;
 import com.velviria.almanac.common.AppInitPreference;
 import com.velviria.almanac.common.PreferenceHelper;
+import com.velviria.almanac.db.jishi.DelayTaskDb;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.main.SplashActivity;
 import com.velviria.almanac.modelnterface.module.almanac.data.AlmanacData;
@@ -288,7 +290,7 @@ public class NotifyJobsTest {
         assertEquals("开会", text(dialog.getWindow().getDecorView(), R.id.alc_desktop_notes_time_tv_content));
         Calendar alert = Calendar.getInstance();
         alert.setTimeInMillis(now * 1000L);
-        assertEquals(alert.get(Calendar.HOUR_OF_DAY) + ":" + alert.get(Calendar.MINUTE),
+        assertEquals(String.format(Locale.US, "%d:%02d", alert.get(Calendar.HOUR_OF_DAY), alert.get(Calendar.MINUTE)),
                 text(dialog.getWindow().getDecorView(), R.id.alc_desktop_note_time_tv));
 
         dialog.findViewById(R.id.alc_desktop_ok_btn).performClick();
@@ -299,10 +301,13 @@ public class NotifyJobsTest {
     }
 
     @Test
-    public void tenMinutesLaterRemindsAgainTenMinutesAfterTheAlert() {
+    public void tenMinutesLaterRemindsAgainTenMinutesAfterTheTap() throws Exception {
         long now = System.currentTimeMillis() / 1000L;
-        // a note whose alert was ten minutes ago: its later reminder is due now; one alerted now is not
-        for (JishiMap due : new JishiMap[]{note("买票", now - 600), note("取快递", now)}) {
+        Intent check = new Intent(app, AlcPublicService.class).putExtra("ext_data", "action_desktop_temp_check_key");
+        // a note whose alert was ten minutes ago, put off now, is not due at once; ten minutes on it
+        // is, while one put off only then is not
+        JishiMap[] notes = {note("买票", now - 600), note("取快递", now)};
+        for (JishiMap due : notes) {
             Intent intent = new Intent(app, AlcPublicService.class).putExtra("ext_data", "action_desktop_notes_notify_key")
                     .putExtra("ext_data_1", due);
             Robolectric.buildIntentService(AlcPublicService.class, intent).create().handleIntent();
@@ -310,9 +315,16 @@ public class NotifyJobsTest {
             dialog.findViewById(R.id.alc_desktop_notes_ten_min_tv).performClick();
             assertTrue(dialog.isFinishing());
             assertNull(shadowOf(dialog).getNextStartedActivity());
+            if (due == notes[0]) {
+                Robolectric.buildIntentService(AlcPublicService.class, check).create().handleIntent();
+                assertNull(shadowOf(app).getNextStartedActivity());
+                // ten minutes pass
+                Field helper = DelayTaskDb.class.getDeclaredField("helper");
+                helper.setAccessible(true);
+                ((SQLiteOpenHelper) helper.get(null)).getWritableDatabase().execSQL("UPDATE delay_task SET due = due - 600000");
+            }
         }
 
-        Intent check = new Intent(app, AlcPublicService.class).putExtra("ext_data", "action_desktop_temp_check_key");
         Robolectric.buildIntentService(AlcPublicService.class, check).create().handleIntent();
         DesktopNotifyNotesDialog again = openStarted(DesktopNotifyNotesDialog.class);
         assertEquals("买票" + app.getString(R.string.alc_desktop_note_append),
