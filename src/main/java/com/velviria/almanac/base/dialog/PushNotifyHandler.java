@@ -1,6 +1,10 @@
 package com.velviria.almanac.base.dialog;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 
 import com.velviria.almanac.base.dialog.core.LifecycleBase;
 
@@ -29,10 +33,20 @@ public abstract class PushNotifyHandler extends LifecycleBase {
     }
 
     /**
-     * Delegates to IntentUtils.goMarket with the base context.
+     * Opens the system notification settings for this app with the base context.
      */
     public void openNotifySettings() {
-        IntentUtils.goMarket(getContext());
+        Context context = getContext();
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /** The settings page's push switch turned on and off, and its rate entry. */
