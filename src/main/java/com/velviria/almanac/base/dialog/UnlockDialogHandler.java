@@ -29,6 +29,9 @@ public class UnlockDialogHandler extends LifecycleBase implements View.OnClickLi
         praiseHandler = (PraiseUnlockHandler) AlmanacApplication.getDelegateManager(context)
                 .getDelegate(context, "alc_key_pinglun_unlock");
         praiseHandler.onCreate(context);
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
     }
 
     @Override
@@ -45,14 +48,18 @@ public class UnlockDialogHandler extends LifecycleBase implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.alc_unlock_close == id) {
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         } else if (R.id.alc_unlock_unlocked == id) {
             // Seconds, to match the seconds arithmetic in PraiseUnlockHandler.
             praiseHandler.setTimestamp(System.currentTimeMillis() / 1000);
 
             // Opens the market, then closes this dialog.
             showDialog();
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
     }
 
