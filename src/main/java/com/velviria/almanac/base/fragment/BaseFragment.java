@@ -175,10 +175,11 @@ public abstract class BaseFragment extends BaseMMCFragment implements
      * silently dropped.
      */
     protected void postDelayed2(final Runnable runnable, long delay) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(runnable);
