@@ -183,7 +183,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Swipe
 
   /**
    * Replaces the whole list with objs followed by the status item, which stays last. With 5 rows
-   * and 2 objs, 5 rows are removed and then 3 are notified as changed.
+   * and 2 objs, 5 rows are removed and then 3 are notified as inserted.
    */
   protected void showStatus(int status, String content, Object... objs) {
     loadingItem.setMessage(content);
@@ -198,7 +198,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Swipe
       Collections.addAll(dataList, objs);
     }
     dataList.add(loadingItem);
-    adapter.notifyItemRangeChanged(0, dataList.size());
+    adapter.notifyItemRangeInserted(0, dataList.size());
   }
 
   protected void finishLoadMore() {
