@@ -172,11 +172,13 @@ public class AdJobsTest {
         assertEquals(apk, request.getUri().toString());
         assertTrue(request.getDescription().toString().contains("择吉助手"));
 
-        // the download ends: the installer opens the file
+        // the download ends: the installer opens the file through the download's content uri
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("file:///sdcard/download/zeji.apk", install.getData().toString());
+        assertEquals("content://downloads/all_downloads/" + id, String.valueOf(install.getData()));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -84,7 +85,11 @@ public class AlcDowloadApkService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(downloadReceiver);
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            // receiver was not registered (restarted without an intent)
+        }
     }
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -104,7 +109,14 @@ public class AlcDowloadApkService extends Service {
                         DebugConfig.warn("[downlaod] path is null!");
                     } else {
                         String downlaodPath = "/sdcard/download/" + filePath;
-                        intentUpdate.setDataAndType(Uri.parse("file://" + downlaodPath),
+                        Uri apkUri;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            apkUri = downloadManager.getUriForDownloadedFile(id);
+                            intentUpdate.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } else {
+                            apkUri = Uri.parse("file://" + downlaodPath);
+                        }
+                        intentUpdate.setDataAndType(apkUri,
                                 "application/vnd.android.package-archive");
                         intentUpdate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intentUpdate);// 安装
@@ -112,6 +124,7 @@ public class AlcDowloadApkService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopSelf();
                 }
             }
         }
