@@ -125,11 +125,16 @@ public class AlcPublicService extends AlcBaseIntentService {
         // 获取缓存中的最新一条极端天气
         WeatherReminderStore weatherReminderStore = new WeatherReminderStore(getBaseContext());
         WeatherEntry emergencyLastest = weatherReminderStore.queryLatest();
-        if (emergencyLastest != null) {
+        if (emergencyLastest == null) {
+            weatherReminderStore.close();
+        } else {
             try {
                 // 删除数据库中的数据
-                weatherReminderStore.delete(emergencyLastest.id);
-                weatherReminderStore.close();
+                try {
+                    weatherReminderStore.delete(emergencyLastest.id);
+                } finally {
+                    weatherReminderStore.close();
+                }
 
                 JSONObject json = new JSONObject(emergencyLastest.data);
                 JSONObject extra = json.getJSONObject("extra");
