@@ -47,7 +47,7 @@ public class BasePagerAdapter<T> extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        T value = getItem(position);
+        T value = pages.getItem(position);
         Object page = pages.instantiatePage(inflater, position, value);
         pages.bindPageView(page, position, value);
         container.addView((View) page);
