@@ -404,9 +404,8 @@ public class PreferenceHelper implements CommonData {
             // 已经设置过
             rst = true;
         } else {
-            // On a miss, today's date is stored under "today_time". The value under key is left as
-            // it is.
-            preferences.edit().putString("today_time", today).commit();
+            // On a miss, today's date is stored under key.
+            preferences.edit().putString(key, today).commit();
         }
         return rst;
     }
