@@ -119,12 +119,12 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
                 updatePageButtons();
                 updateLikeView();
 
-                // Direction is taken from the last stored position; an equal position counts as
-                // next.
+                // Direction is taken from the last stored position; an equal position logs
+                // nothing.
                 if (currentPosition > position) {
                     // On prev
                     AlmanacEventLogger.onDailyPrevClicked(getActivity());
-                } else {
+                } else if (currentPosition < position) {
                     // On next
                     AlmanacEventLogger.onDailyNextClicked(getActivity());
                 }
@@ -196,7 +196,7 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
 
         dailyBeans.addAll(dailyList.getData());
         DailyItemFragment itemFragment = null;
-        // Only styles 1 and 2 get a page; beans with other styles are skipped.
+        // Only styles 1 and 2 get a page; beans with other styles are removed from dailyBeans.
         for (int i = 0; i < dailyBeans.size(); i++) {
             HuangLiDailyBean bean = dailyBeans.get(i);
             if (bean.getStyle() == 1) {
@@ -205,15 +205,17 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
             } else if (bean.getStyle() == 2) {
                 itemFragment = DailyTwoFragment.newInstance(bean);
                 fragments.add(itemFragment);
+            } else {
+                dailyBeans.remove(i--);
             }
         }
         // A fresh adapter makes the pager drop every page built from the previous list.
         adapter = new DailyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
-        // Opens on the last card; with 5 beans this is item 4, and with 1 bean it is item 0.
-        viewPager.setCurrentItem(dailyBeans.size() - 1);
         // Kept equal to the shown item so the next swipe compares against it.
         currentPosition = dailyBeans.size() - 1;
+        // Opens on the last card; with 5 beans this is item 4, and with 1 bean it is item 0.
+        viewPager.setCurrentItem(dailyBeans.size() - 1);
 
         updatePageButtons();
         updateLikeView();
@@ -314,12 +316,14 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
 
             // On prev clicked
             if (currentItem > 0) {
-                viewPager.setCurrentItem(--currentItem);
+                currentPosition = --currentItem;
+                viewPager.setCurrentItem(currentItem);
             }
             updatePageButtons();
         } else {
             if (currentItem <= dailyBeans.size() - 2) {
-                viewPager.setCurrentItem(++currentItem);
+                currentPosition = ++currentItem;
+                viewPager.setCurrentItem(currentItem);
             }
             AlmanacEventLogger.onDailyNextClicked(getActivity());
             updatePageButtons();
@@ -339,7 +343,7 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
         } else if (view.getId() == R.id.acl_fragment_home_daily_next) {
             // 下一页
             turnPage(false);
-        } else if (view.getId() == R.id.acl_fragment_home_daily_like) {
+        } else if (view.getId() == R.id.acl_fragment_home_daily_like && !dailyBeans.isEmpty()) {
             // 喜欢/点赞
             int currentItem = viewPager.getCurrentItem();
             // Toggles isPraise between 0 and 1 and moves the count by one. For example, an unliked
@@ -371,6 +375,9 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
      * and a 30px bottom margin remains.
      */
     private void shareCurrentPage() {
+        if (fragments.isEmpty()) {
+            return;
+        }
         if (progressDialog == null) {
             // Created once and reused on later shares.
             progressDialog = ProgressDialog.show(getActivity(), "", "正在截图");
