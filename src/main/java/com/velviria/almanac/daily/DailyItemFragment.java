@@ -91,7 +91,12 @@ public abstract class DailyItemFragment extends BaseFragment {
         // Bodies of 43 or more characters become the first 40 plus "...", so 50 characters give
         // 43. getBody() must not be null here.
         if (dailyBean.getBody().length() >= 43) {
-            contentView.setText(dailyBean.getBody().substring(0, 40) + "...");
+            String shortBody = dailyBean.getBody().substring(0, 40) + "...";
+            if (AlmanacSettings.getLanguageType(getActivity()) == 0) {
+                contentView.setText(oms.mmc.util.TextConverter.convert(shortBody));
+            } else {
+                contentView.setText(shortBody);
+            }
         }
     }
 
