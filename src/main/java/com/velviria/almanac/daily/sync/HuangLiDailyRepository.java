@@ -97,8 +97,12 @@ public class HuangLiDailyRepository {
                 // 先吐数据
                 callback.onSuccess(null);
             }
+            boolean wasRequesting = isRequesting;
             // 拉数据
             requestRemote(context, tag, callback);
+            if (callback != null && (wasRequesting || !isRequesting)) {
+                callback.onFinish();
+            }
         }
     }
 
