@@ -14,7 +14,7 @@ import com.velviria.almanac.db.dingyue.entity.DyCache;
  */
 public class DingYueCacheManager extends BaseDao<DyCache, Long> {
 
-    private static DingYueCacheManager instance;
+    private static volatile DingYueCacheManager instance;
 
     protected DingYueCacheManager(DyCacheDao dao) {
         super(dao);
