@@ -103,13 +103,17 @@ public class DelayTaskDb {
                 new String[]{String.valueOf(System.currentTimeMillis())}, null, null, "due ASC");
         try {
             while (cursor.moveToNext()) {
-                ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(0)));
-                Map<String, Serializable> values = (Map<String, Serializable>) in.readObject();
-                Intent intent = new Intent();
-                for (Map.Entry<String, Serializable> entry : values.entrySet()) {
-                    intent.putExtra(entry.getKey(), entry.getValue());
+                try {
+                    ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(0)));
+                    Map<String, Serializable> values = (Map<String, Serializable>) in.readObject();
+                    Intent intent = new Intent();
+                    for (Map.Entry<String, Serializable> entry : values.entrySet()) {
+                        intent.putExtra(entry.getKey(), entry.getValue());
+                    }
+                    due.add(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                due.add(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
