@@ -49,10 +49,11 @@ public class DiscoveryListFragment extends BaseFragment implements RecyclerCallb
     private boolean needsRefresh = false;
     private Object pendingResult;
     /**
-     * Read once when the fragment is constructed; onActivityResult compares returned ids against
-     * this value.
+     * Read once when the fragment is constructed; its id seeds personID, which onActivityResult
+     * compares returned ids against.
      */
     private PersonMap person = UserRouter.getPersonMap();
+    private String personID = person != null ? person.getID() : null;
 
     public static DiscoveryListFragment initBars() {
         return new DiscoveryListFragment();
@@ -131,10 +132,13 @@ public class DiscoveryListFragment extends BaseFragment implements RecyclerCallb
                         // The file name ends with AlmanacSettings.cacheIndex, so each index keeps
                         // its own private cache file.
                         FileOutputStream fos = DiscoveryListFragment.this.getActivity().openFileOutput("file_cesuan_cache.txt" + idx, Context.MODE_PRIVATE);
-                        fos.write(bean.getBytes());
+                        try {
+                            fos.write(bean.getBytes());
 
-                        fos.flush();
-                        fos.close();
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
 
                         DebugConfig.logInfo("[Card]  write cache file ok" + bean);
                     } catch (Exception e) {
@@ -189,11 +193,12 @@ public class DiscoveryListFragment extends BaseFragment implements RecyclerCallb
             if (!TextUtils.isEmpty(resultID)) {
 
                 // 如果两次个人相同，则不用刷新
-                if (person != null && resultID.equals(person.getID())) return;
+                if (resultID.equals(personID)) return;
 
                 // 判断当前页面fragment是否已被回收
                 if (isAdded()) {
                     needsRefresh = true;
+                    personID = resultID;
                     pendingResult = UserRouter.queryUser(getActivity(), resultID);
                     UserRouter.bindUserCallback(pendingResult, this);
 
