@@ -53,17 +53,18 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
     private WebViewHelper webHelper;
     private WebPayVersionManager payManager;
     private AlertDialog sslDialog;
+    private SslErrorHandler sslHandler;
     /**
-     * Static, so every instance shares the value from the most recent newInstance call; onCreate,
-     * loadUrl and the init methods read this field, not the arguments bundle.
+     * Held per instance and read back from the arguments bundle in onCreate; onCreate, loadUrl and
+     * the init methods read this field.
      */
-    private static WebIntentParams intentParams;
+    private WebIntentParams intentParams;
 
     public static DiscoveryWebFragment newInstance(Object... params) {
         // params[0] must be a WebIntentParams that is also Parcelable; it is stored both here and
         // in the arguments.
-        intentParams = (WebIntentParams) params[0];
         DiscoveryWebFragment fragment = new DiscoveryWebFragment();
+        fragment.intentParams = (WebIntentParams) params[0];
         Bundle bundle = new Bundle();
         if (params != null) {
             bundle.putParcelable("com_velviria_web_intent_params", (Parcelable) params[0]);
@@ -78,6 +79,9 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
         super.onCreate(savedInstanceState);
         // Any missing input closes the host activity, and initPayManager is skipped, so views are
         // never set up with an empty URL.
+        if (this.getArguments() != null) {
+            intentParams = (WebIntentParams) this.getArguments().getParcelable("com_velviria_web_intent_params");
+        }
         if (this.getArguments() == null) {
             PayLogger.log(TAG, "getArguments 参数不能为空");
             this.getActivity().finish();
@@ -101,6 +105,9 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (intentParams == null || TextUtils.isEmpty(intentParams.getUrl())) {
+            return;
+        }
         this.initViews();
     }
 
@@ -191,13 +198,17 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
     @Override
     public void onResume() {
         super.onResume();
-        webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
 
@@ -313,7 +324,8 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
 
     protected void showSslWarning(final SslErrorHandler handler) {
         // The dialog and its button listeners are built only once and reused, and it is not shown
-        // a second time while already visible.
+        // a second time while already visible. The buttons act on the most recent handler.
+        this.sslHandler = handler;
         if (this.sslDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             builder.setTitle(this.getString(oms.mmc.R.string.oms_mmc_webView_ssl_warming_title));
@@ -321,13 +333,13 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
             builder.setPositiveButton(this.getString(oms.mmc.R.string.oms_mmc_webView_ssl_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    DiscoveryWebFragment.this.sslHandler.proceed();
                 }
             });
             builder.setNegativeButton(this.getString(oms.mmc.R.string.oms_mmc_webView_ssl_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
+                    DiscoveryWebFragment.this.sslHandler.cancel();
                 }
             });
             // Not cancelable, so back cannot dismiss it; the user has to choose continue or cancel
