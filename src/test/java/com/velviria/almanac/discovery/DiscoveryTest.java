@@ -193,7 +193,7 @@ public class DiscoveryTest {
     }
 
     @Test
-    public void catalogParsingPicksTheRegionsUrlAndStopsAtAGroupWithoutServices() throws Exception {
+    public void catalogParsingPicksTheRegionsUrlAndSkipsAGroupWithoutServices() throws Exception {
         String json = "{\"lists\":[{\"group\":\"a\",\"id\":1,\"child\":[{\"id\":1,\"name\":\"x\","
                 + "\"url\":{\"cn\":\"https://cn/x\",\"gm\":\"https://gm/x\"},\"flag\":1}]},"
                 + "{\"group\":\"b\",\"id\":2,\"child\":[]},{\"group\":\"c\",\"id\":3,\"child\":[{\"id\":3}]}]}";
@@ -201,7 +201,7 @@ public class DiscoveryTest {
         out.write(json.getBytes("UTF-8"));
         out.close();
         List<RecyclerItem<DiscoveryItemBean>> cards = DiscoveryDataLoader.loadCards(app(), true);
-        assertEquals(1, cards.size());
+        assertEquals(2, cards.size());
         assertEquals(7, cards.get(0).getType());
         assertEquals("https://cn/x", cards.get(0).getDataList().get(0).url);
 

@@ -70,10 +70,9 @@ public class DiscoveryDataLoader {
                 }
                 itemBean.setLayoutId(DiscoveryCardManager.getInstance().getLayoutId(itemBean.getType()));
                 final JSONArray mChildArray = jsonObject.optJSONArray("child");//二级菜单
-                // Ends the whole parse at the first group without children, returning only the
-                // groups added so far.
+                // Skips a group without children and goes on with the next group.
                 if (mChildArray == null || mChildArray.length() == 0)
-                    return listData;//如果数据为空退出
+                    continue;//如果数据为空跳过
                 List<DiscoveryItemBean> mListBeans = new ArrayList<>();
                 for (int j = 0; j < mChildArray.length(); j++) {
                     final JSONObject mJson = mChildArray.optJSONObject(j);
