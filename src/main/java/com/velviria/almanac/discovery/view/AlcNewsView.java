@@ -99,7 +99,7 @@ public class AlcNewsView extends FrameLayout implements Handler.Callback, ViewPa
         // Fixed page count so the banner can keep paging forward over the news items
         @Override
         public int getCount() {
-            return newsList.size() != 0 ? 100 : 0;
+            return newsList.size() != 0 ? Integer.MAX_VALUE : 0;
         }
 
         @Override
@@ -212,7 +212,7 @@ public class AlcNewsView extends FrameLayout implements Handler.Callback, ViewPa
 
         pagerAdapter.notifyDataSetChanged();
         // Starts mid-range on a page that maps to item 0. For example, 5 items give page 50 (50 %
-        // 5 = 0), which leaves 49 pages to flip forward before page 99.
+        // 5 = 0), which leaves pages to flip both backward and forward.
         viewPager.setCurrentItem(newsList.size() * 10, false);
 
         startAutoScroll();
@@ -272,6 +272,18 @@ public class AlcNewsView extends FrameLayout implements Handler.Callback, ViewPa
         if (pointCount > 1) {
             handler.sendEmptyMessage(0);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
     }
 
     public interface OnBannerItemClickListener {
