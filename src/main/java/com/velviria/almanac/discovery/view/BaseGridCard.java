@@ -86,10 +86,10 @@ public abstract class BaseGridCard extends BaseCard {
             View v = view;
             final DiscoveryItemBean item = (DiscoveryItemBean) getItem(i);
             GridItemHolder holder;
-            // The layout depends on whether imageUrl was empty when the view was first made. A
-            // recycled view keeps that layout, and iconView is null in the text-only one, hence
+            // The layout depends on whether imageUrl is empty. A recycled view is reused only when
+            // its layout matches the item, and iconView is null in the text-only one, hence
             // the null check below.
-            if (v == null) {
+            if (v == null || ((((GridItemHolder) v.getTag()).iconView == null) != TextUtils.isEmpty(item.imageUrl))) {
                 holder = new GridItemHolder();
                 if (TextUtils.isEmpty(item.imageUrl)) {
                     v = LayoutInflater.from(getContext()).inflate(R.layout.alc_home_discover_bst_text, null);
@@ -116,15 +116,16 @@ public abstract class BaseGridCard extends BaseCard {
             });
 
             holder.titleView.setText(item.name);
-            // Flag 0 clears the badge, 1 shows "hot" and 2 shows "new". Any other value leaves
-            // whatever badge a recycled view already had.
+            // Flag 0 clears the badge, 1 shows "hot" and 2 shows "new". Any other value also
+            // clears the badge.
             if(item.flag == 0) {
                 holder.flagView.setImageResource(R.drawable.transparent);
             } else if(item.flag == 1) {
                 holder.flagView.setImageResource(R.drawable.alc_cesuan_icon_hot);
             } else if(item.flag == 2) {
                 holder.flagView.setImageResource(R.drawable.alc_discovery_icon_new);
-            } else if(item.flag == 3) {
+            } else {
+                holder.flagView.setImageResource(R.drawable.transparent);
             }
 
             if (!TextUtils.isEmpty(item.imageUrl) && holder.iconView != null) {
