@@ -414,7 +414,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
                 recyclerView.addItemDecoration(createItemDecoration());
                 decorationRemoved = false;
             }
-            adapter.notifyItemChanged(dataList.size() - 1);
+            adapter.notifyItemInserted(dataList.size() - 1);
 
         }
         // Only fromType 1 uploads the reply. The cached local id ties the server result back to
