@@ -174,6 +174,7 @@ public class CommentPopupDialog extends Dialog {
             return;
         }
 
+        final CommentBaseBean deleteTarget = target;
         // 发送删除信号，准备删除
         CommentRefreshSignal signal = new CommentRefreshSignal(
                 0,
@@ -194,12 +195,12 @@ public class CommentPopupDialog extends Dialog {
                         if ("1".equals(status)) {
                             ToastUtil.showLocalizedToast(CommentPopupDialog.this.getContext(), "删除成功");
 
-                            if (target instanceof CommentBean && target.enable()) {
-                                HabitApiHelper.deleteCommentById(CommentPopupDialog.this.getContext(), target.getCommentId(), true);
-                                HabitApiHelper.deleteCachedComment(CommentPopupDialog.this.getContext(), target.getCommentId());
-                            } else if (target instanceof ReplyBean && target.enable()) {
-                                HabitApiHelper.deleteCachedRepliesByCommentId(CommentPopupDialog.this.getContext(), target.getCommentId());
-                                HabitApiHelper.deleteRepliesByCommentId(CommentPopupDialog.this.getContext(), target.getCommentId());
+                            if (deleteTarget instanceof CommentBean && deleteTarget.enable()) {
+                                HabitApiHelper.deleteCommentById(CommentPopupDialog.this.getContext(), deleteTarget.getCommentId(), true);
+                                HabitApiHelper.deleteCachedComment(CommentPopupDialog.this.getContext(), deleteTarget.getCommentId());
+                            } else if (deleteTarget instanceof ReplyBean && deleteTarget.enable()) {
+                                HabitApiHelper.deleteCachedRepliesByCommentId(CommentPopupDialog.this.getContext(), deleteTarget.getCommentId());
+                                HabitApiHelper.deleteRepliesByCommentId(CommentPopupDialog.this.getContext(), deleteTarget.getCommentId());
                             }
                         }
                     }
