@@ -40,8 +40,8 @@ public class ReplyActivity extends AlcBaseActivity {
     public static final String TAG = ReplyActivity.class.getSimpleName();
 
     /**
-     * Set on a submit tap and set back only after the empty-text toast, so each instance of this
-     * screen sends at most one submission.
+     * Set on a submit tap and set back when the submission does not go ahead, so each instance of
+     * this screen sends at most one submission.
      */
     private boolean isPosting = false;
 
@@ -183,6 +183,8 @@ public class ReplyActivity extends AlcBaseActivity {
         } else {
             // A true result aborts the submission and the screen stays open.
             if (CommentApi.checkLoginAndNetwork(ReplyActivity.this)) {
+                item.setEnabled(true);
+                isPosting = false;
                 return;
             }
 
