@@ -160,6 +160,11 @@ public class CommentApi {
                 } else { // 刷新前上传本地数据
                     CommentApi.uploadLocalData(context.getApplicationContext(), columnId, new HttpCallback<Void>() {
                         @Override
+                        public void onError(HttpError error) {
+                            listener.onFinish();
+                        }
+
+                        @Override
                         public void onFinish() {
                             super.onFinish();
                             requestComments(url, context, type, columnId, tag, listener);
@@ -327,6 +332,8 @@ public class CommentApi {
                 super.onPostExecute(canRefresh);
                 if (httpCallback != null && canRefresh != null && canRefresh) {
                     httpCallback.onFinish();
+                } else if (httpCallback != null) {
+                    httpCallback.onError(createErrorResponse(context));
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
