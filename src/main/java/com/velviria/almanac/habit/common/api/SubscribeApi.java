@@ -370,6 +370,7 @@ public class SubscribeApi {
 
         private WeakReference<Context> contextRef;
         private boolean refresh;
+        private boolean accepted;
 
         SyncStringCallback(Context context, boolean isRefresh) {
             contextRef = new WeakReference<>(context);
@@ -384,6 +385,7 @@ public class SubscribeApi {
                 // the next syncColumns call uploads again.
                 if (ApiResult.parse(contextRef.get(), response).getStatus() == 1) {
                     PreferenceHelper.setSubscribeStateRecord(contextRef.get(), false);
+                    accepted = true;
                 } else {
                     PreferenceHelper.setSubscribeStateRecord(contextRef.get(), true);
                 }
@@ -402,8 +404,8 @@ public class SubscribeApi {
         public void onFinish() {
             Log.i("gdtLog", "开始同步onFinish");
             // Local columns are cleared and an empty SubscribeColumnBean is posted only when
-            // refresh was asked for. This runs without checking whether the upload was accepted.
-            if (contextRef.get() != null && refresh) {
+            // refresh was asked for and the server accepted the upload.
+            if (contextRef.get() != null && refresh && accepted) {
                 HabitApiHelper.clearSubscribeColumns(contextRef.get());
                 EventBusHelper.getInstance().post(new SubscribeColumnBean());
             }
