@@ -178,7 +178,7 @@ public class RankingFragment extends BaseRecyclerFragment {
             dataList.clear();
             dataList.add(headerItem);
             dataList.addAll(list);
-            adapter.notifyItemRangeChanged(0, dataList.size());
+            adapter.notifyDataSetChanged();
         } else {
             dataList.addAll(list);
             int positionStart = dataList.size() - list.size();
