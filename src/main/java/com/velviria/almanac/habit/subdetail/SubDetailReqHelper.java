@@ -395,6 +395,9 @@ public class SubDetailReqHelper {
 
     public void loadNextPage() {
         // Incremented before the request. An empty result on a load-more rolls it back.
+        if (loading || pageNum >= totalPages) {
+            return;
+        }
         pageNum++;
         requestComments(context.getApplicationContext(), true);
     }
