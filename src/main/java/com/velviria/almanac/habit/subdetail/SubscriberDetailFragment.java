@@ -159,7 +159,10 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
         // These calls undo what onAttach and initBars set up. Requests tagged with TAG are
         // cancelled so their callbacks no longer run for this fragment.
         SubscribeApi.cancelRequest(getActivity().getApplication(), TAG);
-        getActivity().unregisterReceiver(actionReceiver);
+        if (actionReceiver != null) {
+            getActivity().unregisterReceiver(actionReceiver);
+            actionReceiver = null;
+        }
         EventBusManager.getInstance().unregister(this);
     }
 
@@ -326,13 +329,15 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
 
     protected void checkLoginAndFinish() {
         // With an invalid cache, the note screen is opened before finishing. Otherwise the column
-        // and an upload signal are posted so other screens can update.
+        // and an upload signal are posted, when the column was loaded, so other screens can update.
         if (!CacheState.isValid()) {
             HomeRouter.openNoteFromPush(getActivity(), System.currentTimeMillis(), 4);
             getActivity().finish();
         } else {
-            EventBusManager.getInstance().post(reqHelper.getColumnBean().getBean());
-            EventBusManager.getInstance().post(new DataUploadSignal(reqHelper.getColumnBean().getBean().getColumnId()));
+            if (reqHelper != null) {
+                EventBusManager.getInstance().post(reqHelper.getColumnBean().getBean());
+                EventBusManager.getInstance().post(new DataUploadSignal(reqHelper.getColumnBean().getBean().getColumnId()));
+            }
             getActivity().finish();
         }
     }
@@ -358,6 +363,9 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             reqHelper.reset(getActivity());
                             requestData();
                         }
@@ -491,6 +499,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                     if (api.getStatus() == 2) {
                         HabitApiHelper.handleDeletedReply(getSafeContext(), api, reply);
                         commentBean.getList().remove(reply);
+                        commentBean.setReplyNum(commentBean.getReplyNum() - 1);
                         adapter.notifyItemRangeChanged(position, 1);
                         CommentRefreshSignal signal = new CommentRefreshSignal(4,reply,reply.getCommentPosition(),-1);
                         EventBusManager.getInstance().post(signal);
