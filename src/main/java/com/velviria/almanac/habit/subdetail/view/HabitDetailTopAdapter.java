@@ -337,6 +337,9 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
                                     applyJoinResult(subscribe);
 
                                 } else {
+                                    if (subscribe) {
+                                        signButton.setEnabled(true);
+                                    }
                                     // 上传失败，标记需要再次上传
                                     PreferenceHelper.setSubscribeStateRecord(TopViewHolder.this.getContext(), true);
                                 }
@@ -345,6 +348,9 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
                             @Override
                             public void onError(HttpError error) {
                                 ToastUtil.showLocalizedToast(TopViewHolder.this.getContext(), error.message);
+                                if (subscribe) {
+                                    signButton.setEnabled(true);
+                                }
                                 // 上传失败，标记需要再次上传
                                 PreferenceHelper.setSubscribeStateRecord(TopViewHolder.this.getContext(), true);
                             }
