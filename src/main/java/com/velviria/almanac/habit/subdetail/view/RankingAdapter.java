@@ -92,9 +92,8 @@ class RankingAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<RankingBean.Ran
                 rootLayout.setVisibility(View.VISIBLE);
                 iconView.setImageUrl(data.getAvatar());
                 SpannableString content = new SpannableString(ResourceHelper.getFormattedString(R.string.alc_sub_user_ranking, data.getTop()));
-                // Colors exactly one character, index 1 of the formatted text, whatever the number
-                // of digits in the rank.
-                content.setSpan(new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_red_first)), 1, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                // Colors the rank digits, starting at index 1 of the formatted text.
+                content.setSpan(new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_red_first)), 1, 1 + String.valueOf(data.getTop()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 rankingView.setText(content);
                 // For daily data getDays() is a time in seconds, shown as a date after ×1000.
                 // Otherwise it is a count of days shown with "天".
