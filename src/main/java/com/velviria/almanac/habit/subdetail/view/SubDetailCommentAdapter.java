@@ -61,7 +61,7 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
         setClickListener(holder.commentButton,holder);
         setClickListener(holder.content,holder);
         setClickListener(holder.deleteButton,holder);
-        // Returning false does not consume the long press, so the framework may also deliver a
+        // Returning true consumes the long press, so the framework does not also deliver a
         // click on release.
         holder.content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
                     commentDialog = new CommentPopupDialog(activity);
                 }
                 commentDialog.showPopup(bean,getItemPosition(holder));
-                return false;
+                return true;
             }
         });
 
