@@ -154,7 +154,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         // A pull within 2 minutes (120000 ms) of the last accepted one only stops the spinner.
         // lastRefreshTime starts at 0, so the first pull always goes through. Reload clicks and
         // events call refresh() directly and skip this check.
-        if (System.currentTimeMillis() - lastRefreshTime <= 2 * 60 * 1000) {
+        if (loading || System.currentTimeMillis() - lastRefreshTime <= 2 * 60 * 1000) {
             refreshLayout.setRefreshing(false);
         } else {
             lastRefreshTime = System.currentTimeMillis();
@@ -253,8 +253,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
             items.addAll(result);
             adapter.notifyDataSetChanged();
         } else {
-            items.addAll(result);
             int start = adapter.getDataCount();
+            items.addAll(result);
             adapter.notifyItemRangeInserted(start, result.size());
         }
         // Load-more stays enabled while the server reports more pages than the current one, e.g.
