@@ -7,10 +7,9 @@ import java.io.Serializable;
  */
 public class TestingContact implements Serializable {
 	/**
-	 * System.nanoTime counts from an arbitrary origin, not wall-clock time, so only compare values
-	 * taken in the same process.
+	 * Wall-clock time in milliseconds since the epoch, so values stay comparable across processes.
 	 */
-	public long createTime = System.nanoTime();//创建时间
+	public long createTime = System.currentTimeMillis();//创建时间
 
 	public String nickname;//昵称
 	public int sex;//性别
