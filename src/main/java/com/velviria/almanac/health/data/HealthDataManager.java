@@ -130,6 +130,10 @@ public class HealthDataManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (healthList == null) {
+                healthList = new ArrayList<>();
+            }
+            healthListLocalCode = -1;
         } finally {
             StreamUtil.closeQuietly(is);
         }
