@@ -34,9 +34,9 @@ public class GridViewInScrollView extends GridView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int contentWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		// This is integer division, so count must be at least verticalCount*scale or it divides by
-		// zero. With 9, 3 and 2, 9/3/2 = 1, so a 1080px content width gives cellSize 1080.
-		cellSize = (int) ((contentWidth / (count / verticalCount / scale))+0.5f);
+		// This is integer division, so a count below verticalCount*scale gives zero and the divisor
+		// is kept at least 1. With 9, 3 and 2, 9/3/2 = 1, so a 1080px content width gives cellSize 1080.
+		cellSize = (int) ((contentWidth / Math.max(1, count / verticalCount / scale))+0.5f);
 		// Height is capped at verticalCount rows of cellSize.
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(cellSize * verticalCount, MeasureSpec.AT_MOST);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
