@@ -267,6 +267,9 @@ public class NoteMainFragment extends AlmanacFragment {
                 getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
                         if (toolbar == null) {
                             return;
