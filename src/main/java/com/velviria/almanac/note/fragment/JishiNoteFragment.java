@@ -334,12 +334,15 @@ public class JishiNoteFragment extends NoteListFragment<JishiMap, JishiMap> {
         int type = map.getRepeatType();
         Calendar t = Calendar.getInstance();
         t.setTimeInMillis(time);
-        // Today's date plus one day. For example, a stale 08:00 alert becomes 08:00 tomorrow.
+        // Today's date, plus one day if that time has already passed. For example, a stale 20:00
+        // alert seen at 08:00 becomes 20:00 today.
         if (type == CommonData.YueLiEnum.RepeatType.DAY.ordinal()) {    // 日重复，到第二天
             t.set(Calendar.YEAR, now.get(Calendar.YEAR));
             t.set(Calendar.MONTH, now.get(Calendar.MONTH));
             t.set(Calendar.DATE, now.get(Calendar.DATE));
-            t.add(Calendar.DATE, 1);
+            if (!t.after(now)) {
+                t.add(Calendar.DATE, 1);
+            }
         } else if (type == CommonData.YueLiEnum.RepeatType.WEEK.ordinal()) { // 周重复, 到下个周
             while (!t.after(now)) {
                 t.add(Calendar.WEEK_OF_YEAR, 1);
