@@ -71,7 +71,7 @@ public class NoteScheduleFragment extends BaseFragment implements View.OnClickLi
 
     private boolean overdue;
 
-    private int dateType;
+    private int dateType = 1;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -219,8 +219,8 @@ public class NoteScheduleFragment extends BaseFragment implements View.OnClickLi
         jishiMap.setRepeatType(repeatType);
         jishiMap.setAlertType(alertType);
         jishiMap.setCreateTime(System.currentTimeMillis() / 1000L);
-        // Only dateType 1 maps to solar. It is 0 until the date dialog calls back, so saving
-        // without picking a date stores lunar.
+        // Only dateType 1 maps to solar. It is 1 until the date dialog calls back, so saving
+        // without picking a date stores solar.
         if (1 == dateType) {
             jishiMap.setTimeType(CommonData.YueLiEnum.DateType.SOLAR.ordinal());
         } else {
