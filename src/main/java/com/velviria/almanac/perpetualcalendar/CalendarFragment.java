@@ -99,6 +99,8 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
     private int scrollState = 0;
     private boolean loading, cardsLoaded, firstLoad = true;
     private boolean skipNextRefresh = true;
+    private Calendar pendingDate;
+    private boolean pendingFromPicker;
     private CitySortReceiver sortReceiver;
     AlcBaseDateActivity activity;
 
@@ -340,9 +342,13 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
     }
 
     private void loadCards(final Calendar date, final boolean fromPicker) {
-        // Calls made while a load is running are dropped, not queued. The flag is cleared only
-        // after the cards are set.
-        if (loading) return;
+        // Only the latest call made while a load is running is kept, and it runs after the
+        // cards are set. The flag is cleared only after the cards are set.
+        if (loading) {
+            pendingDate = date;
+            pendingFromPicker = fromPicker;
+            return;
+        }
         loading = true;
         // Loads that are not from the picker build and set the cards synchronously on the calling
         // thread.
@@ -387,6 +393,11 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
                         }
                     }
                     loading = false;
+                    if (pendingDate != null) {
+                        Calendar next = pendingDate;
+                        pendingDate = null;
+                        loadCards(next, pendingFromPicker);
+                    }
                 }
             }.execute(date);
         }
@@ -509,7 +520,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
      * @return the cards, include ad cards
      */
     private List<AdCard> buildCards(Calendar date) {
-        // The local list below hides the field, so this.cards is the adapter list and cards is the
+        // The local list below hides the field, so this.cards is the new card list and cards is the
         // loaded card list. MANAGE is appended last, so on the today path it stays the final
         // entry. Dates other than today return early, filtered, with no custom cards and no ads.
         // Only today goes on to custom cards and CardAdManager.insertAds.
@@ -517,7 +528,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
             cards = new ArrayList<>();
         }
 
-        cards.clear();
+        cards = new ArrayList<>();
         List<Card> cards = CardHelper.loadCards(getActivity());
         cards.add(new Card(Card.CType.MANAGE));
 
