@@ -151,7 +151,7 @@ public class CardAdManager {
                 adCache.put(adCard1.adPosition, adBean);
 
                 //判断该广告插入的位置是否已经超过list的长度
-                final int index = listSize > position ? position : listSize - 1;
+                final int index = listSize > position ? position : Math.max(listSize - 1, 0);
                 //将广告插入到该位置
                 list.add(index, adCard1);
             } else {
