@@ -117,8 +117,10 @@ public class ThirdApiCard extends BaseDataCard implements View.OnClickListener {
             String json = readCache(cacheKey);
             if (json != null) {
                 InfoListBean mCardBean = JsonHelper.fromJson(json, InfoListBean.class);
-                List<InfoBean> hs = mCardBean.getList();
-                items.addAll(hs);
+                List<InfoBean> hs = mCardBean == null ? null : mCardBean.getList();
+                if (hs != null) {
+                    items.addAll(hs);
+                }
                 // Cached content is shown at once, and the loadData call below refreshes it from
                 // the network.
                 showCurrentPage();
