@@ -95,6 +95,8 @@ public class TodayCard extends CardPresenter implements View.OnClickListener {
             int resId = ResourceHelper.getIdentifier2("alc_lunar_day_" + data.lunarDay, "drawable", getContext().getPackageName());
             if (resId == 0) throw new IllegalStateException("no art for lunar day " + data.lunarDay);
             lunarDayImage.setImageResource(resId);
+            lunarDayImage.setVisibility(View.VISIBLE);
+            solarTermText.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
             lunarDayImage.setVisibility(View.GONE);
