@@ -343,14 +343,14 @@ public class SettingActivity extends AlcBaseAdActivity
   }
 
   /**
-   * A size string containing "0.0", or any exception while measuring, leaves only the label
+   * A size string starting with "(0.0", or any exception while measuring, leaves only the label
    * without a size.
    */
   private void updateCacheText() {
     String size = "";
     try {
       size = CacheUtils.getCacheSize(getActivity());
-      if (size.contains("0.0")) {
+      if (size.startsWith("(0.0")) {
         size = "";
       }
     } catch (Exception e) {
