@@ -88,7 +88,7 @@ public class MessageItem implements Serializable {
     /**
      * Extra pairs an int action with its actionContent string.
      */
-    public static class Extra {
+    public static class Extra implements Serializable {
         private int action;
         private String actionContent;
 
