@@ -22,7 +22,10 @@ public class MessageHelper {
     static final String TAG = "setting_message";
 
     public static void send(MessageItem item, Context context) {
-        String link = item.getExtra() != null ? item.getExtra().getActionContent() : item.getUrl();
+        String link = item.getExtra() != null ? item.getExtra().getActionContent() : null;
+        if (TextUtils.isEmpty(link)) {
+            link = item.getUrl();
+        }
         Intent open;
         if (!TextUtils.isEmpty(link) && Uri.parse(link).getScheme() != null) {
             open = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
