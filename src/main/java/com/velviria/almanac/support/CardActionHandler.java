@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.velviria.almanac.base.R;
 import com.velviria.almanac.modelnterface.comment.CommentItem;
@@ -87,6 +88,7 @@ public class CardActionHandler {
             intent.putExtra("ext_data_1", item.getAvatar());
             context.startService(intent);
         } catch (Exception e) {
+            Log.e("CardActionHandler", "startDownloadService failed", e);
         }
     }
 }
