@@ -41,6 +41,7 @@ public class ScoreTaskAdapter extends ItemProvider {
     class TaskViewHolder extends ItemHolder<UserTask> {
         private TextView titleView;
         RecyclerView subList;
+        private DividerDecoration boundDivider;
 
         TaskViewHolder(View itemView) {
             super(itemView);
@@ -65,11 +66,12 @@ public class ScoreTaskAdapter extends ItemProvider {
             divider.setEndOffset(CheckUtil.dp2px(getContext(), 16.0F));
             // No divider is drawn after the last mission.
             divider.setShowLastLine(false);
-            // Rebinding the same category removes the divider added last time, so dividers do not
+            // Rebinding this holder removes the divider it added last time, so dividers do not
             // stack on this list.
-            if (decorations.get(Integer.parseInt(item.getC_id())) != null) {
-                subList.removeItemDecoration(decorations.get(Integer.parseInt(item.getC_id())));
+            if (boundDivider != null) {
+                subList.removeItemDecoration(boundDivider);
             }
+            boundDivider = divider;
             decorations.put(Integer.parseInt(item.getC_id()), divider);
             subList.addItemDecoration(divider);
             subList.setLayoutManager(manager);
