@@ -120,6 +120,9 @@ public class ScoreTaskFragment extends BaseUserFragment {
         taskList.setAdapter(taskAdapter);
 
         // 注册任务广播接收者，任务数据更新、完成或出错时刷新界面
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new MissionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // "update" refills the list, "error" shows the failure view, and "finished" clears the
@@ -139,6 +142,7 @@ public class ScoreTaskFragment extends BaseUserFragment {
         super.onDetach();
         // 在Detach时，取消注册
         getActivity().unregisterReceiver(receiver);
+        receiver = null;
     }
 
     /**
