@@ -32,6 +32,7 @@ public class CityChoiceActivity extends AlcBaseActivity {
 
     private final List<CityInfo> cities = new ArrayList<CityInfo>();
     private ArrayAdapter<CityInfo> adapter;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +77,13 @@ public class CityChoiceActivity extends AlcBaseActivity {
     }
 
     private void search(final String query) {
+        final int seq = ++searchSeq;
         WeatherDataManager.getInstance(this).searchCity(query, new WeatherCallbacks.ForecastListCallback() {
             @Override
             public void onSuccess(List<CityInfo> found) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 cities.clear();
                 if (found != null) {
                     cities.addAll(found);
@@ -88,6 +93,9 @@ public class CityChoiceActivity extends AlcBaseActivity {
 
             @Override
             public void onError(HttpError httpError) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 cities.clear();
                 adapter.notifyDataSetChanged();
             }
