@@ -74,6 +74,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
     private WeatherLocator locator; // 用于定位
     private RateDialogHandler backController;
     private Handler handler;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * 初始化自定义状态栏视图
@@ -146,6 +147,9 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        if (locator != null && locationListener != null) {
+            locator.addListener(locationListener);
+        }
     }
 
     private void initBackController() {
@@ -220,6 +224,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
                     locator.startLocation(getApplicationContext());
                 }else {
                     onLocationFailed();
+                    setContentVisible(false);
                 }
             }
         }
@@ -451,7 +456,10 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
             cityNameText.setText(cityList.get(0).city);
         }
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -483,7 +491,8 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
