@@ -100,7 +100,7 @@ public class WeatherDataManager {
         } else if (!networkFailFilter.isAllowed(WeatherUtils.CacheKey.weather_now)) {
             // onError is sent only when no cached item was delivered above, so a caller already
             // showing cached data is not told that the refresh was skipped.
-            if (cacheNow == null) {
+            if (cacheNow == null && callback != null) {
                 callback.onError(null);
             }
         } else {
@@ -153,7 +153,9 @@ public class WeatherDataManager {
                 // The callback receives null rather than the HttpError here, so callers cannot
                 // tell apart the kinds of failure for current weather.
                 super.onError(e);
-                callback.onError(null);
+                if (callback != null) {
+                    callback.onError(null);
+                }
                 AlmanacEventLogger.onWeatherRequestFailed(context, event);
                 networkFailFilter.recordFailure(WeatherUtils.CacheKey.weather_now);
             }
@@ -570,7 +572,7 @@ public class WeatherDataManager {
                     return;
                 }
                 List<LifeSuggestionResponse.LifeSuggestionResult> results = conversion.results;
-                if (results == null) {
+                if (results == null || results.isEmpty()) {
                     callback.onError(null);
                     return;
                 }
@@ -611,9 +613,8 @@ public class WeatherDataManager {
     }
 
     public void getDrivingRestriction(String cityId, String where, WeatherCallbacks.DetailCallback callback) {
-        // The cache lookup strips 市 from the name, while isCacheValid and the fetch below use
-        // cityId as passed in.
-        LimitResponse cachedDrivingRestriction = getCachedDrivingRestriction(cityId.replace("市", ""));
+        // The cache lookup, isCacheValid and the fetch below all use cityId as passed in.
+        LimitResponse cachedDrivingRestriction = getCachedDrivingRestriction(cityId);
 
         if (cachedDrivingRestriction != null && callback != null) {
             callback.onSuccess(cachedDrivingRestriction);
@@ -653,7 +654,7 @@ public class WeatherDataManager {
                     return;
                 }
                 List<DrivingRestrictionResponse.DrivingRestrictionResult> results = conversion.results;
-                if (results == null) {
+                if (results == null || results.isEmpty()) {
                     callback.onError(null);
                     return;
                 }
