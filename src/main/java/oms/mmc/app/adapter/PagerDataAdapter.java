@@ -24,6 +24,9 @@ public class PagerDataAdapter<T> extends PagerAdapter {
         View view = (View) object;
         container.removeView(view);
         // 重用view
+        if (items.isEmpty()) {
+            return;
+        }
         int index = Math.max(0, Math.min(position, items.size() - 1));
         holderFactory.updateView(view, items.get(index));
     }
