@@ -52,7 +52,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
     @Override
     public void setupReminders() {
         PushManager pushManager = PushManager.getInstance();
-        pushManager.setDebugMode(true);
+        pushManager.setDebugMode(DebugConfig.enabled);
         pushManager.setup(getApplicationContext(), false);
 
         RemindReceiver.remind(AlmanacCoreApplication.this, new Intent());
