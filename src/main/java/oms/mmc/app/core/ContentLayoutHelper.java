@@ -94,7 +94,7 @@ public class ContentLayoutHelper {
         // Applies flags that may have been set before the views existed.
         setViewVisible(adView, adVisible);
         setViewVisible(adSizeView, adSizeVisible);
-        setViewVisible(topBarView, topBarVisible);
+        setTopBarVisible(topBarVisible);
         setViewVisible(bottomBarView, bottomBarVisible);
     }
 
