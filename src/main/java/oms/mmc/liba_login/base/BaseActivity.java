@@ -34,8 +34,8 @@ public class BaseActivity extends AppCompatActivity {
     public UserInfo userInfo;
     public UploadHelper helper;
     /**
-     * Seconds left in the countdown. The countdown thread changes it and the posted runnables read
-     * it; it goes back to 60 when a countdown ends.
+     * Seconds left in the countdown. The countdown thread changes it and each posted runnable copies
+     * it when made; it goes back to 60 when a countdown ends.
      */
     private int time = 60;
     /**
@@ -43,6 +43,7 @@ public class BaseActivity extends AppCompatActivity {
      * thread.
      */
     private Handler handler = new Handler();
+    private Thread countdownThread;
     public boolean phoneMode = true;
     public ProgressDialog progressDialog;
     public Toolbar toolbar;
@@ -77,21 +78,23 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads time when it runs, not when it is posted. Needs a view with id verifyText in the
+     * Copies time when it is made, not when it runs. Needs a view with id verifyText in the
      * current layout.
      */
     private class CountdownRunnable implements Runnable {
         private TextView sendBtn;
+        private final int seconds;
 
         public CountdownRunnable() {
             sendBtn = (TextView) findViewById(R.id.verifyText);
+            seconds = time;
         }
 
         @Override
         public void run() {
             // update UI
-            if (time >= 0) {
-                sendBtn.setText(time + getString(R.string.liba_login_text_second));
+            if (seconds >= 0) {
+                sendBtn.setText(seconds + getString(R.string.liba_login_text_second));
                 sendBtn.setEnabled(false);
             } else { // recovery UI
                 sendBtn.setText(getString(R.string.liba_login_text_verify_get));
@@ -105,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
      * the button, and time is reset to 60 for the next countdown.
      */
     public void startCountdown() {
-        new Thread() {
+        countdownThread = new Thread() {
 
             @Override
             public void run() {
@@ -116,12 +119,15 @@ public class BaseActivity extends AppCompatActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 // recovery UI
+                handler.post(new CountdownRunnable());
                 time = 60;
             }
-        }.start();
+        };
+        countdownThread.start();
     }
 
     public void switchAccountMode(EditText accountEdit, TextView textView, String showPhoneText, String showEmailText) {
@@ -148,6 +154,10 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != countdownThread) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
