@@ -47,8 +47,15 @@ public final class FileUploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                byte[] data = response.body().bytes();
-                response.close();
+                byte[] data;
+                try {
+                    data = response.body().bytes();
+                } catch (IOException e) {
+                    deliver(null, new HttpError(-1, e.toString()), listener);
+                    return;
+                } finally {
+                    response.close();
+                }
                 HttpResponse answer = new HttpResponse(response.code(), 0, data);
                 deliver(answer, response.isSuccessful() ? null
                         : new HttpError(response.code(), new String(data, "UTF-8")), listener);
