@@ -171,6 +171,7 @@ public final class LoginApi extends ApiConfig {
             builder = createRequest(pathLogin + suffixWeibo);
         } else {
             listener.onError(createErrorResponse(context));
+            listener.onFinish();
             return;
         }
 
