@@ -185,7 +185,7 @@ public class MissionManager {
      * 通过任务名和目标获取单个任务
      */
     public UserTask.UserMissionBean findMission(String event, String target, boolean isReportRefresh) {
-        return findMatchingMission(event, target,false, isReportRefresh);
+        return findMatchingMission(event, target, isReportRefresh, false);
     }
     /**
      * 通过任务名和目标获取单个任务
