@@ -28,7 +28,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             // 一种网络是可连接的，就算保持连接的状态
-            if(mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+            if((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
                 if (listener != null && CheckUtil.isNetworkAvailable(context)) {
                     listener.onNetworkChanged(true);
                 }
