@@ -109,7 +109,12 @@ public class ImagePicker {
      * 处理 权限申请的回调
      */
     public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        // The camera needs every permission asked for.
+        for (int result : grantResults) {
+            if (selectedSource == 0 && result != PackageManager.PERMISSION_GRANTED) granted = false;
+        }
+        if (granted) {
             pickOrCapture();
         } else {
             ToastUtil.show(activity, "No read storage permission! Cannot perform the action.");
@@ -142,8 +147,11 @@ public class ImagePicker {
         boolean needRequestCamera = (permissionCheck2 != PackageManager.PERMISSION_GRANTED);
         if (!needRequestStorage && !needRequestCamera) {
             pickOrCapture();
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+        } else {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                    ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                ToastUtil.show(activity, "Storage and camera permissions are needed to pick a photo.");
+            }
             String[] permissions;
             if(needRequestStorage && needRequestCamera){
                 permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
