@@ -174,6 +174,20 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void aWebPageKeepsItsOwnUrlWhenAnotherIsMade() throws Exception {
+        WebIntentParams first = new WebIntentParams();
+        first.setUrl("https://m.almanac.example/first");
+        WebIntentParams second = new WebIntentParams();
+        second.setUrl("https://m.almanac.example/second");
+        DiscoveryWebFragment page = DiscoveryWebFragment.newInstance(first);
+        DiscoveryWebFragment.newInstance(second);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ViewGroup container = (ViewGroup) page.getView().findViewById(R.id.layout_webview_container);
+        assertEquals("https://m.almanac.example/first", shadowOf((WebView) container.getChildAt(2)).getLastLoadedUrl());
+    }
+
+    @Test
     public void catalogCardsAreCappedAtEightOnlyInTheList() {
         RecyclerItem<DiscoveryItemBean> item = new RecyclerItem<>();
         for (int i = 0; i < 11; i++) {
