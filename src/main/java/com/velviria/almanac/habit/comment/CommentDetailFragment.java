@@ -438,6 +438,8 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
                     } else if (result.getStatus() == 2) {
                         //删除评论
                         HabitApiHelper.handleDeletedReply(getMMCApplication(), result, replyBean);
+                        comment.setReplyNum(comment.getReplyNum() - 1);
+                        commentCountView.setText(comment.getReplyNum() + "");
                         int index = dataList.indexOf(replyBean);
                         if (index != -1) {
                             dataList.remove(index);
@@ -503,6 +505,8 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
                     }
                 }
             } else if (signal.getAction() == 4) {
+                comment.setReplyNum(comment.getReplyNum() - 1);
+                commentCountView.setText(comment.getReplyNum() + "");
                 if (pageCount <= page) {
                     //本地回复删除
                     updateReplyInList(signal, 2);
