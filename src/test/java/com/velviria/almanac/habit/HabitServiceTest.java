@@ -1,10 +1,13 @@
 package com.velviria.almanac.habit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.common.PreferenceHelper;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.MakerServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -122,5 +127,18 @@ public class HabitServiceTest {
 
         HabitBridge.openHabitMain(app);
         assertTrue("the grid starts again from the server", HabitApiHelper.getSubscribeList(app).getData().isEmpty());
+    }
+
+    @Test
+    public void aSyncAtSignInThatFailsKeepsTheJoinsForTheNextOne() throws Exception {
+        stored("103", 1, false, 0, null);
+        PreferenceHelper.setSubscribeStateRecord(app, true);
+        HabitTestSupport.signIn(app, "13800000009", "song123456");
+        MakerServer.stop();
+        HabitBridge.openHabitWithFlag(app, "HomeActivity", true);
+        TestSupport.settleRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(HabitApiHelper.getSubscribeColumn(app, "103"));
+        assertTrue(PreferenceHelper.isSubscribeStateRecord(app));
     }
 }
