@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -108,6 +110,19 @@ public class HabitCommentsTest {
         JsonObject onServer = HabitTestSupport.get(COMMENTS + "104/1/tk-lin").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("第一天打卡", onServer.get("body").getAsString());
         assertEquals("林晓", onServer.get("nickname").getAsString());
+    }
+
+    @Test
+    public void aCommentRefusedOfflineIsSentFromTheSameScreenOnceOnline() throws Exception {
+        SubscriberDetailActivity page = HabitTestSupport.openColumn(app, HabitTestSupport.openNow("104", "跑步"), 0);
+        page.findViewById(R.id.alc_subscribe_comment_root).performClick();
+        ReplyActivity reply = HabitTestSupport.open(app, ReplyActivity.class);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertFalse(send(reply, "离线写的").isFinishing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertTrue(send(reply, "离线写的").isFinishing());
     }
 
     @Test
