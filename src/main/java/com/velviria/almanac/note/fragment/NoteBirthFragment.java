@@ -70,7 +70,7 @@ public class NoteBirthFragment extends BaseFragment implements View.OnClickListe
 
     private boolean overdue;
 
-    private int dateType;
+    private int dateType = 1;
 
 
     @Override
@@ -219,8 +219,8 @@ public class NoteBirthFragment extends BaseFragment implements View.OnClickListe
         map.setRepeatType(repeatType);
         map.setAlertType(alertType);
         map.setCreateTime(System.currentTimeMillis() / 1000L);
-        // Only dateType 1 is solar. dateType stays 0 until the date dialog reports a value, so a
-        // note saved without picking a date is stored as lunar.
+        // Only dateType 1 is solar. dateType stays 1 until the date dialog reports a value, so a
+        // note saved without picking a date is stored as solar.
         if (1 == dateType) {
             map.setTimeType(CommonData.YueLiEnum.DateType.SOLAR.ordinal());
         } else {
