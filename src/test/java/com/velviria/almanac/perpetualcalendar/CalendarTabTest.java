@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -195,6 +196,20 @@ public class CalendarTabTest {
         news.findViewById(R.id.alc_health_card_bottom).performClick();
         assertEquals(Arrays.asList("健康资讯", "眼睛干涩怎么办", "少吃盐从哪些习惯开始", "久坐之后做做这几个动作",
                 "秋冬季节如何防感冒", "多喝水也有讲究", "换一批"), CalendarTab.texts(news));
+    }
+
+    @Test
+    public void aNewsCardWhoseCachedAnswerIsNoJsonStillShowsTheFeed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("alc_card_cache", Context.MODE_PRIVATE).edit()
+                .putString("cache_card_health", "<html>502 Bad Gateway</html>").commit();
+        final HomeActivity host = CalendarTab.open(Calendar.getInstance(), -1);
+        final View news = CalendarTab.cardView(host, CalendarTab.types(host).indexOf(Card.CType.HEALTHINFO));
+        CalendarTab.settle(new CalendarTab.Condition() {
+            @Override
+            public boolean holds() {
+                return CalendarTab.texts(news).contains("午睡多久最解乏");
+            }
+        });
     }
 
     @Test
