@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -189,6 +190,25 @@ public class WeatherJobsTest {
         });
         assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.alc_weather_city_name_tv).getText().toString());
         assertEquals("101010100", WeatherHelper.getCityList(app).get(0).cityId);
+    }
+
+    /** The permission prompt pauses the page; once it grants the permission, the located city shows. */
+    @Test
+    public void theDetailPageLocatesOnceThePromptGrantsThePermission() throws Exception {
+        idle(); // the start's run found no place
+        System.setProperty("almanac.location", BEIJING);
+        ActivityController<WeatherDetailActivity> controller = openDetail();
+        final WeatherDetailActivity activity = controller.get();
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount() == 1;
+            }
+        });
     }
 
     /** The days the forecast chart draws: one 64 dp column each. */
