@@ -7,12 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.velviria.almanac.TestSupport;
 
 import com.velviria.almanac.user.api.MessageApi;
 import com.velviria.almanac.user.bean.UserMessageList;
@@ -24,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -156,5 +162,25 @@ public class UserRulesTest {
         AccountManager.getInstance(app).getMissionManager().triggerEvent("402");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("[user_mission_error]", actions.toString());
+    }
+
+    @Test
+    public void onADeviceWithoutMobileDataTheTasksAreFetchedWhenWifiComesBack() throws Exception {
+        final MissionManager missions = AccountManager.getInstance(app).getMissionManager();
+        TestSupport.settleRequests();
+        missions.setFetchedFlag(false);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("the tasks fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return missions.hasFetchedMissions();
+            }
+        });
     }
 }
