@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import com.velviria.almanac.TestSupport;
 import com.velviria.almanac.base.view.recyclerview.recyclerview.adapter.RecyclerItem;
+import com.velviria.almanac.base.view.recyclerview.recyclerview.holder.RecyclerViewHolder;
 import com.velviria.almanac.discovery.activity.BaishiTongActivity;
 import com.velviria.almanac.discovery.bean.DiscoveryItemBean;
 import com.velviria.almanac.discovery.bean.TopCardBean;
 import com.velviria.almanac.discovery.card.DiscoveryCardManager;
 import com.velviria.almanac.discovery.data.DiscoveryDataLoader;
+import com.velviria.almanac.discovery.view.DiscoveryWebCard;
 import com.velviria.almanac.main.HomeActivity;
 import com.velviria.almanac.navigation.discover.DiscoverRouter;
 import com.velviria.almanac.navigation.home.HomeRouter;
@@ -185,6 +187,18 @@ public class DiscoveryTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ViewGroup container = (ViewGroup) page.getView().findViewById(R.id.layout_webview_container);
         assertEquals("https://m.almanac.example/first", shadowOf((WebView) container.getChildAt(2)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aWebCardWhoseLoadFailedKeepsItsRetryViewWhenThePageFinishes() {
+        View row = View.inflate(app(), R.layout.alc_home_discover_item_ad, null);
+        new DiscoveryWebCard(app()).bind(new RecyclerViewHolder(row), null, 0);
+        WebView web = (WebView) row.findViewById(R.id.alc_home_hl_cesuan_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.alc_item_loading_fali_view).getVisibility());
     }
 
     @Test
