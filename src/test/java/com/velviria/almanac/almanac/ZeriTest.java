@@ -37,6 +37,7 @@ import com.velviria.almanac.almanac.zeri.ZeriResultListActivity;
 import com.velviria.almanac.almanac.zeri.bean.ResultData;
 import com.velviria.almanac.almanac.zeri.bean.ZeriType;
 import com.velviria.almanac.almanac.zeri.fragment.ZeriTabFragment;
+import com.velviria.almanac.almanac.zeri.fragment.ZeriTabsFragment;
 import com.velviria.alg.lunar.Lunar;
 import com.velviria.almanac.base.algorithmic.AlmanacCalculator;
 import com.velviria.almanac.base.view.dailog.DatePickerView;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +200,20 @@ public class ZeriTest {
 
         activity.findViewById(R.id.alc_zeri_diff_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneSetOfTabs() {
+        ActivityController<ZeRiMainActivity> home = Robolectric.buildActivity(ZeRiMainActivity.class).setup();
+        home.recreate();
+        idle();
+        int tabs = 0;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ZeriTabsFragment) {
+                tabs++;
+            }
+        }
+        assertEquals(1, tabs);
     }
 
     @Test
