@@ -264,8 +264,8 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
         // The picker takes a 0-based Calendar month.
         datePicker.setDate(initialDate.get(Calendar.YEAR), initialDate.get(Calendar.MONTH), initialDate.get(Calendar.DATE));
         floatFragment = WeekFragment.newInstance(selectedDate.getTimeInMillis());
-        // commitAllowingStateLoss lets the add go through even after the state has been saved.
-        getChildFragmentManager().beginTransaction().add(R.id.alc_clendar_float_weeklayout, floatFragment).commitAllowingStateLoss();
+        // commitAllowingStateLoss lets the replace go through even after the state has been saved.
+        getChildFragmentManager().beginTransaction().replace(R.id.alc_clendar_float_weeklayout, floatFragment).commitAllowingStateLoss();
         datePicker.setOnDatePickedListener(new DatePickListeners.OnDatePickedListener() {
             @Override
             public void onDatePicked(DayInfo dayInfo) {
