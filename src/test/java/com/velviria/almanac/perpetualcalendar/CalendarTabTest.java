@@ -182,14 +182,7 @@ public class CalendarTabTest {
 
     @Test
     public void newsCardsShowFiveItemsOfTheLocalFeedAndAnotherBatch() {
-        final HomeActivity host = CalendarTab.open(Calendar.getInstance(), -1);
-        final View news = CalendarTab.cardView(host, CalendarTab.types(host).indexOf(Card.CType.HEALTHINFO));
-        CalendarTab.settle(new CalendarTab.Condition() {
-            @Override
-            public boolean holds() {
-                return CalendarTab.texts(news).contains("午睡多久最解乏");
-            }
-        });
+        View news = shownNewsCard();
         assertEquals(Arrays.asList("健康资讯", "春季养肝，多吃绿色蔬菜", "每天走路多少步最合适", "午睡多久最解乏",
                 "冬季进补要因人而异", "睡前泡脚的好处", "换一批"), CalendarTab.texts(news));
 
@@ -202,6 +195,11 @@ public class CalendarTabTest {
     public void aNewsCardWhoseCachedAnswerIsNoJsonStillShowsTheFeed() {
         RuntimeEnvironment.getApplication().getSharedPreferences("alc_card_cache", Context.MODE_PRIVATE).edit()
                 .putString("cache_card_health", "<html>502 Bad Gateway</html>").commit();
+        shownNewsCard();
+    }
+
+    /** Opens the calendar tab and waits until its news card shows the local feed. */
+    private static View shownNewsCard() {
         final HomeActivity host = CalendarTab.open(Calendar.getInstance(), -1);
         final View news = CalendarTab.cardView(host, CalendarTab.types(host).indexOf(Card.CType.HEALTHINFO));
         CalendarTab.settle(new CalendarTab.Condition() {
@@ -210,6 +208,7 @@ public class CalendarTabTest {
                 return CalendarTab.texts(news).contains("午睡多久最解乏");
             }
         });
+        return news;
     }
 
     @Test
