@@ -99,8 +99,8 @@ public class ShichenCard extends CardPresenter {
         String ji = getString(R.string.almanac_ji);
         String currentTianGanDiZhi = "";
         String currentTime = "";
-        int red = getInt(R.color.alc_shichen_ji_color);
-        int green = getInt(R.color.alc_shichen_xiong_color);
+        int red = getColor(R.color.alc_shichen_ji_color);
+        int green = getColor(R.color.alc_shichen_xiong_color);
         for (int i = 0; i < checkedTextViews.length; i++) {
             // Each later shichen advances stem and branch by one from the day's starting pair.
             String tianGanStr = Lunar.getTianGanString(tiangan + i, algorithm);

@@ -57,12 +57,12 @@ public abstract class CardPresenter extends BaseAlmanacItem {
     /**
      * Resolves the id through ResourceHelper.getColor2.
      */
-    protected int getInt(int id) {
+    protected int getColor(int id) {
         return ResourceHelper.getColor2(id);
     }
 
-    protected void trackEvent(String s, String s1) {
-        MobclickAgent.onEvent(getContext(), s, s1);
+    protected void trackEvent(String eventId, String label) {
+        MobclickAgent.onEvent(getContext(), eventId, label);
     }
 
     protected abstract String getEventName();
