@@ -47,7 +47,7 @@ public class ResourceHelper {
         return getAppResources().getStringArray(id);
     }
 
-    public static int[] getIntArray2(@ArrayRes int id) {
+    public static int[] getIntArray(@ArrayRes int id) {
 
         return getAppResources().getIntArray(id);
     }
