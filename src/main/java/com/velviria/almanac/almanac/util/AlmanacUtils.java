@@ -71,7 +71,7 @@ public class AlmanacUtils {
                 // The cast requires main_menu_choujiang to be a bitmap drawable. The loaded image
                 // is stretched to that bitmap's exact width and height, without filtering, so
                 // aspect ratio is not kept.
-                Drawable drawable = ResourceHelper.getDrawable2(R.drawable.main_menu_choujiang);
+                Drawable drawable = ResourceHelper.getDrawable(R.drawable.main_menu_choujiang);
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 loadedImage = Bitmap.createScaledBitmap(loadedImage, bitmap.getWidth(), bitmap.getHeight(), false);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), loadedImage);

@@ -48,7 +48,7 @@ public class DesktopNotifyWeatherDialog extends DesktopNotifyBaseDialog {
   @Override
   protected void initTitle() {
     TextView tv_title = (TextView) findViewById(R.id.alc_desktop_tilte);
-    tv_title.setText(Html.fromHtml(ResourceHelper.getString2(R.string.alc_desktop_dialog_title)));
+    tv_title.setText(Html.fromHtml(ResourceHelper.getString(R.string.alc_desktop_dialog_title)));
   }
 
   private void bindWeather() {

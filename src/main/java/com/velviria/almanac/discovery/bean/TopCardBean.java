@@ -39,9 +39,9 @@ public abstract class TopCardBean implements Serializable {
      */
     public void setDrawble(int res) {
         if (res == 0 || res == -1) {
-            this.icon = ResourceHelper.getDrawable2(R.drawable.alc_discover_default_icon);
+            this.icon = ResourceHelper.getDrawable(R.drawable.alc_discover_default_icon);
         } else {
-            this.icon = ResourceHelper.getDrawable2(res);
+            this.icon = ResourceHelper.getDrawable(res);
         }
     }
 

@@ -67,7 +67,7 @@ public class DiscoveryFragment extends BaseFragment implements RecyclerCallback<
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        Drawable divider = ResourceHelper.getDrawable2(R.drawable.alc_home_list_divider_gray_line_1dp);
+        Drawable divider = ResourceHelper.getDrawable(R.drawable.alc_home_list_divider_gray_line_1dp);
         // The same inset is used on both sides of each divider.
         int padding = ResourceHelper.getDimenPixelSize(R.dimen.mmc_text_size_16);
         LineItemDecoration decoration = new LineItemDecoration(getActivity(), 1, divider);
@@ -90,7 +90,7 @@ public class DiscoveryFragment extends BaseFragment implements RecyclerCallback<
             }
         });
         ImageView backImg = (ImageView) view.findViewById(R.id.alc_bst_back_img);
-        backImg.setColorFilter(ResourceHelper.getColor2(R.color.alc_hl_color_red_first));
+        backImg.setColorFilter(ResourceHelper.getColor(R.color.alc_hl_color_red_first));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class SubscriberDetailActivity extends AlcBaseActionBarActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        setTitleText(ResourceHelper.getString2(R.string.alc_subscriber_detail));
+        setTitleText(ResourceHelper.getString(R.string.alc_subscriber_detail));
 
         stateBar = findViewById(R.id.alc_home_state_bar);
         toolbar.setNavigationIcon(R.drawable.alc_base_ic_back);
@@ -107,6 +107,6 @@ public class SubscriberDetailActivity extends AlcBaseActionBarActivity {
 
     protected void applyNormalStyle() {
         toolbar.setVisibility(View.VISIBLE);
-        stateBar.setBackgroundColor(ResourceHelper.getColor2(R.color.alc_hl_color_red_first));
+        stateBar.setBackgroundColor(ResourceHelper.getColor(R.color.alc_hl_color_red_first));
     }
 }

@@ -124,7 +124,7 @@ public class MainHelper {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if (bitmap != null) {
-                    Bitmap bitmap1 = ((BitmapDrawable) ResourceHelper.getDrawable2(R.drawable.alc_liebao_business)).getBitmap();
+                    Bitmap bitmap1 = ((BitmapDrawable) ResourceHelper.getDrawable(R.drawable.alc_liebao_business)).getBitmap();
                     Bitmap b2 = Bitmap.createScaledBitmap(bitmap, bitmap1.getWidth(), bitmap1.getHeight(), false);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(ctx.getResources(), b2);
                     menuItem.setIcon(bitmapDrawable);
@@ -145,7 +145,7 @@ public class MainHelper {
         ImageLoaderHelper.getInstance().loadImage(liebao.image, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                Bitmap bitmap1 = ((BitmapDrawable) ResourceHelper.getDrawable2(R.drawable.main_menu_choujiang)).getBitmap();
+                Bitmap bitmap1 = ((BitmapDrawable) ResourceHelper.getDrawable(R.drawable.main_menu_choujiang)).getBitmap();
                 Bitmap b2 = Bitmap.createScaledBitmap(bitmap, bitmap1.getWidth(), bitmap1.getHeight(), false);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(ctx.getResources(), b2);
                 imageButton.setImageDrawable(bitmapDrawable);
@@ -195,8 +195,8 @@ public class MainHelper {
                 }
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setCancelable(false)
-                        .setTitle(ResourceHelper.getString2(R.string.alc_mission_sync_dialog_title))
-                        .setMessage(ResourceHelper.getString2(R.string.alc_mission_sync_dialog_content))
+                        .setTitle(ResourceHelper.getString(R.string.alc_mission_sync_dialog_title))
+                        .setMessage(ResourceHelper.getString(R.string.alc_mission_sync_dialog_content))
                         .setListener(new DialogBuilder.OnResultListener() {
                             @Override
                             public void onResult(boolean ok) {

@@ -185,7 +185,7 @@ public class JieriNoteFragment extends NoteListFragment<JieriJieqi, JieriJieqi> 
                 String days = String.valueOf(DateUtils.daysFromNow(calendar.getTimeInMillis()));
                 // The day count's number is coloured and sized at 25 dip; the rest of the text
                 // keeps the view's style.
-                SpannableString ss = buildDaysSpan(days, ResourceHelper.getColor2(R.color.alc_note_list_item_text_color), 25);
+                SpannableString ss = buildDaysSpan(days, ResourceHelper.getColor(R.color.alc_note_list_item_text_color), 25);
                 offsetView.setText(ss);
             }
         }

@@ -110,7 +110,7 @@ public class MessageListAdapter extends ItemProvider implements ItemClickCallbac
             } else {
                 String replyText = "";
 
-                String defaultStr = ResourceHelper.getString2(R.string.alc_comment_detail_reply_text) + " ";
+                String defaultStr = ResourceHelper.getString(R.string.alc_comment_detail_reply_text) + " ";
                 // The message is addressed to the current user when replyUid equals the logged-in
                 // user's id.
                 if (AccountManager.getInstance(getContext()).getUserInfo().getId().equals(item.getReplyUid())) {

@@ -93,7 +93,7 @@ class ScoreTaskSubAdapter extends ItemProvider {
 
             final SpannableString spannableString = new SpannableString(awardBuilder.toString());
             // The whole award string is coloured red.
-            spannableString.setSpan(new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_red_first)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_red_first)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
             if (AlmanacSettings.getLanguageType(getContext()) == 0) {
@@ -103,19 +103,19 @@ class ScoreTaskSubAdapter extends ItemProvider {
             }
 
             // The award label is set first and the coloured award text is appended after it.
-            awardView.setText(ResourceHelper.getString2(R.string.alc_user_mission_award));
+            awardView.setText(ResourceHelper.getString(R.string.alc_user_mission_award));
             awardView.append(spannableString);
 
 
             // Done missions get the grey "done" style.
             if (item.isDone()) {
-                actionButton.setText(ResourceHelper.getString2(R.string.alc_user_mission_done));
+                actionButton.setText(ResourceHelper.getString(R.string.alc_user_mission_done));
                 actionButton.setBackgroundResource(R.drawable.alc_user_score_task_item_btn_bg2);
-                actionButton.setTextColor(ResourceHelper.getColor2(R.color.alc_hl_color_gray_first));
+                actionButton.setTextColor(ResourceHelper.getColor(R.color.alc_hl_color_gray_first));
             } else {
-                actionButton.setText(ResourceHelper.getString2(R.string.alc_user_mission_get));
+                actionButton.setText(ResourceHelper.getString(R.string.alc_user_mission_get));
                 actionButton.setBackgroundResource(R.drawable.alc_user_score_task_item_btn_bg);
-                actionButton.setTextColor(ResourceHelper.getColor2(R.color.alc_hl_color_red_first));
+                actionButton.setTextColor(ResourceHelper.getColor(R.color.alc_hl_color_red_first));
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -405,7 +405,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        String xianxingCities = ResourceHelper.getString2(R.string.alc_weather_xianxing_city);
+        String xianxingCities = ResourceHelper.getString(R.string.alc_weather_xianxing_city);
         boolean contains = xianxingCities.contains(cityInfo.city);
         if (!contains) {
             setXianxingVisible(false);
@@ -575,7 +575,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     AlarmDialog dialog = new AlarmDialog(activity);
-                    String alarmTitle = ResourceHelper.getString2(R.string.alc_weather_alarm_title);
+                    String alarmTitle = ResourceHelper.getString(R.string.alc_weather_alarm_title);
                     int icon = R.drawable.alc_weather_code_1;
                     if (weatherNow != null) {
                         icon = WeatherTextFormatter.getWeatherIcon(activity, weatherNow.iconCode);

@@ -310,18 +310,18 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
             SpannableStringBuilder s = new SpannableStringBuilder();
             KeyboardUtils.append(s, getString(R.string.alc_base_shengxiao) + "");
             KeyboardUtils.append(s, item.zodiac,
-                    new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_black_first)));
+                    new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_black_first)));
             zodiacText.setText(s);
 
             s = new SpannableStringBuilder();
             KeyboardUtils.append(s, getString(R.string.alc_base_minggong) + "");
             KeyboardUtils.append(s, item.life,
-                    new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_black_first)));
+                    new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_black_first)));
             lifeText.setText(s);
 
             s = new SpannableStringBuilder();
             KeyboardUtils.append(s, getString(isMale ? R.string.alc_base_ming_qian : R.string.alc_base_ming_kun) + ": ");
-            KeyboardUtils.append(s, item.bazi.getString(), new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_black_first)));
+            KeyboardUtils.append(s, item.bazi.getString(), new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_black_first)));
             oriText.setText(s);
         }
     }

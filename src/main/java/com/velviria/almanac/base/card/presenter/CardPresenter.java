@@ -43,7 +43,7 @@ public abstract class CardPresenter extends BaseAlmanacItem {
     }
 
     protected String getString(int res) {
-        return ResourceHelper.getString2(res);
+        return ResourceHelper.getString(res);
     }
 
     protected String getString(int res, Object... formatArgs) {
@@ -55,10 +55,10 @@ public abstract class CardPresenter extends BaseAlmanacItem {
     }
 
     /**
-     * Resolves the id through ResourceHelper.getColor2.
+     * Resolves the id through ResourceHelper.getColor.
      */
     protected int getColor(int id) {
-        return ResourceHelper.getColor2(id);
+        return ResourceHelper.getColor(id);
     }
 
     protected void trackEvent(String eventId, String label) {
