@@ -387,23 +387,23 @@ public final class ModuleHub {
             if (p != null) p.initApplication(application);
         }
 
-        public void attachActivity(Activity activity) {
+        public void openMall(Activity activity) {
             if (p != null) p.openMall(activity);
         }
 
-        public void attachContext(Context context) {
+        public void openMallFromPush(Context context) {
             if (p != null) p.openMallFromPush(context);
         }
 
-        public void detachContext(Context context) {
+        public void openFeedback(Context context) {
             if (p != null) p.openFeedback(context);
         }
 
-        public void stopLiebao() {
+        public void registerCloseNotify() {
             if (p != null) p.registerCloseNotify();
         }
 
-        public void startLiebao() {
+        public void unregisterCloseNotify() {
             if (p != null) p.unregisterCloseNotify();
         }
     }

@@ -376,7 +376,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LiebaoRouter.attachActivity(HomeActivity.this);
+                    LiebaoRouter.openMall(HomeActivity.this);
                 }
             });
         }
@@ -407,7 +407,7 @@ public class HomeActivity extends AlcBaseDateActivity implements TabLayout.OnTab
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.alc_home_menu_liebao) {
-            LiebaoRouter.attachActivity(this);
+            LiebaoRouter.openMall(this);
             return true;
         }
         if (item.getItemId() == R.id.alc_home_menu_user) {

@@ -92,9 +92,9 @@ public class PushRouter {
                 } else if (key == 13) { //个人习惯 push通知打开详情
                     HabitRouter.openSubscriberDetail(context, url, "来自push通知打开的详情");
                 } else if (key == 14) { //烈豹
-                    // The running instance is stopped before the new context is attached.
-                    LiebaoRouter.stopLiebao();
-                    LiebaoRouter.attachContext(context);
+                    // Closing the mall opens the home page when the app is not running.
+                    LiebaoRouter.registerCloseNotify();
+                    LiebaoRouter.openMallFromPush(context);
 
                 } else if (key == 15) { //本地天气
                     // Local weather is switched on step by step: the preference, then the sticky

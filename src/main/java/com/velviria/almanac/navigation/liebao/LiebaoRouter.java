@@ -8,7 +8,7 @@ import com.velviria.almanac.ModuleHub;
 import com.velviria.almanac.ServiceGate;
 
 /**
- * Lifecycle calls reach the provider only when ServiceGate reports "/liebao/service/main";
+ * Calls reach the mall provider only when ServiceGate reports "/liebao/service/main";
  * otherwise each call is a silent no-op.
  */
 public final class LiebaoRouter {
@@ -23,33 +23,33 @@ public final class LiebaoRouter {
         }
     }
 
-    public static void attachActivity(Activity activity) {
+    public static void openMall(Activity activity) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getLiebaoProvider().attachActivity(activity);
+            ModuleHub.getInstance().getLiebaoProvider().openMall(activity);
         }
     }
 
-    public static void attachContext(Context context) {
+    public static void openMallFromPush(Context context) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getLiebaoProvider().attachContext(context);
+            ModuleHub.getInstance().getLiebaoProvider().openMallFromPush(context);
         }
     }
 
-    public static void detachContext(Context context) {
+    public static void openFeedback(Context context) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getLiebaoProvider().detachContext(context);
+            ModuleHub.getInstance().getLiebaoProvider().openFeedback(context);
         }
     }
 
-    public static void stopLiebao() {
+    public static void registerCloseNotify() {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getLiebaoProvider().stopLiebao();
+            ModuleHub.getInstance().getLiebaoProvider().registerCloseNotify();
         }
     }
 
-    public static void startLiebao() {
+    public static void unregisterCloseNotify() {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getLiebaoProvider().startLiebao();
+            ModuleHub.getInstance().getLiebaoProvider().unregisterCloseNotify();
         }
     }
 }
