@@ -297,80 +297,60 @@ public final class ModuleHub {
         }
 
         @Override
-        public Object getHabitFragment(Context context) {
-            return p == null ? null : p.getHabitFragment(context);
+        public Object getDueColumns(Context context) {
+            return p == null ? null : p.getDueColumns(context);
         }
 
         @Override
-        public void launchHabit(Context context) {
-            if (p != null) p.launchHabit(context);
+        public void clearSubscribeColumns(Context context) {
+            if (p != null) p.clearSubscribeColumns(context);
         }
 
         @Override
-        public void launchHabitWithData(Context context, Serializable bean) {
-            if (p != null) p.launchHabitWithData(context, bean);
+        public void updateColumn(Context context, Serializable bean) {
+            if (p != null) p.updateColumn(context, bean);
         }
 
         @Override
-        public void launchHabitByKey(Context context, String key) {
-            if (p != null) p.launchHabitByKey(context, key);
+        public void cancelRequest(Context context, String tag) {
+            if (p != null) p.cancelRequest(context, tag);
         }
 
         @Override
-        public void launchHabitWithFlag(Context context, String key, boolean canGotoTarget) {
-            if (p != null) p.launchHabitWithFlag(context, key, canGotoTarget);
+        public void syncColumns(Context context, String tag, boolean isRefresh) {
+            if (p != null) p.syncColumns(context, tag, isRefresh);
         }
 
         @Override
-        public void openHabitList(Context context) {
-            if (p != null) p.openHabitList(context);
+        public void clearAllCommentData(Context context) {
+            if (p != null) p.clearAllCommentData(context);
         }
 
         @Override
-        public void openHabitDetail(Context context, String key) {
-            if (p != null) p.openHabitDetail(context, key);
+        public void uploadLocalReplies(Context context, String columnId) {
+            if (p != null) p.uploadLocalReplies(context, columnId);
         }
 
         @Override
-        public void openHabitSettings(Context context) {
-            if (p != null) p.openHabitSettings(context);
+        public void clearLastUpdateRecords(Context context) {
+            if (p != null) p.clearLastUpdateRecords(context);
         }
 
         @Override
-        public Class<?> getTargetClass() {
-            return p == null ? null : p.getTargetClass();
-        }
-
-        public void openHabitWithFlag(Context context, String key, boolean canGotoTarget) {
-            launchHabitWithFlag(context, key, canGotoTarget);
-        }
-
-        public void openHabitMain(Context context) {
-            launchHabit(context);
-        }
-
-        public void openHabitSection(Context context, String key) {
-            launchHabitByKey(context, key);
-        }
-
-        public void closeHabit(Context context) {
-            openHabitList(context);
-        }
-
-        public void refreshHabit(Context context) {
-            openHabitSettings(context);
+        public Class<?> getDetailActivityClass() {
+            return p == null ? null : p.getDetailActivityClass();
         }
 
         public Object getHabitData(Context context) {
-            return getHabitFragment(context);
+            return getDueColumns(context);
         }
 
         public Class<?> getHabitClass() {
-            return getTargetClass();
+            return getDetailActivityClass();
         }
 
         public void openHabitRecord(Context context, Serializable bean) {
-            launchHabitWithData(context, bean);
+            updateColumn(context, bean);
         }
 
     }

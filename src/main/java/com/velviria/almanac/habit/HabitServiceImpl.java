@@ -31,54 +31,54 @@ public class HabitServiceImpl implements HabitProvider {
     }
 
     @Override
-    public void launchHabitWithFlag(Context context, String columnId, boolean flag) {
-        SubscribeApi.syncColumns(context, columnId, flag);
+    public void syncColumns(Context context, String tag, boolean isRefresh) {
+        SubscribeApi.syncColumns(context, tag, isRefresh);
     }
 
     @Override
-    public void launchHabitByKey(Context context, String key) {
+    public void cancelRequest(Context context, String tag) {
 
-        SubscribeApi.cancelRequest(context, key);
+        SubscribeApi.cancelRequest(context, tag);
     }
 
     @Override
-    public void launchHabit(Context context) {
+    public void clearSubscribeColumns(Context context) {
 
         // Only clears the stored subscribe columns through HabitApiHelper; no screen is opened.
         HabitApiHelper.clearSubscribeColumns(context);
     }
 
     @Override
-    public void openHabitList(Context context) {
+    public void clearAllCommentData(Context context) {
 
         HabitApiHelper.clearAllCommentData(context);
     }
 
     @Override
-    public void openHabitDetail(Context context, String columnId) {
+    public void uploadLocalReplies(Context context, String columnId) {
 
         CommentApi.uploadLocalReplies(context, columnId);
     }
 
     @Override
-    public void openHabitSettings(Context context) {
+    public void clearLastUpdateRecords(Context context) {
 
         HabitApiHelper.clearLastUpdateRecords(context);
     }
 
     @Override
-    public Object getHabitFragment(Context context) {
-        // Returns HabitApiHelper.getRecentSubscribeColumns, not a Fragment.
+    public Object getDueColumns(Context context) {
+        // Returns HabitApiHelper.getRecentSubscribeColumns.
         return HabitApiHelper.getRecentSubscribeColumns(context);
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getDetailActivityClass() {
         return SubscriberDetailActivity.class;
     }
 
     @Override
-    public void launchHabitWithData(Context context, Serializable data) {
+    public void updateColumn(Context context, Serializable data) {
         // data must be a SubscribeColumnBean, or the cast throws ClassCastException.
         HabitApiHelper.deleteSubscribeColumn(context, (SubscribeColumnBean) data);
     }

@@ -105,7 +105,7 @@ public class HabitServiceTest {
         stored("103", 1, false, 0, null);
         PreferenceHelper.setSubscribeStateRecord(app, true);
         HabitTestSupport.signIn(app, "13800000009", "song123456");
-        HabitBridge.openHabitWithFlag(app, "HomeActivity", false);
+        HabitBridge.syncColumns(app, "HomeActivity", false);
         TestSupport.await("joins uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -120,12 +120,12 @@ public class HabitServiceTest {
         comment.setContent("缓存");
         HabitApiHelper.saveCachedComment(app, comment);
         HabitApiHelper.saveLastUpdateRecord(app, "103");
-        HabitBridge.closeHabit(app);
-        HabitBridge.refreshHabit(app);
+        HabitBridge.clearAllCommentData(app);
+        HabitBridge.clearLastUpdateRecords(app);
         assertTrue(HabitApiHelper.getCachedComments(app, "103", false).isEmpty());
         assertNull(HabitApiHelper.getLastUpdateRecord(app, "103"));
 
-        HabitBridge.openHabitMain(app);
+        HabitBridge.clearSubscribeColumns(app);
         assertTrue("the grid starts again from the server", HabitApiHelper.getSubscribeList(app).getData().isEmpty());
     }
 
@@ -135,7 +135,7 @@ public class HabitServiceTest {
         PreferenceHelper.setSubscribeStateRecord(app, true);
         HabitTestSupport.signIn(app, "13800000009", "song123456");
         MakerServer.stop();
-        HabitBridge.openHabitWithFlag(app, "HomeActivity", true);
+        HabitBridge.syncColumns(app, "HomeActivity", true);
         TestSupport.settleRequests();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(HabitApiHelper.getSubscribeColumn(app, "103"));

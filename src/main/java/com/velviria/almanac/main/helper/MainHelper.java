@@ -108,7 +108,7 @@ public class MainHelper {
     }
 
     public static void clearHomeState(Context context) {
-        HabitBridge.openHabitWithFlag(context, HomeActivity.class.getSimpleName(), false);
+        HabitBridge.syncColumns(context, HomeActivity.class.getSimpleName(), false);
     }
 
     public static void loadMenuIcon(final Context ctx, final MenuItem menuItem, NavAdItem liebao) {
@@ -202,16 +202,16 @@ public class MainHelper {
                             public void onResult(boolean ok) {
                                 if (ok) {
                                     PreferenceHelper.setSubscribeStateRecord(activity, true);
-                                    HabitBridge.openHabitWithFlag(activity, activity.getClass().getSimpleName(), true);
+                                    HabitBridge.syncColumns(activity, activity.getClass().getSimpleName(), true);
                                 } else {
-                                    HabitBridge.openHabitMain(activity);
+                                    HabitBridge.clearSubscribeColumns(activity);
                                     EventBusManager.getInstance().post(new SubscribeColumnBean());
                                 }
                             }
                         });
                 dialog.show();
-                HabitBridge.closeHabit(activity);
-                HabitBridge.refreshHabit(activity);
+                HabitBridge.clearAllCommentData(activity);
+                HabitBridge.clearLastUpdateRecords(activity);
             } else if (!TextUtils.isEmpty(action) && action.equals(UserHelper.getDefaultUserToken())) {
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity).refreshMenus();
@@ -220,8 +220,8 @@ public class MainHelper {
                 if (activity instanceof HomeActivity) {
                     ((HomeActivity) activity).refreshMenus();
                 }
-                HabitBridge.closeHabit(activity);
-                HabitBridge.refreshHabit(activity);
+                HabitBridge.clearAllCommentData(activity);
+                HabitBridge.clearLastUpdateRecords(activity);
             }
         }
     }

@@ -35,42 +35,42 @@ public final class HabitBridge {
     }
 
     /**
-     * action and needrefresh reach the provider unchanged.
+     * tag and isRefresh reach the provider unchanged.
      */
-    public static void openHabitWithFlag(Context context, String action, boolean needrefresh) {
+    public static void syncColumns(Context context, String tag, boolean isRefresh) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getHabitProvider().openHabitWithFlag(context, action, needrefresh);
+            ModuleHub.getInstance().getHabitProvider().syncColumns(context, tag, isRefresh);
         }
     }
 
-    public static void openHabitDetail(Context context, String id) {
+    public static void uploadLocalReplies(Context context, String columnId) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getHabitProvider().openHabitDetail(context, id);
+            ModuleHub.getInstance().getHabitProvider().uploadLocalReplies(context, columnId);
         }
     }
 
-    public static void openHabitMain(Context context) {
+    public static void clearSubscribeColumns(Context context) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getHabitProvider().openHabitMain(context);
+            ModuleHub.getInstance().getHabitProvider().clearSubscribeColumns(context);
         }
     }
 
-    public static void openHabitSection(Context context, String appSource) {
+    public static void cancelRequest(Context context, String tag) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getHabitProvider().openHabitSection(context, appSource);
+            ModuleHub.getInstance().getHabitProvider().cancelRequest(context, tag);
         }
     }
 
 
-    public static void closeHabit(Context context) {
+    public static void clearAllCommentData(Context context) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getHabitProvider().closeHabit(context);
+            ModuleHub.getInstance().getHabitProvider().clearAllCommentData(context);
         }
     }
 
-    public static void refreshHabit(Context context) {
+    public static void clearLastUpdateRecords(Context context) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getHabitProvider().refreshHabit(context);
+            ModuleHub.getInstance().getHabitProvider().clearLastUpdateRecords(context);
         }
     }
 

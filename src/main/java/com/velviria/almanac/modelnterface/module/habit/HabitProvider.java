@@ -14,21 +14,21 @@ public interface HabitProvider extends FragmentFactory {
     /**
      * Returns Object; callers cast it to the type they expect.
      */
-    Object getHabitFragment(Context context);
+    Object getDueColumns(Context context);
 
-    void launchHabit(Context context);
+    void clearSubscribeColumns(Context context);
 
-    void launchHabitWithData(Context context, Serializable bean);
+    void updateColumn(Context context, Serializable bean);
 
-    void launchHabitByKey(Context context, String key);
+    void cancelRequest(Context context, String tag);
 
-    void launchHabitWithFlag(Context context, String key, boolean canGotoTarget);
+    void syncColumns(Context context, String tag, boolean isRefresh);
 
-    void openHabitList(Context context);
+    void clearAllCommentData(Context context);
 
-    void openHabitDetail(Context context, String key);
+    void uploadLocalReplies(Context context, String columnId);
 
-    void openHabitSettings(Context context);
+    void clearLastUpdateRecords(Context context);
 
-    Class<?> getTargetClass();
+    Class<?> getDetailActivityClass();
 }
