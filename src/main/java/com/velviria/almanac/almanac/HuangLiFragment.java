@@ -228,14 +228,14 @@ public class HuangLiFragment extends Fragment implements ShakeController.ShakeLi
         refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.alc_home_huangli_pulllayout);
         // Only pull-up is used; it triggers the home page refresh below.
         refreshLayout.setPullDownEnable(false);
-        refreshLayout.setDefaultLoadmoreViewBgColor(ResourceHelper.getColor2(R.color.alc_hl_bg_color));
-        refreshLayout.setPullUpStringStateInit(ResourceHelper.getString2(R.string.alc_hl_home_load_more_tip));
+        refreshLayout.setDefaultLoadmoreViewBgColor(ResourceHelper.getColor(R.color.alc_hl_bg_color));
+        refreshLayout.setPullUpStringStateInit(ResourceHelper.getString(R.string.alc_hl_home_load_more_tip));
         PullableRecyclerView previousRecyclerView = recyclerView;
         recyclerView = (PullableRecyclerView) rootView.findViewById(R.id.alc_home_huangli_recycleview);
         RFLinearLayoutManager layoutManager = new RFLinearLayoutManager(getActivity());
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        Drawable divider=ResourceHelper.getDrawable2(R.drawable.alc_home_list_divider_line);
+        Drawable divider=ResourceHelper.getDrawable(R.drawable.alc_home_list_divider_line);
         if (previousRecyclerView != recyclerView) {
             recyclerView.addItemDecoration(new LineItemDecoration(getActivity(), layoutManager.getOrientation(),divider));
         }

@@ -18,14 +18,10 @@ public class ResourceHelper {
     /**
      * 获取字符串
      */
-    public static String getString2(@StringRes int id) {
+    public static String getString(@StringRes int id) {
         // Every helper here uses the Application held by AppHolder, which must be set before any
         // call.
         return getAppResources().getString(id);
-    }
-
-    public static String getString(@StringRes int id) {
-        return getString2(id);
     }
 
     public static String getString(@StringRes int id, Object... objs) {
@@ -59,12 +55,8 @@ public class ResourceHelper {
     /**
      * 获取drawable
      */
-    public static Drawable getDrawable2(@DrawableRes int id) {
-        return getAppResources().getDrawable(id);
-    }
-
     public static Drawable getDrawable(@DrawableRes int id) {
-        return getDrawable2(id);
+        return getAppResources().getDrawable(id);
     }
 
     public static int getDrawableId(String name, String defType) {
@@ -77,12 +69,8 @@ public class ResourceHelper {
         return resId;
     }
 
-    public static int getColor2(int id) {
-        return getAppResources().getColor(id);
-    }
-
     public static int getColor(int id) {
-        return getColor2(id);
+        return getAppResources().getColor(id);
     }
 
 

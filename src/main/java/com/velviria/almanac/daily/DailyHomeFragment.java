@@ -174,8 +174,8 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
         bean.set_id(0L);
         bean.setFakeData(true);
         bean.setPraiseNum(0);
-        bean.setTitle(ResourceHelper.getString2(R.string.alc_daily_default_title));
-        bean.setBody(ResourceHelper.getString2(R.string.alc_daily_default_content));
+        bean.setTitle(ResourceHelper.getString(R.string.alc_daily_default_title));
+        bean.setBody(ResourceHelper.getString(R.string.alc_daily_default_content));
         bean.setAuthor("");
         bean.setType(1);
         bean.setStyle(1);
@@ -387,7 +387,7 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
         // 获取当前展示的内容
         View realContent = fragments.get(viewPager.getCurrentItem()).initBars();
         // 获取底部的二维码
-        BitmapDrawable drawable = (BitmapDrawable) ResourceHelper.getDrawable2(R.drawable.alc_huangli_two_code);
+        BitmapDrawable drawable = (BitmapDrawable) ResourceHelper.getDrawable(R.drawable.alc_huangli_two_code);
         Bitmap qrBitmap = drawable.getBitmap();
         // 绘制当前内容
         Bitmap realBitmap = Bitmap.createBitmap(realContent.getWidth(), realContent.getHeight(), Bitmap.Config.ARGB_8888);
@@ -429,9 +429,9 @@ public class DailyHomeFragment extends BaseFragment implements View.OnClickListe
 
             Drawable drawable;
             if (isPraise) {
-                drawable = ResourceHelper.getDrawable2(R.drawable.alc_subscriber_comment_like);
+                drawable = ResourceHelper.getDrawable(R.drawable.alc_subscriber_comment_like);
             } else {
-                drawable = ResourceHelper.getDrawable2(R.drawable.alc_subscriber_comment_dislike);
+                drawable = ResourceHelper.getDrawable(R.drawable.alc_subscriber_comment_dislike);
             }
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             likeView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -145,16 +145,16 @@ public abstract class DailyItemFragment extends BaseFragment {
             yiJiView.setText(R.string.almanac_huangli_yi);
             // setBackground needs API 16; older devices use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16)
-                yiJiView.setBackground(ResourceHelper.getDrawable2(R.drawable.alc_home_daily_yi_bg));
+                yiJiView.setBackground(ResourceHelper.getDrawable(R.drawable.alc_home_daily_yi_bg));
             else
-                yiJiView.setBackgroundDrawable(ResourceHelper.getDrawable2(R.drawable.alc_home_daily_yi_bg));
+                yiJiView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.alc_home_daily_yi_bg));
 
         } else {
             yiJiView.setText(R.string.almanac_huangli_ji);
             if (Build.VERSION.SDK_INT >= 16)
-                yiJiView.setBackground(ResourceHelper.getDrawable2(R.drawable.alc_home_daily_ji_bg));
+                yiJiView.setBackground(ResourceHelper.getDrawable(R.drawable.alc_home_daily_ji_bg));
             else
-                yiJiView.setBackgroundDrawable(ResourceHelper.getDrawable2(R.drawable.alc_home_daily_ji_bg));
+                yiJiView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.alc_home_daily_ji_bg));
         }
     }
 }

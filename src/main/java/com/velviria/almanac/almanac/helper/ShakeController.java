@@ -171,9 +171,9 @@ public final class ShakeController implements SensorEventListener, ShakeDialog.O
             }
             // The title names the version being switched to: the professional version when lite is
             // on.
-            String title = ResourceHelper.getFormattedString(R.string.alc_almanac_shake_title, lite ? ResourceHelper.getString2(R.string.alc_almanac_professional_version) : ResourceHelper.getString2(R.string.alc_almanac_lite_version));
+            String title = ResourceHelper.getFormattedString(R.string.alc_almanac_shake_title, lite ? ResourceHelper.getString(R.string.alc_almanac_professional_version) : ResourceHelper.getString(R.string.alc_almanac_lite_version));
             dialog.setTitle(title);
-            dialog.setContent(ResourceHelper.getString2(R.string.alc_almanac_shake_content));
+            dialog.setContent(ResourceHelper.getString(R.string.alc_almanac_shake_content));
             dialog.show();
         }
     }

@@ -366,7 +366,7 @@ public abstract class HuangliBaseView extends LinearLayout implements View.OnCli
     }
 
     private String resolveString(int id) {
-        return ResourceHelper.getString2(id);
+        return ResourceHelper.getString(id);
     }
 
     /**
@@ -515,7 +515,7 @@ public abstract class HuangliBaseView extends LinearLayout implements View.OnCli
         // Background and text color are reset on every refresh, and nothing else in this class
         // changes them.
         jieQiText.setBackgroundDrawable(null);
-        jieQiText.setTextColor(ResourceHelper.getColor2(R.color.alc_hl_color_black_first));
+        jieQiText.setTextColor(ResourceHelper.getColor(R.color.alc_hl_color_black_first));
 
         setDay(data.solarDay);
 

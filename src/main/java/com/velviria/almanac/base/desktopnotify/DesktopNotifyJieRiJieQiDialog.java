@@ -47,7 +47,7 @@ public class DesktopNotifyJieRiJieQiDialog extends DesktopNotifyBaseDialog {
   @Override
   protected void initTitle() {
     TextView tv_title = (TextView) findViewById(R.id.alc_desktop_tilte);
-    tv_title.setText(Html.fromHtml(ResourceHelper.getString2(R.string.alc_desktop_dialog_title)));
+    tv_title.setText(Html.fromHtml(ResourceHelper.getString(R.string.alc_desktop_dialog_title)));
   }
 
   @Override

@@ -56,7 +56,7 @@ public class DesktopNotifyNotesDialog extends DesktopNotifyBaseDialog {
     // initTitle also binds the content and the ten-minute button, so both run after initData has
     // set jishiData.
     TextView tv_title = (TextView) findViewById(R.id.alc_desktop_tilte);
-    tv_title.setText(Html.fromHtml(ResourceHelper.getString2(R.string.alc_desktop_dialog_title)));
+    tv_title.setText(Html.fromHtml(ResourceHelper.getString(R.string.alc_desktop_dialog_title)));
     // 设置内容
     bindContent();
     bindTenMinButton();
@@ -84,7 +84,7 @@ public class DesktopNotifyNotesDialog extends DesktopNotifyBaseDialog {
     TextView mContent = (TextView) findViewById(R.id.alc_desktop_notes_time_tv_content);
     String content = jishiData.getContent();
     if (withSuffix) {
-      content += ResourceHelper.getString2(R.string.alc_desktop_note_append);
+      content += ResourceHelper.getString(R.string.alc_desktop_note_append);
     }
     mContent.setText(content);
     Calendar ca = Calendar.getInstance();

@@ -108,7 +108,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Swipe
     if (itemDecoration == null) {
       itemDecoration = new LineItemDecoration(getActivity(),
           LinearLayoutManager.VERTICAL,
-          ResourceHelper.getDrawable2(R.drawable.alc_home_hl_item_shape_gray_line));
+          ResourceHelper.getDrawable(R.drawable.alc_home_hl_item_shape_gray_line));
       ((LineItemDecoration) itemDecoration).setShowLastLine(false);
     }
     return itemDecoration;
@@ -178,7 +178,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Swipe
 
   protected void showStatusRes(int status, int strResId, Object...objs) {
     // A resource id of 0 gives a null message.
-    showStatus(status, strResId == 0 ? null : ResourceHelper.getString2(strResId), objs);
+    showStatus(status, strResId == 0 ? null : ResourceHelper.getString(strResId), objs);
   }
 
   /**
@@ -209,7 +209,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Swipe
     // The dialog is created once and reused. ProgressDialog.show already displays it, so the check
     // below only reshows one that was dismissed.
     if (progressDialog == null) {
-      progressDialog = ProgressDialog.show(getActivity(), null, ResourceHelper.getString2(R.string.alc_rv_loading));
+      progressDialog = ProgressDialog.show(getActivity(), null, ResourceHelper.getString(R.string.alc_rv_loading));
       progressDialog.setCancelable(true);
     }
     if (!progressDialog.isShowing()) {

@@ -43,7 +43,7 @@ public abstract class BaseGridCard extends BaseCard {
         if (isRedFlagged()) {
             TextView redFlagTv = holder.getView(R.id.alc_home_dc_item_red_flag_tv);
             redFlagTv.setVisibility(View.VISIBLE);
-            titleTv.setTextColor(ResourceHelper.getColor2(R.color.alc_hl_color_gray_first));
+            titleTv.setTextColor(ResourceHelper.getColor(R.color.alc_hl_color_gray_first));
         }
         titleTv.setText(this.item.getTitle());
 

@@ -89,14 +89,14 @@ public class SubDetailReqHelper {
         sectionItems.put(0, topBean);
 
         SubDetailRankingBean todayRanking = new SubDetailRankingBean(topBean.getBean().getColumnId());
-        todayRanking.setTopText(ResourceHelper.getString2(R.string.alc_user_habit_detail_today));
+        todayRanking.setTopText(ResourceHelper.getString(R.string.alc_user_habit_detail_today));
         sectionItems.put(1, todayRanking);
 
         // columnId was set by parseArguments just above, so this matches the id used for the today
         // ranking.
         SubDetailRankingBean totalRanking = new SubDetailRankingBean(columnId);
         totalRanking.setTotal(true);
-        totalRanking.setTopText(ResourceHelper.getString2(R.string.alc_user_habit_detail_total));
+        totalRanking.setTopText(ResourceHelper.getString(R.string.alc_user_habit_detail_total));
         sectionItems.put(2, totalRanking);
 
         SubDetailInfoBean infoBean = new SubDetailInfoBean();
@@ -486,7 +486,7 @@ public class SubDetailReqHelper {
             return;
         }
         emptyItem.setType(item);
-        emptyItem.setTip(ResourceHelper.getString2(resId));
+        emptyItem.setTip(ResourceHelper.getString(resId));
         items.add(emptyItem);
 
         int itemCount = adapter.getDataCount();

@@ -176,7 +176,7 @@ public class NoteScheduleFragment extends BaseFragment implements View.OnClickLi
         int start = overdue ? 4 : 3;
 
         SpannableString s = new SpannableString(text);
-        int color = overdue ? ResourceHelper.getColor2(R.color.alc_note_bianqian_date_title_color) : ResourceHelper.getColor2(R.color.alc_note_richeng_offset_red_color);
+        int color = overdue ? ResourceHelper.getColor(R.color.alc_note_bianqian_date_title_color) : ResourceHelper.getColor(R.color.alc_note_richeng_offset_red_color);
         // 第一个
         s.setSpan(new ForegroundColorSpan(color), start, start + dd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new AbsoluteSizeSpan(30, true), start, start + dd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

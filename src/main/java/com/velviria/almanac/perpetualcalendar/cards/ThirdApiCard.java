@@ -61,10 +61,10 @@ public class ThirdApiCard extends BaseDataCard implements View.OnClickListener {
     public ThirdApiCard(Context context, int titleResID, String requestUrl) {
         super(context);
         items = new ArrayList<InfoBean>();
-        title = ResourceHelper.getString2(titleResID);
+        title = ResourceHelper.getString(titleResID);
         this.requestUrl = requestUrl;
         cacheKey = "cache_card_caijing";
-        if (ResourceHelper.getString2(R.string.alc_card_title_healthinfo).equals(title)) {
+        if (ResourceHelper.getString(R.string.alc_card_title_healthinfo).equals(title)) {
             cacheKey = "cache_card_health";
         }
     }

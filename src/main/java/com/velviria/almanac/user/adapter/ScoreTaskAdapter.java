@@ -61,7 +61,7 @@ public class ScoreTaskAdapter extends ItemProvider {
             RFLinearLayoutManager manager = new RFLinearLayoutManager(getContext());
             subList.setLayoutParams(layoutParams);
             // 为Item添加分隔线
-            DividerDecoration divider = new DividerDecoration(getContext(), manager.getOrientation(), ResourceHelper.getDrawable2(R.drawable.alc_home_hl_item_shape_gray_line));
+            DividerDecoration divider = new DividerDecoration(getContext(), manager.getOrientation(), ResourceHelper.getDrawable(R.drawable.alc_home_hl_item_shape_gray_line));
             divider.setStartOffset(CheckUtil.dp2px(getContext(), 16.0F));
             divider.setEndOffset(CheckUtil.dp2px(getContext(), 16.0F));
             // No divider is drawn after the last mission.

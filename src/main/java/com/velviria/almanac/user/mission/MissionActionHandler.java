@@ -140,7 +140,7 @@ public class MissionActionHandler {
     private void shareApp(AlcBaseActivity baseActivity) {
         ShareContent shareContent = new ShareContent();
 
-        String shareUrl = ResourceHelper.getString2(R.string.alc_share_url);
+        String shareUrl = ResourceHelper.getString(R.string.alc_share_url);
         shareContent.url = shareUrl;
 
         // 图片
@@ -148,7 +148,7 @@ public class MissionActionHandler {
         shareContent.bitmap = bitmap;
 
         // 标题
-        shareContent.title = ResourceHelper.getString2(R.string.alc_sub_mission);
+        shareContent.title = ResourceHelper.getString(R.string.alc_sub_mission);
 
         ShareHelper.share(baseActivity, shareContent);
 

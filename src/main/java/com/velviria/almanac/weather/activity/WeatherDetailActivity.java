@@ -313,7 +313,7 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
      * 为图标进行颜色染色
      */
     private void tintIcon(ImageView img) {
-        img.setColorFilter(ResourceHelper.getColor2(R.color.alc_hl_color_red_first));
+        img.setColorFilter(ResourceHelper.getColor(R.color.alc_hl_color_red_first));
     }
 
     /**

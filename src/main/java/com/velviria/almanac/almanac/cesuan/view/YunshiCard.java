@@ -129,7 +129,7 @@ public class YunshiCard extends BaseCard implements LoadingHelper.OnRetryListene
             // The overall score is appended in red after the HTML title; for example an index of
             // "85" shows "85分".
             SpannableString spannableString = new SpannableString(data.complex.index + "分");
-            spannableString.setSpan(new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_red_first)),
+            spannableString.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_red_first)),
                     0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             userNameView.append(spannableString);
         } catch (Exception e) {

@@ -139,7 +139,7 @@ public class ZiXunCard extends LoadingCard implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.alc_home_hl_more_btn) {
-            WebRouter.openWebUrlWithTitle("http://m.almanac.example/?channel=android_almanac", ResourceHelper.getString2(R.string.alc_dc_title_mingsuask));
+            WebRouter.openWebUrlWithTitle("http://m.almanac.example/?channel=android_almanac", ResourceHelper.getString(R.string.alc_dc_title_mingsuask));
             AlmanacEventLogger.onMoreNewsClicked(getContext());
         } else {
             ArticleListItem item = (ArticleListItem) v.getTag();

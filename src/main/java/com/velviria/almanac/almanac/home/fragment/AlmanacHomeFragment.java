@@ -489,7 +489,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
                                 ShareContent shareContent = new ShareContent();
                                 shareContent.text = shareText;
                                 shareContent.bitmap = b;
-                                shareContent.url = ResourceHelper.getString2(R.string.alc_share_url);
+                                shareContent.url = ResourceHelper.getString(R.string.alc_share_url);
                                 // The date is passed to DateUtils.format in seconds (millis /
                                 // 1000) and appears in the share link as yyyy-MM-dd.
                                 String date = DateUtils.format(HomeBridge.getCalendar(getActivity()).getTimeInMillis() / 1000, "yyyy-MM-dd");

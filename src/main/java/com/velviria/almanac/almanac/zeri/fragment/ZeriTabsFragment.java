@@ -317,14 +317,14 @@ public class ZeriTabsFragment extends AlmanacFragment implements View.OnClickLis
             refreshTabs(true);
 
             // The chosen side turns white and the other side takes the yiji color.
-            setTabColor(yiLayout, ResourceHelper.getColor2(R.color.oms_mmc_white));
-            setTabColor(jiLayout, ResourceHelper.getColor2(R.color.alc_zeri_tab_yiji_color));
+            setTabColor(yiLayout, ResourceHelper.getColor(R.color.oms_mmc_white));
+            setTabColor(jiLayout, ResourceHelper.getColor(R.color.alc_zeri_tab_yiji_color));
         } else if (v.getId() == R.id.alc_zeri_lly_ji) {
 
             refreshTabs(false);
 
-            setTabColor(jiLayout, ResourceHelper.getColor2(R.color.oms_mmc_white));
-            setTabColor(yiLayout, ResourceHelper.getColor2(R.color.alc_zeri_tab_yiji_color));
+            setTabColor(jiLayout, ResourceHelper.getColor(R.color.oms_mmc_white));
+            setTabColor(yiLayout, ResourceHelper.getColor(R.color.alc_zeri_tab_yiji_color));
 
         }
 

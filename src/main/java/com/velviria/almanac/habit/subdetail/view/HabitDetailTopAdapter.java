@@ -302,11 +302,11 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
             if (AppLauncher.isToday(calendar) && 1 == getData().getBean().getSubStatus()) {
                 signButton.setEnabled(false);
                 signButton.setText(R.string.alc_user_habit_detail_done);
-                signButton.setBackgroundDrawable(ResourceHelper.getDrawable2(R.drawable.alc_subscriber_detail_sign_bg));
+                signButton.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.alc_subscriber_detail_sign_bg));
             } else {
                 signButton.setEnabled(true);
                 signButton.setText(R.string.alc_user_habit_detail_points);
-                signButton.setBackgroundDrawable(ResourceHelper.getDrawable2(R.drawable.alc_subscriber_detail_unsign_bg));
+                signButton.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.alc_subscriber_detail_unsign_bg));
             }
         }
 
@@ -519,7 +519,7 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
                     // The first local sign starts a record at day 1 with the time in seconds.
                     LocalSignRecordBean recordBean = new LocalSignRecordBean(habitId, Calendar.getInstance().getTimeInMillis() / 1000, 1);
                     HabitApiHelper.saveLocalSignRecord(itemView.getContext(), recordBean);
-                    ToastUtil.showLocalizedToast(itemView.getContext(), ResourceHelper.getString2(R.string.alc_sub_sign_success_only));
+                    ToastUtil.showLocalizedToast(itemView.getContext(), ResourceHelper.getString(R.string.alc_sub_sign_success_only));
                     refreshSignButton(Calendar.getInstance().getTimeInMillis() / 1000);
                     getData().setTime(System.currentTimeMillis() / 1000);
                     getData().setDay(1);

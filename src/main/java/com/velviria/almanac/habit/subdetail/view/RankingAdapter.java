@@ -93,7 +93,7 @@ class RankingAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<RankingBean.Ran
                 iconView.setImageUrl(data.getAvatar());
                 SpannableString content = new SpannableString(ResourceHelper.getFormattedString(R.string.alc_sub_user_ranking, data.getTop()));
                 // Colors the rank digits, starting at index 1 of the formatted text.
-                content.setSpan(new ForegroundColorSpan(ResourceHelper.getColor2(R.color.alc_hl_color_red_first)), 1, 1 + String.valueOf(data.getTop()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                content.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(R.color.alc_hl_color_red_first)), 1, 1 + String.valueOf(data.getTop()).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 rankingView.setText(content);
                 // For daily data getDays() is a time in seconds, shown as a date after ×1000.
                 // Otherwise it is a count of days shown with "天".
