@@ -39,7 +39,7 @@ public class ResourceHelper {
     /**
      * 获取字符串数组
      */
-    public static String[] getStringArray5(@ArrayRes int id) {
+    public static String[] getStringArray(@ArrayRes int id) {
         return getAppResources().getStringArray(id);
     }
 

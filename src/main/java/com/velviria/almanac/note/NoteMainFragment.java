@@ -68,7 +68,7 @@ public class NoteMainFragment extends AlmanacFragment {
         initTabs();
         // Pages come from this array, minus its last entry when restricted. Titles must stay
         // in the same order as tabKeys, since onPageSelected maps position i to tabKeys[i].
-        tabTitles = ResourceHelper.getStringArray5(R.array.alc_note_tab_title);
+        tabTitles = ResourceHelper.getStringArray(R.array.alc_note_tab_title);
         isSubscriberHidden = RegionHelper.isInternational(getActivity());
 
     }

@@ -171,7 +171,7 @@ public abstract class HuangliBaseView extends LinearLayout implements View.OnCli
                 return;
             }
             int index = jieqi;
-            String[] urls = ResourceHelper.getStringArray5(R.array.alc_jieqi_urls);
+            String[] urls = ResourceHelper.getStringArray(R.array.alc_jieqi_urls);
             WebRouter.openWebUrlWithTitle(urls[index], data.jieQiStr);
         } else if (id == R.id.alc_home_hl_yi_ll || id == R.id.alc_home_hl_yi_tv) {
             eventName = "宜";
@@ -598,10 +598,10 @@ public abstract class HuangliBaseView extends LinearLayout implements View.OnCli
         holidayText.setVisibility(GONE);
         jieQiImage.setVisibility(GONE);
         if (data.caiTuId != -1) {
-            String[] jieqi = ResourceHelper.getStringArray5(R.array.solar_terms_id);
+            String[] jieqi = ResourceHelper.getStringArray(R.array.solar_terms_id);
             List<String> solarTermsId = Arrays.asList(jieqi);
 
-            String[] holiday = ResourceHelper.getStringArray5(R.array.big_holiday_id);
+            String[] holiday = ResourceHelper.getStringArray(R.array.big_holiday_id);
             List<String> bigHolidayId = Arrays.asList(holiday);
 
             // An id in solar_terms_id wins over big_holiday_id. The drawable is looked up as
@@ -617,7 +617,7 @@ public abstract class HuangliBaseView extends LinearLayout implements View.OnCli
             } else if (bigHolidayId.contains(String.valueOf(data.caiTuId))) {
                 // big_holiday_name must be parallel to big_holiday_id, index for index.
                 int index = bigHolidayId.indexOf(String.valueOf(data.caiTuId));
-                holidayText.setText(ResourceHelper.getStringArray5(R.array.big_holiday_name)[index]);
+                holidayText.setText(ResourceHelper.getStringArray(R.array.big_holiday_name)[index]);
                 holidayText.setVisibility(VISIBLE);
             }
         }

@@ -199,7 +199,7 @@ public class JieriNoteFragment extends NoteListFragment<JieriJieqi, JieriJieqi> 
         // inserted number.
         final String day = ResourceHelper.getFormattedString(R.string.alc_yueli_jieri_days, new Object[]{offset});
         // alc_jiri_type must have at least two entries, or this index throws.
-        final String chu = ResourceHelper.getStringArray5(R.array.alc_jiri_type)[1];
+        final String chu = ResourceHelper.getStringArray(R.array.alc_jiri_type)[1];
         int start = 0, end = offset.length();
         // When that entry is non-empty, the number is taken to start 3 characters into the text.
         // For example, offset "12" spans 3..5. If the formatted text differs, the span lands on

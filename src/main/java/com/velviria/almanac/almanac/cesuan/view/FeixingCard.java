@@ -17,8 +17,8 @@ import com.velviria.almanac.common.ResourceHelper;
  * and a day name taken from data.feixing.
  */
 public class FeixingCard extends BaseCard {
-    private String[] numberNames = ResourceHelper.getStringArray5(R.array.alc_card_number_string);
-    private String[] feixingDescs = ResourceHelper.getStringArray5(R.array.alc_data_feixing_desc);
+    private String[] numberNames = ResourceHelper.getStringArray(R.array.alc_card_number_string);
+    private String[] feixingDescs = ResourceHelper.getStringArray(R.array.alc_data_feixing_desc);
     private AlmanacData almanacData;
 
     public FeixingCard(Context context) {

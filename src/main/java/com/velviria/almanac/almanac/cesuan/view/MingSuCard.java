@@ -52,27 +52,27 @@ public class MingSuCard extends BaseCard {
         StringBuffer buffer = new StringBuffer();
         // luHu must be a valid index into oms_mmc_di_zhi, or the lookup throws.
         buffer.append(ResourceHelper.getFormattedString(R.string.alc_card_feixing_hulu,
-                ResourceHelper.getStringArray5(R.array.oms_mmc_di_zhi)[almanacData.luHu]));
+                ResourceHelper.getStringArray(R.array.oms_mmc_di_zhi)[almanacData.luHu]));
 
         // A luJin of -1 means there is no second line. Any other value must index
         // oms_mmc_tian_gan.
         if (-1 != almanacData.luJin) {
             buffer.append("\n");
             buffer.append(ResourceHelper.getFormattedString(R.string.alc_card_feixing_jinlu,
-                    ResourceHelper.getStringArray5(R.array.oms_mmc_tian_gan)[almanacData.luJin]));
+                    ResourceHelper.getStringArray(R.array.oms_mmc_tian_gan)[almanacData.luJin]));
         }
         // The buffer is passed directly as a CharSequence; with luJin set it holds two lines
         // separated by "\n".
         riluTV.setText(buffer);
 
         // 设置六曜
-        liuyaoTV.setText(ResourceHelper.getStringArray5(R.array.alc_data_liuyao)[almanacData.liuyao]);
+        liuyaoTV.setText(ResourceHelper.getStringArray(R.array.alc_data_liuyao)[almanacData.liuyao]);
 
         // 设置经符,六神
-        jingfuTV.setText(ResourceHelper.getStringArray5(R.array.alc_data_jinfujing)[almanacData.jinfujing]);
+        jingfuTV.setText(ResourceHelper.getStringArray(R.array.alc_data_jinfujing)[almanacData.jinfujing]);
 
         // 设置五候
-        wuhouTV.setText(ResourceHelper.getStringArray5(R.array.alc_data_wuhou)[almanacData.wuhou]);
+        wuhouTV.setText(ResourceHelper.getStringArray(R.array.alc_data_wuhou)[almanacData.wuhou]);
     }
 
     @Override

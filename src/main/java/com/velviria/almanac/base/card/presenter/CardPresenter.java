@@ -51,7 +51,7 @@ public abstract class CardPresenter extends BaseAlmanacItem {
     }
 
     protected String[] getStringArray(int id) {
-        return ResourceHelper.getStringArray5(id);
+        return ResourceHelper.getStringArray(id);
     }
 
     /**

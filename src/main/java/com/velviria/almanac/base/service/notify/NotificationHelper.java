@@ -400,7 +400,7 @@ public class NotificationHelper {
                         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(textcolor));
                         wetherCode.setSpan(foregroundColorSpan, 0, size, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // 质量字符串
-                        String[] aqiLevelStringArray = ResourceHelper.getStringArray5(R.array.alc_air_level);
+                        String[] aqiLevelStringArray = ResourceHelper.getStringArray(R.array.alc_air_level);
                         // 分别设置字符串数据
                         String aqi_levelString = aqiLevelStringArray[weatherIcon];
                         // The surrounding double spaces let the background color reach beyond the
