@@ -48,8 +48,8 @@ public class ResourceHelper {
         return getAppResources().getIntArray(id);
     }
 
-    public static int getIdentifier2(String type, String name, String defType) {
-        return getAppResources().getIdentifier(type, name, defType);
+    public static int getIdentifier(String name, String defType, String defPackage) {
+        return getAppResources().getIdentifier(name, defType, defPackage);
     }
 
     /**

@@ -92,7 +92,7 @@ public class TodayCard extends CardPresenter implements View.OnClickListener {
         try {
             // Drawable named by the lunar day, e.g. day 15 looks up alc_lunar_day_15; when there is
             // none (id 0) the image is hidden and the day is shown as text instead.
-            int resId = ResourceHelper.getIdentifier2("alc_lunar_day_" + data.lunarDay, "drawable", getContext().getPackageName());
+            int resId = ResourceHelper.getIdentifier("alc_lunar_day_" + data.lunarDay, "drawable", getContext().getPackageName());
             if (resId == 0) throw new IllegalStateException("no art for lunar day " + data.lunarDay);
             lunarDayImage.setImageResource(resId);
             lunarDayImage.setVisibility(View.VISIBLE);
