@@ -80,7 +80,7 @@ public class HabitServiceImpl implements HabitProvider {
     @Override
     public void updateColumn(Context context, Serializable data) {
         // data must be a SubscribeColumnBean, or the cast throws ClassCastException.
-        HabitApiHelper.deleteSubscribeColumn(context, (SubscribeColumnBean) data);
+        HabitApiHelper.updateSubscribeColumn(context, (SubscribeColumnBean) data);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class HabitServiceTest {
     public void theServersColumnsTakeTheirPlacesWhileTheLocalJoinAndReminderStay() throws Exception {
         SubscribeColumnBean local = stored("101", 1, true, 1700000000000L, "20240101");
         local.setTitle("旧标题");
-        HabitApiHelper.deleteSubscribeColumn(app, local);
+        HabitApiHelper.updateSubscribeColumn(app, local);
         HabitTestSupport.showGrid();
         TestSupport.await("merged", new Callable<Boolean>() {
             @Override

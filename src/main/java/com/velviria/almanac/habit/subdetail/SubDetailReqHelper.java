@@ -264,7 +264,7 @@ public class SubDetailReqHelper {
                                 data.setDefaultTime(columnBean.getDefaultTime());
                                 data.setEnableNotify(columnBean.isEnableNotify());
                                 data.setNotifyTimeStr(columnBean.getNotifyTimeStr());
-                                HabitApiHelper.deleteSubscribeColumn(context, data);
+                                HabitApiHelper.updateSubscribeColumn(context, data);
                             }
                             columnTitle = data.getTitle();
                             ((SubscriberDetailActivity) context).setTitleText(data.getTitle());

@@ -281,7 +281,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
             boolean extra = (boolean) extData;
             reqHelper.getDetailItem().setChecked(extra);
             reqHelper.getColumnBean().getBean().setEnableNotify(extra);
-            HabitApiHelper.deleteSubscribeColumn(getActivity(), reqHelper.getColumnBean().getBean());
+            HabitApiHelper.updateSubscribeColumn(getActivity(), reqHelper.getColumnBean().getBean());
         }
 
 
@@ -303,7 +303,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                     reqHelper.getDetailItem().setRemindTime(calendar.getTimeInMillis() / 1000l);
                     reqHelper.getColumnBean().getBean().setDefaultTime(calendar.getTimeInMillis() / 1000l);
 
-                    HabitApiHelper.deleteSubscribeColumn(getActivity(), reqHelper.getColumnBean().getBean());
+                    HabitApiHelper.updateSubscribeColumn(getActivity(), reqHelper.getColumnBean().getBean());
                     adapter.notifyItemChanged(reqHelper.getItemPosition(3));
                 }
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);

@@ -142,7 +142,7 @@ public class SubManageFragment extends BaseFragment implements SwipeRefreshLayou
     public void onNotifyClick(final SubscribeColumnBean data) {
         // 0 is also the status sent to the server below.
         data.setSubStatus(0);
-        HabitApiHelper.deleteSubscribeColumn(getActivity(), data);
+        HabitApiHelper.updateSubscribeColumn(getActivity(), data);
         // The reload and event run 300 ms later on the thread that created the Handler. The server
         // call below starts immediately and does not wait for them.
         new Handler().postDelayed(new Runnable() {

@@ -55,7 +55,7 @@ public class SubscribeManageAdapter extends ItemBinder<SubscribeColumnBean, Subs
             boolean enable = !holder.getData().isEnableNotify();
             holder.getData().setEnableNotify(enable);
             updateNotifyIcon(enable, holder);
-            HabitApiHelper.deleteSubscribeColumn(holder.itemView.getContext(), holder.getData());
+            HabitApiHelper.updateSubscribeColumn(holder.itemView.getContext(), holder.getData());
         }
     }
 

@@ -119,7 +119,7 @@ public class SubscribeItemAdapter extends ItemTypeProvider
                     // Local state changes before any network call, so the button shows joined even
                     // if the upload later fails.
                     item.setSubStatus(1);
-                    HabitApiHelper.deleteSubscribeColumn(joinButton.getContext(), item);
+                    HabitApiHelper.updateSubscribeColumn(joinButton.getContext(), item);
                     setJoinState(1);
 
                     // Without a phone number the join is only recorded in preferences. With one,

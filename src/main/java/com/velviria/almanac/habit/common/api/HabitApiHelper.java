@@ -84,7 +84,7 @@ public class HabitApiHelper {
         UserHabitDatabase.getInstance(context).getSubscribeColumnStore().insert(subscribeColumnBean);
     }
 
-    public static void deleteSubscribeColumn(Context context, SubscribeColumnBean subscribeColumnBean) {
+    public static void updateSubscribeColumn(Context context, SubscribeColumnBean subscribeColumnBean) {
         UserHabitDatabase.getInstance(context).getSubscribeColumnStore().update(subscribeColumnBean);
     }
 

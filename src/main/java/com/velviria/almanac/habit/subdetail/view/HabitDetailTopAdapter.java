@@ -414,7 +414,7 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
                 } else {
                     applyJoinResult(false);
                 }
-                HabitApiHelper.deleteSubscribeColumn(itemView.getContext(), getData().getBean());
+                HabitApiHelper.updateSubscribeColumn(itemView.getContext(), getData().getBean());
                 // Flags the state for upload, since a logged-out change never reaches the server.
                 PreferenceHelper.setSubscribeStateRecord(getContext(), true);
                 // 存入成功
@@ -424,7 +424,7 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
                 getData().getBean().setSubStatus(getData().getBean().getSubStatus() == 0 ? 1 : 0);
                 // Same toggle as above. Uploading is left to the caller because false is returned.
                 getData().getBean().setSubscribeNum(getData().getBean().getSubStatus() == 0 ? getData().getBean().getSubscribeNum() - 1 : getData().getBean().getSubscribeNum() + 1);
-                HabitApiHelper.deleteSubscribeColumn(itemView.getContext(),getData().getBean());
+                HabitApiHelper.updateSubscribeColumn(itemView.getContext(),getData().getBean());
             }
             return upload;
         }
@@ -476,7 +476,7 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
                                 TopViewHolder.this.getData().setTime(System.currentTimeMillis() / 1000);
                                 refreshSignButton(TopViewHolder.this.getData().getTime());
                                 // 保存到本地数据库
-                                HabitApiHelper.deleteSubscribeColumn(TopViewHolder.this.itemView.getContext(), TopViewHolder.this.getData().getBean());
+                                HabitApiHelper.updateSubscribeColumn(TopViewHolder.this.itemView.getContext(), TopViewHolder.this.getData().getBean());
                                 // Action code 0 with no data signals a completed server sign.
                                 HabitDetailTopAdapter.this.getAdapterListener().onAction(0, null, null);
                             } else {
