@@ -341,18 +341,6 @@ public final class ModuleHub {
             return p == null ? null : p.getDetailActivityClass();
         }
 
-        public Object getHabitData(Context context) {
-            return getDueColumns(context);
-        }
-
-        public Class<?> getHabitClass() {
-            return getDetailActivityClass();
-        }
-
-        public void openHabitRecord(Context context, Serializable bean) {
-            updateColumn(context, bean);
-        }
-
     }
 
     /** The mall ("/liebao/service/main"). */

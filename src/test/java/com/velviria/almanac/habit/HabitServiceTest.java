@@ -69,14 +69,14 @@ public class HabitServiceTest {
         stored("104", 1, false, now, null);
         stored("105", 1, true, now, today);
 
-        List<SubscribeColumnBean> columns = (List<SubscribeColumnBean>) HabitBridge.getHabitData(app);
+        List<SubscribeColumnBean> columns = (List<SubscribeColumnBean>) HabitBridge.getDueColumns(app);
         assertEquals(1, columns.size());
         assertEquals("101", columns.get(0).getColumnId());
-        assertEquals(SubscriberDetailActivity.class, HabitBridge.getHabitClass());
+        assertEquals(SubscriberDetailActivity.class, HabitBridge.getDetailActivityClass());
 
         due.setNotifyTimeStr(today);
-        HabitBridge.openHabitRecord(app, due);
-        columns = (List<SubscribeColumnBean>) HabitBridge.getHabitData(app);
+        HabitBridge.updateColumn(app, due);
+        columns = (List<SubscribeColumnBean>) HabitBridge.getDueColumns(app);
         assertTrue("reminded today", columns.isEmpty());
     }
 

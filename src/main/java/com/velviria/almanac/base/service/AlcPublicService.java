@@ -99,9 +99,9 @@ public class AlcPublicService extends AlcBaseIntentService {
     }
 
     private void notifyUserHabit() {
-        List<SubscribeColumnBean> columnBeans = (List<SubscribeColumnBean>) HabitBridge.getHabitData(getApplication());
+        List<SubscribeColumnBean> columnBeans = (List<SubscribeColumnBean>) HabitBridge.getDueColumns(getApplication());
         if (columnBeans != null && columnBeans.size() > 0) {
-            Intent innerIntent = new Intent(getApplication(), HabitBridge.getHabitClass());
+            Intent innerIntent = new Intent(getApplication(), HabitBridge.getDetailActivityClass());
             innerIntent.putExtra("ext_flag", true);
             innerIntent.putExtra("appsource", "来自提醒页面打开的详情");
             innerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,7 +110,7 @@ public class AlcPublicService extends AlcBaseIntentService {
             for (SubscribeColumnBean columnBean : columnBeans) {
                 innerIntent.putExtra("ext_data", columnBean.getColumnId());
                 columnBean.setNotifyTimeStr(currentDayStr);
-                HabitBridge.openHabitRecord(getApplication(), columnBean);
+                HabitBridge.updateColumn(getApplication(), columnBean);
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), RandomUtil.nextInt(1000), innerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = NotificationHelper.buildNotification(getBaseContext(), ResourceHelper.getString(R.string.alc_mission_time_up), columnBean.getTitle() + ResourceHelper.getString(R.string.alc_mission_notify_detail), R.drawable.alc_samll_icon_remind);
                 notification.contentIntent = contentIntent;

@@ -74,23 +74,23 @@ public final class HabitBridge {
         }
     }
 
-    public static Object getHabitData(Context context) {
+    public static Object getDueColumns(Context context) {
         if (!isServiceAvailable()) {
             return null;
         }
-        return ModuleHub.getInstance().getHabitProvider().getHabitData(context);
+        return ModuleHub.getInstance().getHabitProvider().getDueColumns(context);
     }
 
-    public static Class<?> getHabitClass() {
+    public static Class<?> getDetailActivityClass() {
         if (!isServiceAvailable()) {
             return null;
         }
-        return ModuleHub.getInstance().getHabitProvider().getHabitClass();
+        return ModuleHub.getInstance().getHabitProvider().getDetailActivityClass();
     }
 
-    public static void openHabitRecord(Context context, Serializable data) {
+    public static void updateColumn(Context context, Serializable data) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getHabitProvider().openHabitRecord(context, data);
+            ModuleHub.getInstance().getHabitProvider().updateColumn(context, data);
         }
     }
 }
