@@ -351,7 +351,7 @@ public final class ModuleHub {
             this.p = p;
         }
 
-        public void attachApplication(Application application) {
+        public void initApplication(Application application) {
             if (p != null) p.initApplication(application);
         }
 

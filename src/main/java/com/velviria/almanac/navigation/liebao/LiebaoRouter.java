@@ -17,9 +17,9 @@ public final class LiebaoRouter {
         return ServiceGate.hasService("/liebao/service/main");
     }
 
-    public static void attachApplication(Application application) {
+    public static void initApplication(Application application) {
         if (isServiceAvailable()) {
-            ModuleHub.getInstance().getLiebaoProvider().attachApplication(application);
+            ModuleHub.getInstance().getLiebaoProvider().initApplication(application);
         }
     }
 

@@ -107,7 +107,7 @@ public class AlmanacCoreApplication extends AlmanacApplication {
 
     private void initLiebao() {
         if (ServiceGate.isAvailable("/liebao/service/main") && ScreenUtils.isTablet(this)) {
-            LiebaoRouter.attachApplication(this);
+            LiebaoRouter.initApplication(this);
         }
     }
 
