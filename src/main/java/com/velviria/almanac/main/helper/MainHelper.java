@@ -173,7 +173,7 @@ public class MainHelper {
                                     activity.updateMoreRedDot();
 
                                     if (activity.getViewCache().get(3) != null) {
-                                        View messageView = ((View) activity.getViewCache().get(3)).findViewById(R.id.alc_toolbar_message);
+                                        View messageView = activity.getViewCache().get(3).findViewById(R.id.alc_toolbar_message);
                                         activity.initMessageView(messageView);
                                     }
                                 } catch (JSONException ex) {

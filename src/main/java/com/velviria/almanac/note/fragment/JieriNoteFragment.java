@@ -105,7 +105,7 @@ public class JieriNoteFragment extends NoteListFragment<JieriJieqi, JieriJieqi> 
          */
         @Override
         public long getSectionId(int position) {
-            JieriJieqi data = (JieriJieqi) getItem(position);
+            JieriJieqi data = getItem(position);
             long timestamp = data.getTimestamp();
             Calendar calendar = Calendar.getInstance();
             // Item timestamps are in seconds; Calendar works in milliseconds.

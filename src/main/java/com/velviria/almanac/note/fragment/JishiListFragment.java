@@ -94,7 +94,7 @@ public class JishiListFragment extends NoteListFragment<JishiMap, JishiMap> {
 
     @Override
     public void onItemDismissed(int position) {
-        JishiMap item = (JishiMap) mAdapter.getItem(position);
+        JishiMap item = mAdapter.getItem(position);
         boolean isBirth = item.getType() == CommonData.YueLiEnum.NoteType.BIRTH.ordinal();
         NoteNavigator.openNote(getActivity(), item, item.getAlertTime(), false, isBirth);
 
@@ -105,7 +105,7 @@ public class JishiListFragment extends NoteListFragment<JishiMap, JishiMap> {
 
     @Override
     public void onItemDeleted(int position) {
-        JishiMap item = (JishiMap) mAdapter.getItem(position);
+        JishiMap item = mAdapter.getItem(position);
         JishiDBUtils.getInstance(getActivity()).delete(item.getCId());
         // The row is deleted from storage first, then from the adapter. No empty-view update is
         // needed, since this list has none.
@@ -127,7 +127,7 @@ public class JishiListFragment extends NoteListFragment<JishiMap, JishiMap> {
          */
         @Override
         public long getSectionId(int position) {
-            JishiMap data = (JishiMap) getItem(position);
+            JishiMap data = getItem(position);
             long time = data.getStartTime() * 1000L;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);

@@ -109,7 +109,7 @@ public class JishiNoteFragment extends NoteListFragment<JishiMap, JishiMap> {
 
     @Override
     public void onItemDismissed(int position) {
-        JishiMap item = (JishiMap) mAdapter.getItem(position);
+        JishiMap item = mAdapter.getItem(position);
         boolean isBirth = item.getType() == CommonData.YueLiEnum.NoteType.BIRTH.ordinal();
         // The dismiss action opens the note with the fourth argument true, unlike a plain click.
         NoteNavigator.openNote(getActivity(), item, item.getAlertTime(), true, isBirth);
@@ -121,7 +121,7 @@ public class JishiNoteFragment extends NoteListFragment<JishiMap, JishiMap> {
 
     @Override
     public void onItemDeleted(int position) {
-        JishiMap item = (JishiMap) mAdapter.getItem(position);
+        JishiMap item = mAdapter.getItem(position);
         // 删除掉本地记录
         JishiDBUtils.getInstance(getActivity()).delete(item.getCId());
         // The row leaves the adapter after the database delete, so the list matches storage. The
@@ -158,7 +158,7 @@ public class JishiNoteFragment extends NoteListFragment<JishiMap, JishiMap> {
                 return -1;
             }
 
-            JishiMap data = (JishiMap) getItem(position);
+            JishiMap data = getItem(position);
             long time = data.getAlertTime() * 1000L;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);

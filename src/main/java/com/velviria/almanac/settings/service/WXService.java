@@ -76,7 +76,7 @@ public class WXService extends Service implements StatusListener {
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final ClipboardManager clipboardManager= (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-        final View colseButton=(View)layout.findViewById(R.id.weixin_float_dlg_btn_colse);
+        final View colseButton=layout.findViewById(R.id.weixin_float_dlg_btn_colse);
         // Both buttons copy the same text and then stop the service. Stopping leads to onDestroy,
         // which removes the tip.
         colseButton.setOnClickListener(new View.OnClickListener() {

@@ -189,7 +189,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
                     // The top spacer covers the status bar plus the title bar. The highlighted
                     // area then takes the measured height of the current page's top layout, so the
                     // page must already have been measured.
-                    params.height = (int) (ScreenUtils.getStatusBarHeight(getActivity()) + ScreenUtils.getTitleBarHeight(getActivity()));
+                    params.height = ScreenUtils.getStatusBarHeight(getActivity()) + ScreenUtils.getTitleBarHeight(getActivity());
                     todayTopView.setLayoutParams(params);
 
                     ViewGroup.LayoutParams params1 = todayView.getLayoutParams();

@@ -115,8 +115,8 @@ public class HabitDetailTopAdapter extends oms.mmc.adapter.BaseRecyclerAdapter<S
         // Height = status bar height + top bar height + the 10dp dimension, so the header's top row
         // reaches below the status bar the page draws under. For example, 72 + 168 + 30 = 270 px
         // at 3x density.
-        params.height = (int) (ScreenUtils.getStatusBarHeight(view.getContext()) +
-                ScreenUtils.getTopBarHeight(view.getContext()) + ResourceHelper.getDimenPixelSize(R.dimen.oms_mmc_dp10));
+        params.height = ScreenUtils.getStatusBarHeight(view.getContext()) +
+                ScreenUtils.getTopBarHeight(view.getContext()) + ResourceHelper.getDimenPixelSize(R.dimen.oms_mmc_dp10);
         view.setLayoutParams(params);
     }
 
