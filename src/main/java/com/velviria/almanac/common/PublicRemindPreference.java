@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 public class PublicRemindPreference {
     private static SharedPreferences getPublicRemindPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. All values live in the file "alc_public_remind".
-        return context.getSharedPreferences("alc_public_remind", 0);
+        // All values live in the file "alc_public_remind".
+        return context.getSharedPreferences("alc_public_remind", Context.MODE_PRIVATE);
     }
 
     public static long getPublicRemindTime(Context context) {

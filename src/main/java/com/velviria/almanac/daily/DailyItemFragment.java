@@ -144,14 +144,14 @@ public abstract class DailyItemFragment extends BaseFragment {
         if (yi) {
             yiJiView.setText(R.string.almanac_huangli_yi);
             // setBackground needs API 16; older devices use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 yiJiView.setBackground(ResourceHelper.getDrawable(R.drawable.alc_home_daily_yi_bg));
             else
                 yiJiView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.alc_home_daily_yi_bg));
 
         } else {
             yiJiView.setText(R.string.almanac_huangli_ji);
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 yiJiView.setBackground(ResourceHelper.getDrawable(R.drawable.alc_home_daily_ji_bg));
             else
                 yiJiView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.alc_home_daily_ji_bg));

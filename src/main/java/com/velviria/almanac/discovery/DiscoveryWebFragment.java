@@ -114,7 +114,7 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
     @Override
     public void onPaySuccess(String orderId) {
         if (DebugConfig.debug) {
-            Toast.makeText(this.getActivity(), "支付成功", 0).show();
+            Toast.makeText(this.getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -122,7 +122,7 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
     @Override
     public void onPayFailed() {
         if (DebugConfig.debug) {
-            Toast.makeText(this.getActivity(), "支付或者验证结果失败", 0).show();
+            Toast.makeText(this.getActivity(), "支付或者验证结果失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -130,7 +130,7 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
     @Override
     public void onPayCancel() {
         if (DebugConfig.debug) {
-            Toast.makeText(this.getActivity(), "支付取消", 0).show();
+            Toast.makeText(this.getActivity(), "支付取消", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -186,9 +186,9 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
     @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         boolean key = false;
-        // Key code 4 is the back key: it steps back in web history while there is any, and only
-        // otherwise goes to the base handler.
-        if (this.webView != null && keyCode == 4 && this.webView.canGoBack()) {
+        // The back key steps back in web history while there is any, and only otherwise goes to
+        // the base handler.
+        if (this.webView != null && keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             key = true;
         }
@@ -217,13 +217,12 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
         this.errorView = this.findView(R.id.alc_webview_error_view);
         ViewGroup containerView = (ViewGroup) this.findView(R.id.layout_webview_container);
         this.webView = new WebView(this.getActivity());
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Inserted at child index 2, so the container layout must already hold at least two
         // children or addView throws.
         containerView.addView(this.webView, 2, params);
-        // 8 is View.GONE; the error view appears only after a failed load.
-        this.errorView.setVisibility(8);
+        // The error view appears only after a failed load.
+        this.errorView.setVisibility(View.GONE);
         this.errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -447,11 +446,10 @@ public class DiscoveryWebFragment extends BaseFragment implements PayResultListe
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             this.loadFailed = true;
-            // 8 is GONE and 0 is VISIBLE: the page and the progress bar are hidden and the error
-            // view is shown.
-            DiscoveryWebFragment.this.webView.setVisibility(8);
-            DiscoveryWebFragment.this.progressBar.setVisibility(8);
-            DiscoveryWebFragment.this.errorView.setVisibility(0);
+            // The page and the progress bar are hidden and the error view is shown.
+            DiscoveryWebFragment.this.webView.setVisibility(View.GONE);
+            DiscoveryWebFragment.this.progressBar.setVisibility(View.GONE);
+            DiscoveryWebFragment.this.errorView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -179,7 +179,7 @@ public final class WebRouter {
 
     public static void openSigninPage(Context context, String uid, String title) {
         // On API 23 and above the device token replaces the given uid.
-        String uidValue = Build.VERSION.SDK_INT >= 23
+        String uidValue = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? NetworkUtils.getDeviceToken(context) : uid;
         // The three values are put into the query as they are, without URL encoding.
         String url = String.format("https://uc.almanac.example/credits/duiba/signin?dt=%s&v=%s&id=%s",

@@ -70,7 +70,7 @@ public class ImagePicker {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 selectedSource = i;
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     requestPermissions();
                 else
                     pickOrCapture();

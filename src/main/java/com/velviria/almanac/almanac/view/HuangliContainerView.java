@@ -29,7 +29,7 @@ public class HuangliContainerView extends FrameLayout {
         redView.setOnAlmanacListener(listener);
         greenView.setOnAlmanacListener(listener);
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(redView, params);
         addView(greenView, params);
     }

@@ -73,8 +73,7 @@ public abstract class RateDialogHandler extends LifecycleBase implements
     }
 
     protected SharedPreferences getPrefs() {
-        // Mode 0 is MODE_PRIVATE.
-        return activity.getSharedPreferences("alc_back_file", 0);
+        return activity.getSharedPreferences("alc_back_file", Context.MODE_PRIVATE);
     }
 
     protected boolean shouldShow() {

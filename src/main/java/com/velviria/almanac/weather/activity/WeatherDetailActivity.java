@@ -388,14 +388,14 @@ public class WeatherDetailActivity extends AlcBaseActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, and 595 is the code used when opening CityManagerActivity.
+        // 595 is the code used when opening CityManagerActivity.
         // Position defaults to the first page.
-        if (595 == requestCode && -1 == resultCode) {
+        if (595 == requestCode && RESULT_OK == resultCode) {
             int position = data.getIntExtra("position", 0);
             if (viewPager.getCurrentItem() != position) {
                 viewPager.setCurrentItem(position);
             }
-        } else if (requestCode == 596 && -1 == resultCode) {
+        } else if (requestCode == 596 && RESULT_OK == resultCode) {
             // The list is cleared before the result is checked. With no CityInfo returned it stays
             // empty and the pager is not updated.
             cityList.clear();
