@@ -465,7 +465,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
 
     public void onEventMainThread(CommentRefreshSignal signal) {
         if (signal != null) {
-            if (signal.getAction() == 0) {
+            if (signal.getAction() == CommentRefreshSignal.DELETE) {
                 //当前前页面为评论或回复删除
                 if (signal.getBaseBean() instanceof ReplyBean) {
                     int position = signal.getReplyPosition();
@@ -496,7 +496,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
                 }
 
 
-            } else if (signal.getAction() == 2) {
+            } else if (signal.getAction() == CommentRefreshSignal.REPLY_SUCCESS) {
                 if (signal.getBaseBean() instanceof ReplyBean) {
                     // Local reply updates apply only when pageCount does not exceed page.
                     if (pageCount <= page) {
@@ -504,7 +504,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
                         updateReplyInList(signal, 1);
                     }
                 }
-            } else if (signal.getAction() == 4) {
+            } else if (signal.getAction() == CommentRefreshSignal.REPLY_NO_EXIST) {
                 comment.setReplyNum(comment.getReplyNum() - 1);
                 commentCountView.setText(comment.getReplyNum() + "");
                 if (pageCount <= page) {
@@ -571,7 +571,7 @@ public class CommentDetailFragment extends BaseRecyclerFragment implements View.
             praiseCacheBean.setIsLiked(comment.getIsLiked());
             praiseCacheBean.setIsPosted(true);
             HabitApiHelper.savePraiseCache(getActivity(), praiseCacheBean);
-            CommentRefreshSignal signal = new CommentRefreshSignal(1, comment, comment.getCommentPosition(), -1);
+            CommentRefreshSignal signal = new CommentRefreshSignal(CommentRefreshSignal.LIKE, comment, comment.getCommentPosition(), -1);
             EventBusManager.getInstance().post(signal);
         }
 

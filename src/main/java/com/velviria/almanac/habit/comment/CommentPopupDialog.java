@@ -157,7 +157,7 @@ public class CommentPopupDialog extends Dialog {
 
             // 发送点赞信号 \(^o^)/~
             CommentRefreshSignal signal = new CommentRefreshSignal(
-                    1,
+                    CommentRefreshSignal.LIKE,
                     comment,
                     itemPosition,
                     -1
@@ -177,7 +177,7 @@ public class CommentPopupDialog extends Dialog {
         final CommentBaseBean deleteTarget = target;
         // 发送删除信号，准备删除
         CommentRefreshSignal signal = new CommentRefreshSignal(
-                0,
+                CommentRefreshSignal.DELETE,
                 target,
                 itemPosition,
                 index

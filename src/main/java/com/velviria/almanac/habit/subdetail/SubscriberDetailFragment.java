@@ -501,7 +501,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                         commentBean.getList().remove(reply);
                         commentBean.setReplyNum(commentBean.getReplyNum() - 1);
                         adapter.notifyItemRangeChanged(position, 1);
-                        CommentRefreshSignal signal = new CommentRefreshSignal(4,reply,reply.getCommentPosition(),-1);
+                        CommentRefreshSignal signal = new CommentRefreshSignal(CommentRefreshSignal.REPLY_NO_EXIST,reply,reply.getCommentPosition(),-1);
                         EventBusManager.getInstance().post(signal);
                     }
                     return;
@@ -511,7 +511,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                 if (finalNotifyItemChange) {
                     adapter.notifyItemChanged(position);
                 }
-                CommentRefreshSignal signal = new CommentRefreshSignal(2,reply,reply.getCommentPosition(),-1);
+                CommentRefreshSignal signal = new CommentRefreshSignal(CommentRefreshSignal.REPLY_SUCCESS,reply,reply.getCommentPosition(),-1);
                 EventBusManager.getInstance().post(signal);
 
                 if (DebugConfig.isDebug) {
@@ -534,7 +534,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
             return;
         }
 
-        if (signal.getAction() == 0) {
+        if (signal.getAction() == CommentRefreshSignal.DELETE) {
             int cPosition = signal.getCommentPosition();
             // Index 0 is never a comment, so only positions from 1 up to size - 1 are accepted.
             if (cPosition <= 0 || cPosition >= items.size()) {
@@ -562,7 +562,7 @@ public class SubscriberDetailFragment extends BaseFragment implements LoadMoreHa
                 // Every row after the removed one has shifted, so all rows are rebound.
                 adapter.notifyItemRangeChanged(0, items.size());
             }
-        } else if (signal.getAction() == 1 && signal.getBaseBean() instanceof CommentBean) {
+        } else if (signal.getAction() == CommentRefreshSignal.LIKE && signal.getBaseBean() instanceof CommentBean) {
             CommentBean commentBean = (CommentBean) signal.getBaseBean();
             int position = signal.getCommentPosition();
             // A valid position must be 5 or more, within the list, and must hold a CommentBean.

@@ -133,7 +133,7 @@ public class SubDetailCommentAdapter extends oms.mmc.binder.ItemViewBinder<Comme
                         // Listeners are notified before the request is sent and whatever its
                         // result.
                         final CommentRefreshSignal signal = new CommentRefreshSignal(
-                                0, holder.getData(), holder.position,
+                                CommentRefreshSignal.DELETE, holder.getData(), holder.position,
                                 -1
                         );
                         EventBusManager.getInstance().post(signal);
