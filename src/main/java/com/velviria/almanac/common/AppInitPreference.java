@@ -41,8 +41,7 @@ public class AppInitPreference {
     public static boolean isInitFirstFlag(Context context, String name) {
         SharedPreferences alcFirstPref = context.getSharedPreferences(
                 "alc_init_first", Context.MODE_PRIVATE);
-        boolean rst = alcFirstPref.getBoolean(name, true);
-        return rst;
+        return alcFirstPref.getBoolean(name, true);
     }
 
 

@@ -285,8 +285,7 @@ public class PreferenceHelper implements CommonData {
      * Resolves to 1 only when neither a stored value nor an XML default exists.
      */
     public static int getWeekHead(Context context) {
-        int result = getIntPrefOrDefault(context, "week_head", 1);
-        return result;
+        return getIntPrefOrDefault(context, "week_head", 1);
     }
 
     public static void setWeekHead(Context context, int a) {

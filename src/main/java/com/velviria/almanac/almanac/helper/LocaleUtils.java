@@ -16,8 +16,7 @@ public class LocaleUtils {
      */
     public static boolean isEnglish(Context context) {
         // Only the language code is compared, so any English locale counts regardless of region.
-        boolean isEnglish = "en".equals(context.getResources().getConfiguration().locale.getLanguage());
-        return isEnglish;
+        return "en".equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
 

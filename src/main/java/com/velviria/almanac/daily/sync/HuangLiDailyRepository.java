@@ -56,8 +56,7 @@ public class HuangLiDailyRepository {
     }
 
     private static String buildBaseUrl() {
-        String base = "https://api.almanac.example/api/v3/daily/";
-        return base;
+        return "https://api.almanac.example/api/v3/daily/";
     }
 
     /**

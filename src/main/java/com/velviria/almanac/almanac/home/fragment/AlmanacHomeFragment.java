@@ -600,8 +600,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
 
         @Override
         public View createPageView(LayoutInflater inflater, int position, Void value) {
-            HuangliContainerView container = new HuangliContainerView(getActivity(), AlmanacHomeFragment.this);
-            return container;
+            return new HuangliContainerView(getActivity(), AlmanacHomeFragment.this);
         }
 
         /**

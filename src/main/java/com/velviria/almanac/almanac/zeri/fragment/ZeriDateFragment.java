@@ -407,7 +407,6 @@ public class ZeriDateFragment extends DatePickerFragment implements View.OnClick
         }
         String day = dayStrs[lday - 1];
 
-        String createdLunar = getResources().getString( R.string.almanac_calendar_year_month_day_lunar,lMonth, month, day);
-        return createdLunar;
+        return getResources().getString( R.string.almanac_calendar_year_month_day_lunar,lMonth, month, day);
     }
 }

@@ -76,8 +76,7 @@ public class HabitApiHelper {
 
     public static SubscribeColumnBean getSubscribeColumn(Context context, String columnId) {
         SubscribeColumnStore subscribeColumnStore = UserHabitDatabase.getInstance(context).getSubscribeColumnStore();
-        SubscribeColumnBean subscribeColumnBean = subscribeColumnStore.load(columnId);
-        return subscribeColumnBean;
+        return subscribeColumnStore.load(columnId);
     }
 
     public static void saveSubscribeColumn(Context context, SubscribeColumnBean subscribeColumnBean) {
@@ -91,8 +90,7 @@ public class HabitApiHelper {
     public static List<SubscribeColumnBean> getRecentSubscribeColumns(Context context) {
         SubscribeColumnStore subscribeColumnStore = UserHabitDatabase.getInstance(context).getSubscribeColumnStore();
         // Passes the current time in milliseconds to select the columns that are due.
-        List<SubscribeColumnBean> list = subscribeColumnStore.loadDueColumns(new Date().getTime());
-        return list;
+        return subscribeColumnStore.loadDueColumns(new Date().getTime());
     }
 
     public static LocalSignRecordBean getLocalSignRecord(Context context, String columnId) {
