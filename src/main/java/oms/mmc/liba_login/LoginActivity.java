@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         share.setPlatformName(platform);
         share.setListener(new SharePlatformLogin.ShareCallback() {
             @Override
-            public void onComplete2(String name, HashMap<String, Object> user) {
+            public void onComplete(String name, HashMap<String, Object> user) {
                 Open open = new Open();
                 open.openType = name;
                 open.openId = String.valueOf(user.get("id"));
@@ -84,12 +84,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 ToastUtil.show(LoginActivity.this, msg);
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 ToastUtil.show(LoginActivity.this, R.string.liba_login_toast_cancel);
             }
         });

@@ -103,7 +103,7 @@ public class SharePlatformLogin implements Handler.Callback {
             case 1: {
                 // 取消
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
             } break;
             case 2: {
@@ -112,7 +112,7 @@ public class SharePlatformLogin implements Handler.Callback {
                 // The listener gets only this text, not the Throwable.
                 String text = "caught error: " + throwable.getMessage();
                 if (listener != null) {
-                    listener.onError2(text);
+                    listener.onError(text);
                 }
                 throwable.printStackTrace();
 
@@ -124,7 +124,7 @@ public class SharePlatformLogin implements Handler.Callback {
                 HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
 
                 if (listener != null) {
-                    listener.onComplete2(platform, res);
+                    listener.onComplete(platform, res);
                 }
 
             } break;
@@ -133,8 +133,8 @@ public class SharePlatformLogin implements Handler.Callback {
     }
 
     public interface ShareCallback {
-        void onComplete2(String platform, HashMap<String, Object> hashMap);
-        void onError2(String msg);
-        void onCancel2();
+        void onComplete(String platform, HashMap<String, Object> hashMap);
+        void onError(String msg);
+        void onCancel();
     }
 }
