@@ -124,7 +124,7 @@ public abstract class DailyItemFragment extends BaseFragment {
 
         monthYearView.setText(monthAndYear);
         dayView.setText("" + calendar.get(Calendar.DAY_OF_MONTH));
-        String[] weeks = getStringArray2(R.array.almanac_week_cn);
+        String[] weeks = getStringArray(R.array.almanac_week_cn);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so subtracting 1 gives index 0 to
         // 6. The array needs 7 entries starting with Sunday.
         String week = weeks[calendar.get(Calendar.DAY_OF_WEEK) - 1];

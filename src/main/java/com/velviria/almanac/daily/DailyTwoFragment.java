@@ -49,7 +49,7 @@ public class DailyTwoFragment extends DailyItemFragment {
 
         // 英文周
         int day = calendar.get(Calendar.DAY_OF_WEEK);
-        String[] weeks = getStringArray2(R.array.almanac_week_en_abb);
+        String[] weeks = getStringArray(R.array.almanac_week_en_abb);
         // DAY_OF_WEEK is 1 to 7 starting Sunday, so the abbreviation array needs 7 entries in that
         // same order.
         String week = weeks[day - 1];

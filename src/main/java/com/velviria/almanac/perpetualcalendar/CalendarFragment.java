@@ -246,7 +246,7 @@ public class CalendarFragment extends BaseListFragment<AdCard> implements BaseDa
         // to selectedDate also change initialDate.
         selectedDate = initialDate;
         // The callback gets the date 200 ms after view creation rather than right away.
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 callback.onDateSelected(selectedDate);

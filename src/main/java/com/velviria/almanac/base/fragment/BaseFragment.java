@@ -174,7 +174,7 @@ public abstract class BaseFragment extends BaseMMCFragment implements
      * to the UI thread only if the activity still exists and is not finishing; otherwise it is
      * silently dropped.
      */
-    protected void postDelayed2(final Runnable runnable, long delay) {
+    protected void postDelayed(final Runnable runnable, long delay) {
         final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -189,7 +189,7 @@ public abstract class BaseFragment extends BaseMMCFragment implements
         timer.schedule(task, delay);
     }
 
-    protected String[] getStringArray2(int id) {
+    protected String[] getStringArray(int id) {
         // Valid only while attached, because getActivity() is null otherwise.
         return getActivity().getResources().getStringArray(id);
     }

@@ -472,7 +472,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
         dialog.show();
         // Capture waits 200 ms after the wait dialog is shown. The share itself runs on a new
         // thread.
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -555,7 +555,7 @@ public abstract class AlmanacHomeFragment extends BaseFragment implements View.O
     }
 
     private void startRotateAnimation() {
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 罗盘动画时长三秒

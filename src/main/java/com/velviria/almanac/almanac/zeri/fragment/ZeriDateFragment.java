@@ -129,7 +129,7 @@ public class ZeriDateFragment extends DatePickerFragment implements View.OnClick
         tvTypeName.setText(zeriType.name);
         // zeriType.id indexes the analysis array directly, so every id must be below that array's
         // length.
-        tvTypeDesc.setText(getStringArray2(R.array.almanac_yiji_analysis)[zeriType.id]);
+        tvTypeDesc.setText(getStringArray(R.array.almanac_yiji_analysis)[zeriType.id]);
         tvLimit.setText(getString(R.string.almanac_zeri_result_title, zeriType.name));
 
         // Default birthday is year 1990, MONTH 2 (zero-based, so the third month), day 1, with the

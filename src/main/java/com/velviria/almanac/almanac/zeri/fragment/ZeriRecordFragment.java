@@ -43,9 +43,9 @@ public class ZeriRecordFragment extends BaseRefreshListFragment<ZeriRecord> {
 
         new LoadRecordsTask().execute();
 
-        lunarMonthNames = getStringArray2(R.array.oms_mmc_lunar_month);
-        leapMonthNames = getStringArray2(R.array.oms_mmc_leap_month);
-        lunarDayNames = getStringArray2(R.array.oms_mmc_lunar_day);
+        lunarMonthNames = getStringArray(R.array.oms_mmc_lunar_month);
+        leapMonthNames = getStringArray(R.array.oms_mmc_leap_month);
+        lunarDayNames = getStringArray(R.array.oms_mmc_lunar_day);
 
         getListView().setDividerHeight(ResourceHelper.getDimenPixelSize(R.dimen.mmc_text_size_8));
         // 点击条目事件

@@ -377,7 +377,7 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
             eCal.setTimeInMillis(endDate);
 
 
-            String[] lifeOri = getStringArray2(R.array.alc_base_minggong_items);
+            String[] lifeOri = getStringArray(R.array.alc_base_minggong_items);
             ZeriResult result = new ZeriResult();
             ResultProfile profiles = new ResultProfile();
             profiles.male = new ResultProfile.Item();
@@ -449,7 +449,7 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
                         item.year = String.valueOf(data.solarYear);
                         item.month = String.valueOf(data.solarMonth + 1);
                         item.day = String.valueOf(data.solarDay);
-                        item.week = getStringArray2(R.array.almanac_week_cn)[data.week - 1];
+                        item.week = getStringArray(R.array.almanac_week_cn)[data.week - 1];
                         item.lunar = data.lunarDateStr;
                         item.solar = getString(R.string.alc_base_date_format_ym, String.valueOf(data.solarYear), String.valueOf(data.solarMonth + 1));
                         item.xing_chen = data.xingshenStr;
