@@ -91,13 +91,13 @@ public abstract class ExpandableListFragment<G, C> extends BaseFragment implemen
     public int initBars() {
         if (dataSource == null)
             return 0;
-        return dataSource.getGroupCount2();
+        return dataSource.getGroupCount();
     }
 
     public int getChildrenCount2(int groupPosition) {
         if (dataSource == null)
             return 0;
-        return dataSource.getChildrenCount3(groupPosition);
+        return dataSource.getChildrenCount(groupPosition);
     }
 
     public void setDataSource(ExpandableDataSource dataSource) {
@@ -106,7 +106,7 @@ public abstract class ExpandableListFragment<G, C> extends BaseFragment implemen
         // setExpandAllGroups must be called before this to take effect. Groups added later are not
         // expanded automatically.
         if (expandAllGroups) {
-            for (int i = 0; i < this.dataSource.getGroupCount2(); ++i) {
+            for (int i = 0; i < this.dataSource.getGroupCount(); ++i) {
                 listView.expandGroup(i);
             }
         }
@@ -199,9 +199,9 @@ public abstract class ExpandableListFragment<G, C> extends BaseFragment implemen
      * Counts and lists must agree, or the getGroup and getChild lookups go out of range.
      */
     public interface ExpandableDataSource<G, C> {
-        int getGroupCount2();
+        int getGroupCount();
 
-        int getChildrenCount3(int groupPosition);
+        int getChildrenCount(int groupPosition);
 
         List<G> getGroups();
 
