@@ -1,7 +1,6 @@
 package com.velviria.almanac.user.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,11 +17,6 @@ import oms.mmc.liba_login.util.CheckUtil;
 import oms.mmc.provider.ItemProvider;
 
 public class ScoreTaskAdapter extends ItemProvider {
-
-    /**
-     * Dividers keyed by the category's c_id, which must parse as an int or parseInt throws.
-     */
-    private SparseArray<DividerDecoration> decorations = new SparseArray<>();
 
     @Override
     public ItemHolder createHolder(final View v) {
@@ -72,7 +66,6 @@ public class ScoreTaskAdapter extends ItemProvider {
                 subList.removeItemDecoration(boundDivider);
             }
             boundDivider = divider;
-            decorations.put(Integer.parseInt(item.getC_id()), divider);
             subList.addItemDecoration(divider);
             subList.setLayoutManager(manager);
 
