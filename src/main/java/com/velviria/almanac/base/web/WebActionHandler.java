@@ -131,6 +131,8 @@ public class WebActionHandler extends DefaultJsCallJavaCallback implements WebCa
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                             DebugConfig.logInfo("[image load] Failed...");
+                            // shared without the thumbnail, as the loader answers an empty thumb
+                            onLoadingComplete(s, view, null);
                         }
 
                         @Override

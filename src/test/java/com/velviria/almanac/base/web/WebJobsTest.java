@@ -89,7 +89,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void solarTermLinkOpensTheWebPageAndItsBridgeActs() {
+    public void solarTermLinkOpensTheWebPageAndItsBridgeActs() throws Exception {
         // 立春: the day view's solar term opens its page in the web page
         almanacDay(2024, 2, 4).findViewById(R.id.alc_home_hl_top_fes_jieqi_text).performClick();
         Intent open = nextStarted();
@@ -122,6 +122,16 @@ public class WebJobsTest {
         // share by sms: no share app here, so it ends cancelled
         js.MMCShare("{\"type\":2,\"title\":\"立春\",\"description\":\"春来了\",\"shareLink\":\"" + url + "\"}", null);
         idle();
+        assertEquals(app().getString(R.string.alc_share_cancel), ShadowToast.getTextOfLatestToast());
+        // share a link whose thumbnail can't be had: it goes without it, and ends cancelled as well
+        final int toasts = ShadowToast.shownToastCount();
+        js.MMCShare("{\"type\":0,\"title\":\"立春\",\"thumb\":\"http://127.0.0.1:1/thumb.png\",\"shareLink\":\"" + url + "\"}", null);
+        TestSupport.await("shared", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
         assertEquals(app().getString(R.string.alc_share_cancel), ShadowToast.getTextOfLatestToast());
         // pay: the pay screen opens for a result, and it answers unpaid
         js.MMCPay("{\"order\":1}", null);
