@@ -23,6 +23,7 @@ import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -198,6 +199,21 @@ public class SettingsJobsTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theToolBarsUpButtonLeavesThePageAsBackDoes() {
+        SettingActivity page = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        View up = null;
+        for (int i = 0; i < page.getToolbar().getChildCount(); i++) {
+            if (page.getToolbar().getChildAt(i) instanceof ImageButton) {
+                up = page.getToolbar().getChildAt(i);
+            }
+        }
+        assertNotNull("an up button", up);
+        up.performClick();
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     private static final int Calendar_MONDAY = java.util.Calendar.MONDAY;
