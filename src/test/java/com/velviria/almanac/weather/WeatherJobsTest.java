@@ -33,6 +33,7 @@ import com.velviria.almanac.weather.api.WeatherCityRepository;
 import com.velviria.almanac.weather.detail.WeatherDetailFragment;
 import com.velviria.almanac.weather.lbs.WeatherLocator;
 import com.velviria.almanac.weather.manager.WeatherDataManager;
+import com.velviria.almanac.weather.util.WeatherCacheChecker;
 import com.velviria.almanac.weatherdb.WeatherEntry;
 import com.velviria.almanac.weatherdb.WeatherReminderStore;
 import com.velviria.base.http.error.HttpError;
@@ -249,6 +250,21 @@ public class WeatherJobsTest {
                         && unknown.findViewById(R.id.alc_weather_15days_no_data).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** An answer of sun times with no day, kept from the last visit, leaves the page with its other details. */
+    @Test
+    public void sunTimesWithNoDayLeaveThePageUp() throws Exception {
+        WeatherCityRepository.addCity(app, city("101010100", "北京"));
+        WeatherCacheChecker.save(app, "北京", "{\"results\":[{\"sun\":[]}]}", "geo_sun");
+        final View beijing = page(openDetail().get(), 0).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return "21°".equals(text(beijing, R.id.alc_weather_tempText).getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, beijing.findViewById(R.id.alc_weather_detail_Horizontal).getVisibility());
+        assertEquals(View.GONE, beijing.findViewById(R.id.alc_weather_detail_progressBar).getVisibility());
     }
 
     /** Chooses the city at index in the city choice that from opened (the server's cities: 北京, 上海, 广州). */

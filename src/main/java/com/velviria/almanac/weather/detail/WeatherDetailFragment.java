@@ -733,6 +733,11 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
             @Override
             public void onSuccess(List<LifeTip> indexList) {
                 if (!isDetached()) {
+                    if (indexList.isEmpty()) {
+                        // no day in the answer: shown as no data
+                        onError(null);
+                        return;
+                    }
                     progressDetail.setVisibility(View.GONE);
                     noDetailData.setVisibility(View.GONE);
                     detailContainer.setVisibility(View.VISIBLE);
