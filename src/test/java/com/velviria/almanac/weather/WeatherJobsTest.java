@@ -2,6 +2,7 @@ package com.velviria.almanac.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velviria.almanac.TestSupport;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -265,6 +269,31 @@ public class WeatherJobsTest {
         });
         assertEquals(View.VISIBLE, beijing.findViewById(R.id.alc_weather_detail_Horizontal).getVisibility());
         assertEquals(View.GONE, beijing.findViewById(R.id.alc_weather_detail_progressBar).getVisibility());
+    }
+
+    /** With the date change on, the page scrolled to its end (not before) counts as one: the rating dialog asks. */
+    @Test
+    public void scrollingThePageToItsEndOffersTheRating() throws Exception {
+        app.getSharedPreferences("alc_feature_settings", 0).edit().putBoolean("date_change", true).commit();
+        WeatherCityRepository.addCity(app, city("101010100", "北京"));
+        final View beijing = page(openDetail().get(), 0).rootLayout;
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((GridView) beijing.findViewById(R.id.alc_weather_guideView)).getCount() == 6
+                        && ((LinearLayout) beijing.findViewById(R.id.alc_weather_hourView)).getChildCount() == 24;
+            }
+        });
+        idle();
+        ScrollView page = (ScrollView) beijing.findViewById(R.id.pzv);
+        int end = page.getChildAt(0).getHeight() - page.getHeight();
+        assertTrue(end > 0);
+        page.scrollTo(0, end / 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+        page.scrollTo(0, end);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.alc_pingfen_rate));
     }
 
     /** Chooses the city at index in the city choice that from opened (the server's cities: 北京, 上海, 广州). */

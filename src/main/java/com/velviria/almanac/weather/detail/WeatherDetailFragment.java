@@ -245,14 +245,14 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
 
     private void initViews() {
         pullZoomView = (PullZoomView) rootLayout.findViewById(R.id.pzv);
-        View child = pullZoomView.getChildAt(0);
-        final boolean atBottom = pullZoomView.getScrollY() + pullZoomView.getHeight() >= child.getMeasuredHeight() && pullZoomView.isAtBottom();
         pullZoomView.setOnScrollListener(new PullZoomView.ScrollListener() {
             boolean pending = true;
 
             @Override
             public void onScroll(int l, int t, int oldl, int oldt) {
                 super.onScroll(l, t, oldl, oldt);
+                View child = pullZoomView.getChildAt(0);
+                boolean atBottom = pullZoomView.getScrollY() + pullZoomView.getHeight() >= child.getMeasuredHeight() && pullZoomView.isAtBottom();
                 if (pending && atBottom && FeatureSettings.isDateChangeEnabled(activity)) {
                     pending = false;
                     WeatherDetailActivity activity = WeatherDetailFragment.this.activity;
