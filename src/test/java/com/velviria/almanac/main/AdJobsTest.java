@@ -32,6 +32,7 @@ import com.velviria.almanac.common.PreferenceHelper;
 import com.velviria.almanac.main.data.HomeAdHelper;
 import com.velviria.almanac.util.storage.BitmapCache;
 import com.velviria.almanac.base.web.browser.WebBrowserActivity;
+import com.velviria.almanac.main.splash.api.SplashADWrapper;
 import com.velviria.almanac.main.splash.api.SplashAdCache;
 import com.velviria.almanac.main.splash.bean.SplashAdBean;
 import com.velviria.almanac.main.splash.service.SplashADService;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +102,32 @@ public class AdJobsTest {
         assertTrue(splash.isFinishing());
         // the ad's fade ends here (see WebRulesTest.splashShows)
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void adServiceStopsWithTheHomePageWhenItsPictureFailedToDownload() throws Exception {
+        // today's ad came without its picture; the service fetches it while the server is down
+        SplashADWrapper today = new SplashADWrapper();
+        today.mAdBean.image = "https://static.almanac.example/ads/splash-11.png";
+        today.mAdBean.reqTime = System.currentTimeMillis();
+        SplashAdCache.saveSplashData(app(), today.toJson());
+        MakerServer.stop();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent service = shadowOf(app()).getNextStartedService();
+        while (!SplashADService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app()).getNextStartedService();
+        }
+        Robolectric.buildService(SplashADService.class, service).create().startCommand(0, 1);
+        TestSupport.settleRequests();
+        assertTrue(SplashAdCache.loadSplashData(app()).mAdBean.path.isEmpty());
+
+        // leaving the home page stops the service, as nothing downloads any more
+        home.pause().stop().destroy();
+        Intent stopped = shadowOf(app()).getNextStoppedService();
+        while (stopped != null && !SplashADService.class.getName().equals(stopped.getComponent().getClassName())) {
+            stopped = shadowOf(app()).getNextStoppedService();
+        }
+        assertNotNull(stopped);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.velviria.almanac.util.storage.FileDirs;
 import com.velviria.almanac.util.time.DateUtils;
 import com.velviria.base.http.HttpManager;
 import com.velviria.base.http.HttpRequest;
+import com.velviria.base.http.error.HttpError;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class SplashADService extends ApiService {
 
     /**
      * Static, so it is shared across service instances. It is true while an image download is
-     * pending, and stopIfNotDownloading checks it.
+     * pending (until it succeeds or fails), and stopIfNotDownloading checks it.
      */
     static boolean downloading = false;
 
@@ -161,6 +162,14 @@ public class SplashADService extends ApiService {
                 splash.path = file.getAbsolutePath();
                 logInfo("downloaded splash, filepath=" + file.getAbsolutePath());
                 SplashAdCache.saveSplashData(SplashADService.this.getBaseContext(), wrapper.toJson());
+                downloading = false;
+                SplashADService.this.stopSelf();
+            }
+
+            @Override
+            public void onError(HttpError error) {
+                super.onError(error);
+                // A failed download ends too: path stays empty and the next start tries again.
                 downloading = false;
                 SplashADService.this.stopSelf();
             }
