@@ -146,4 +146,16 @@ public class HuangliActivityTest {
         assertTrue(pengzu, pengzu.startsWith("甲不开仓财物耗散\n"));
         assertTrue(ji, ji.startsWith("吉神宜趋"));
     }
+
+    /** Its pages follow the ad setting: the ad slot shows unless the user earned the ad-free app. */
+    @Test
+    public void explanationsScreenShowsTheAdSlot() {
+        AlmanacRouter.openTabCardDetail(app, false, day(2024, 2, 10).getTimeInMillis(), 0);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        TabCardDetailActivity activity = Robolectric.buildActivity(TabCardDetailActivity.class, started).setup().get();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertEquals(View.VISIBLE, f.getView().findViewById(oms.mmc.R.id.oms_mmc_bottom_mm_adview).getVisibility());
+        }
+    }
 }

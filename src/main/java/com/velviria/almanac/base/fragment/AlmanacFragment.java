@@ -11,9 +11,9 @@ public abstract class AlmanacFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // AdHelper decides the value passed here, before the base onCreate runs.
-        setAdVisible(AdHelper.shouldShowAd(getActivity()));
         super.onCreate(savedInstanceState);
+        // AdHelper decides the value passed here, after the base onCreate has hidden the ad.
+        setAdVisible(AdHelper.shouldShowAd(getActivity()));
     }
 
     /** Shows or hides the fragment's own title bar (hidden by default). */
