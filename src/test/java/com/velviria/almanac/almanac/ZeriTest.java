@@ -342,6 +342,20 @@ public class ZeriTest {
     }
 
     @Test
+    public void aSearchWithOnlyTheBridesBirthdayShowsHerProfile() throws Exception {
+        Intent intent = new Intent(app, ZeriResultListActivity.class)
+                .putExtra("ext_data", new ZeriType("嫁娶", 0, true, true))
+                .putExtra("ext_data_2", day(2024, 3, 1).getTimeInMillis())
+                .putExtra("ext_data_3", day(2024, 3, 31).getTimeInMillis())
+                .putExtra("ext_data_5", day(1990, 3, 1).getTimeInMillis());
+        ZeriResultListActivity result = Robolectric.buildActivity(ZeriResultListActivity.class, intent).setup().get();
+        List<String> expected = marchDays("嫁娶", true, Lunar.getAnimalIndex(1990));
+        assertEquals(expected, days(ZeriTest.<ResultData.Item>rows(result, expected.size())));
+        assertEquals("命宫：艮宫", profile(result, 0, R.id.alc_zeri_result_head_minggong));
+        assertTrue(profile(result, 0, R.id.alc_zeri_result_head_ganzhi).startsWith("坤造: "));
+    }
+
+    @Test
     public void badDaysKeepTheDaysThatClashWithTheBirthday() throws Exception {
         ZeRiMainActivity home = openHome();
         home.findViewById(R.id.alc_zeri_lly_ji).performClick();

@@ -267,7 +267,7 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
             // 绑定女方
             {
                 if (null != result.profile.female) {
-                    View view = headView.getChildAt(1);
+                    View view = headView.getChildAt(null != result.profile.male ? 1 : 0);
                     if (null != view) {
                         view.findViewById(R.id.alc_zeri_result_line).setVisibility(View.GONE);
                         bindProfile(view, result.profile.female, false);
@@ -380,8 +380,8 @@ public class ZeriResultFragment extends BaseRefreshListFragment<ResultData.Item>
             String[] lifeOri = getStringArray(R.array.alc_base_minggong_items);
             ZeriResult result = new ZeriResult();
             ResultProfile profiles = new ResultProfile();
-            profiles.male = new ResultProfile.Item();
-            profiles.female = new ResultProfile.Item();
+            profiles.male = 0 != boyBirthday ? new ResultProfile.Item() : null;
+            profiles.female = 0 != girlBirthday ? new ResultProfile.Item() : null;
 
             // 男性信息
             Calendar manCal = null;
