@@ -15,7 +15,7 @@ import java.util.Stack;
 import oms.mmc.app.core.ActivityStats;
 
 public class BaseFragmentActivity extends FragmentActivity {
-    private Stack<BaseFragment> fragmentStack;
+    private Stack<BaseFragment> fragmentStack = new Stack<>();
 
     ActivityStats statsHelper = new ActivityStats();
 
@@ -72,6 +72,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(containerViewId, fragment);
         transaction.commit();
+        fragmentStack.push(fragment instanceof BaseFragment ? (BaseFragment) fragment : null);
     }
 
     /**

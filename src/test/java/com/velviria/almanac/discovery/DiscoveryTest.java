@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import oms.mmc.app.fragment.BaseFragmentActivity;
 import oms.mmc.web.MMCJsCallJava;
 import oms.mmc.web.WebIntentParams;
 
@@ -173,6 +175,24 @@ public class DiscoveryTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", params.getUrl());
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    @Test
+    public void backStepsBackInTheWebPagesHistoryOfAFragmentActivity() throws Exception {
+        WebIntentParams params = new WebIntentParams();
+        params.setUrl("https://m.almanac.example/discover");
+        DiscoveryWebFragment page = DiscoveryWebFragment.newInstance(params);
+        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        host.replaceFragment(android.R.id.content, page);
+        host.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup container = (ViewGroup) page.getView().findViewById(R.id.layout_webview_container);
+        WebView web = (WebView) container.getChildAt(2);
+        // the page, then a link followed from it
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://m.almanac.example/discover/next");
+
+        assertTrue(host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test
