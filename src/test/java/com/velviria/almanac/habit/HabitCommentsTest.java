@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -44,6 +45,8 @@ import oms.mmc.app.almanac.ui.note.userhabit.common.UserHabitDatabase;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.CommentBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.PraiseCacheBean;
 import oms.mmc.app.almanac.ui.note.userhabit.common.bean.ReplyBean;
+import oms.mmc.app.almanac.ui.note.userhabit.common.dao.UserHabitDaoMaster;
+import oms.mmc.app.almanac.ui.note.userhabit.common.dao.UserHabitDaoSession;
 import stubserver.MakerServer;
 
 /** Signed in (as 林晓): comments, replies, likes, the comment page and popup, uploads made later. */
@@ -233,6 +236,25 @@ public class HabitCommentsTest {
                         && HabitTestSupport.get(COMMENTS + "107/1").getAsJsonArray("data").size() == 0;
             }
         });
+    }
+
+    @Test
+    public void theSessionKeepsCommentsAndRepliesInTheirOwnTables() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        UserHabitDaoMaster.createAllTables(db, false);
+        UserHabitDaoSession session = new UserHabitDaoMaster(db).newSession();
+        CommentBean comment = new CommentBean();
+        comment.setCommentId("c1");
+        comment.setContent("第一天打卡");
+        session.insert(comment);
+        ReplyBean reply = new ReplyBean();
+        reply.setReplyId("r1");
+        reply.setContent("一起加油");
+        session.insert(reply);
+
+        assertEquals("第一天打卡", session.load(CommentBean.class, "c1").getContent());
+        assertEquals("一起加油", session.getReplyDao().load("r1").getContent());
+        assertEquals(0, session.getCommentCacheDao().count() + session.getReplyCacheDao().count());
     }
 
     private static View popupItem(String text) {

@@ -98,13 +98,14 @@ public class UserHabitDaoSession extends AbstractDaoSession {
 		huangLiDailyDao = new HuangLiDailyDao(huangLiDailyIdentityScope, this);
 
 		// Registration maps entity class to DAO, which the session's generic calls such as
-		// insert(entity) and load(Class, key) look up.
+		// insert(entity) and load(Class, key) look up. A class keeps the DAO registered last: the
+		// main one; the cache DAOs of the same beans are reached through their getters.
 		registerDao(SubscribeColumnBean.class, subscribeColumnDao);
 		registerDao(LocalSignRecordBean.class, localSignRecordDao);
-		registerDao(CommentBean.class, commentDao);
-		registerDao(ReplyBean.class, replyDao);
 		registerDao(CommentBean.class, commentCacheDao);
 		registerDao(ReplyBean.class, replyCacheDao);
+		registerDao(CommentBean.class, commentDao);
+		registerDao(ReplyBean.class, replyDao);
 		registerDao(PraiseCacheBean.class, praiseCacheDao);
 		registerDao(LastUpdateRecord.class, lastUpdateRecordDao);
 		registerDao(HuangLiDailyBean.class, huangLiDailyDao);
