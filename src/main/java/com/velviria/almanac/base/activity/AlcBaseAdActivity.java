@@ -1,35 +1,21 @@
 package com.velviria.almanac.base.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.velviria.almanac.base.R;
 
 /**
  * A base page that handles a share entry in its tool bar (menu alc_base_share, which a page that
- * shares inflates) and shows an up button that goes back. No ad network is part of this build, so
- * it shows no ad.
+ * shares inflates) and, as an action-bar page, an up button that goes back. No ad network is part
+ * of this build, so it shows no ad.
  */
-public class AlcBaseAdActivity extends AlcBaseActivity {
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        ActionBar bar = getSupportActionBar();
-        if (bar != null) {
-            bar.setDisplayHomeAsUpEnabled(true);
-        }
-    }
+public class AlcBaseAdActivity extends AlcBaseActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.alc_base_menu_share) {
             onShareSelected(item);
-            return true;
-        } else if (id == android.R.id.home) {
-            onBackAction();
             return true;
         }
         return super.onOptionsItemSelected(item);
