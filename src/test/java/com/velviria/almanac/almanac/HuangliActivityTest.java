@@ -126,10 +126,7 @@ public class HuangliActivityTest {
 
     @Test
     public void explanationsScreenShowsTheTabAsked() {
-        AlmanacRouter.openTabCardDetail(app, false, day(2024, 2, 10).getTimeInMillis(), 2);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        TabCardDetailActivity activity = Robolectric.buildActivity(TabCardDetailActivity.class, started).setup().get();
-        idle();
+        TabCardDetailActivity activity = openExplanations(2);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.alc_tabcard_pager);
         assertEquals(2, pager.getCurrentItem());
         String pengzu = null;
@@ -150,12 +147,18 @@ public class HuangliActivityTest {
     /** Its pages follow the ad setting: the ad slot shows unless the user earned the ad-free app. */
     @Test
     public void explanationsScreenShowsTheAdSlot() {
-        AlmanacRouter.openTabCardDetail(app, false, day(2024, 2, 10).getTimeInMillis(), 0);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        TabCardDetailActivity activity = Robolectric.buildActivity(TabCardDetailActivity.class, started).setup().get();
-        idle();
+        TabCardDetailActivity activity = openExplanations(0);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             assertEquals(View.VISIBLE, f.getView().findViewById(oms.mmc.R.id.oms_mmc_bottom_mm_adview).getVisibility());
         }
+    }
+
+    /** The explanations screen of 2024-02-10, opened at tab as the day view opens it. */
+    private TabCardDetailActivity openExplanations(int tab) {
+        AlmanacRouter.openTabCardDetail(app, false, day(2024, 2, 10).getTimeInMillis(), tab);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        TabCardDetailActivity activity = Robolectric.buildActivity(TabCardDetailActivity.class, started).setup().get();
+        idle();
+        return activity;
     }
 }
